@@ -1,0 +1,99 @@
+package jcx.jform;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+public abstract class sformat extends bBase
+{
+    int row=0;
+    int column=0;
+    Hashtable init = null;
+    Hashtable hash = null;
+    Hashtable values = null;
+    Hashtable new_value=null;
+    public String[][] getTableData(String name) {
+	    Object o=values.get(name);
+	    if (o==null) return new String[0][0];
+	    if (o instanceof String[][]) return (String[][]) o;
+	    return new String[0][0];
+    }  
+    public void setTableData(String name,String[][] value)
+    {
+	java.util.Vector v=new Vector();
+	v.addElement(value);
+	values.put(name,v);
+	new_value.put(name,v);
+    }
+    public void setTableData(String name,String[][] value,String[][] dummy_value)
+    {
+	Vector v=new Vector();
+	v.addElement(value);
+	v.addElement(dummy_value);
+	values.put(name,v);
+	new_value.put(name,v);
+    }
+    public void setReference(String name,java.util.Vector v,java.util.Vector dummy)
+    {
+	Vector value=new Vector();
+	value.addElement(v);
+	value.addElement(dummy);
+	new_value.put(name,value);
+    }    
+    public void message(String msg)
+    {
+	hash.put("Message",msg);
+    }
+    public abstract String format(String value) throws Throwable;
+    public String getValue(String name)
+    {
+	String v=(String) values.get(name);
+	if (v == null) return "";
+	return v;
+    }
+    public void setValue(String name,String value)
+    {
+	values.put(name,value);
+	new_value.put(name,value);
+    }
+    public void setEditable(String name,boolean editable) {
+	Hashtable s=(Hashtable) hash.get("editable");
+	if (s==null) {
+	    s=new Hashtable();
+	    hash.put("editable",s);
+	}
+	s.put(name,new Boolean(editable));
+    }
+    public void setVisible(String name,boolean visible) {
+	Hashtable s=(Hashtable) hash.get("visible");
+	if (s==null) {
+	    s=new Hashtable();
+	    hash.put("visible",s);
+	}
+	s.put(name,new Boolean(visible));
+    }
+    public String getUser()
+    {
+	String u_id=(String) init.get("user_id");
+	if (u_id != null) return u_id;
+	return "";
+    }
+    public jcx.db.talk getTalk()
+    {	
+	return (jcx.db.talk) init.get("talk");
+    }
+    public int getRow() {
+	return row;
+    }
+    public final void init(Hashtable h)
+    {        
+        isHtml=true;
+	init=h;
+	new_value=(Hashtable) h.get("new_value");
+	values=(Hashtable) h.get("values");
+	hash=(Hashtable) h.get("hash");
+	Integer r=(Integer) h.get("row");
+	Integer r1=(Integer) h.get("column");
+	if (r != null) row=r.intValue();
+	if (r1 != null) column=r1.intValue();
+    }
+}

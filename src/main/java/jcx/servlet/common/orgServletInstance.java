@@ -1,0 +1,5 @@
+package jcx.servlet.common;
+
+public class orgServletInstance extends organizationServlet
+{
+}

@@ -1,0 +1,26 @@
+package jcx.util;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+
+public class code {
+  public static String StrToByte(String str)
+  {
+    try
+    {
+      String str0 = new String(str.getBytes(), "8859_1");
+      return str0;
+    }
+    catch(UnsupportedEncodingException e)
+    {
+      return "-1";
+    }
+  }
+  public static String ByteToStr(String str) throws IOException
+  {
+    String str0 = new String(str.getBytes("8859_1"));
+    return str0;
+  }
+
+
+}
