@@ -18,8 +18,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import jcx.util.upload;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.CharacterDecoder;
+import java.util.Base64;
 
 /**
 	Base servlet handling HTTP basic authorization and file upload.
@@ -114,8 +113,7 @@ public abstract class Servlet1 extends HttpServlet implements SingleThreadModel 
 	private static String decoding(String line)
 	{
 	try {
-		CharacterDecoder decoder = new BASE64Decoder();
-		return new String(decoder.decodeBuffer(line));
+		return new String(Base64.getMimeDecoder().decode(line));
 	} catch (Exception e) {
 		System.err.println(e);
 		return "";

@@ -38,6 +38,36 @@ public class datetime{
     }
     
     /**
+     * 由輸入的日期取出「月」，回傳型態為int
+     */
+    public static int getMonth(int day)
+    {
+        return Integer.parseInt(getMonth(day+""));
+    }
+    
+    /**
+     * 由輸入的日期取出「月」，回傳型態為String
+     * @param day 8/7/6/5碼的日期
+     * @see #getYear(int)
+     * @see #getDate(int)
+     */
+    public static String getMonth(String day)
+    {
+        String err = "0";
+        if(day.length() == 5){
+            return day.substring(1,3);
+        }else if(day.length() == 6){
+            return day.substring(2,4);
+        }else if(day.length() == 7){
+            return day.substring(3,5);
+        }else if(day.length() == 8){
+            return day.substring(4,6);
+        }else{
+            return err;
+        }
+    }
+    
+    /**
      * 取目前日期，回傳民國年
      */
     public static int getToday() {

@@ -1,8 +1,5 @@
 package jcx.servlet.common;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
-
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Graphics;
@@ -10,6 +7,8 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.OutputStream;
+
+import javax.imageio.ImageIO;
 
 import jcx.image.GifEncoder;
 import jcx.servlet.Servlet;
@@ -98,9 +97,8 @@ public abstract class ImageServlet extends Servlet {
      */
 	private boolean showJPG(Image image , OutputStream OS){
 		returnNormalResponse("image/jpeg");
-		JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(OS);
 	    try {
-	        encoder.encode((BufferedImage) image);
+	        ImageIO.write((BufferedImage) image, "jpeg", OS);
 	        return true;
 	    } catch (Exception e) {
 	        System.out.println("showPic encode fail="+e);

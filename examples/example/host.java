@@ -1,0 +1,38 @@
+package example;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.DefaultServlet;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+
+/**
+ * The web host: runs the JCX example servlets in an embedded Jetty.
+ * Settings (system properties): jcx.port (8080), jcx.webroot (web).
+ * Run it with the working directory that holds config/ (and forum/).
+ */
+public class host {
+	public static Server start(int port) throws Exception {
+		Server server = new Server();
+		ServerConnector connector = new ServerConnector(server);
+		connector.setHost("127.0.0.1");
+		connector.setPort(port);
+		server.addConnector(connector);
+
+		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
+		context.setContextPath("/");
+		context.setResourceBase(System.getProperty("jcx.webroot", "web"));
+		context.addServlet(table.class, "/table");
+		context.addServlet(steps.class, "/steps");
+		context.addServlet(new ServletHolder("default", DefaultServlet.class), "/");
+		server.setHandler(context);
+		server.start();
+		return server;
+	}
+
+	public static void main(String[] args) throws Exception {
+		Server server = start(Integer.parseInt(System.getProperty("jcx.port", "8080")));
+		System.out.println("jcx host on " + server.getURI());
+		server.join();
+	}
+}
