@@ -24,6 +24,16 @@ public class host {
 		context.setResourceBase(System.getProperty("jcx.webroot", "web"));
 		context.addServlet(table.class, "/table");
 		context.addServlet(steps.class, "/steps");
+		// W1, W4-W8, W17, W18, H1, H2: pages
+
+		// W9, W10: forum and multi-page output
+
+		// W11-W15: charts
+
+		// W16: pdf report
+
+		// D2, D3: server_talk
+
 		context.addServlet(new ServletHolder("default", DefaultServlet.class), "/");
 		server.setHandler(context);
 		server.start();
