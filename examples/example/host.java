@@ -29,6 +29,11 @@ public class host {
 		// W9, W10: forum and multi-page output
 
 		// W11-W15: charts
+		context.addServlet(bar.class, "/bar");
+		context.addServlet(line.class, "/line");
+		context.addServlet(pie.class, "/pie");
+		context.addServlet(gantt.class, "/gantt");
+		context.addServlet(stock.class, "/stock");
 
 		// W16: pdf report
 

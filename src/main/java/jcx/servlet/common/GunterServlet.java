@@ -89,10 +89,10 @@ public abstract class GunterServlet extends EISServlet {
 		FontMetrics title_font_metrics = g_pic.getFontMetrics(title_font);		
 		g_pic.setFont(title_font);
 		g_pic.setColor(getFrontColor());
-		g_pic.drawString(getTitle(), (ImgHeight / 2)-(title_font_metrics.stringWidth(
+		g_pic.drawString(getTitle(), (ImgWidth / 2)-(title_font_metrics.stringWidth(
 		getTitle()) / 2) , y0/2);
 		
-		g_pic.drawString(getTitle(), (ImgHeight / 2)-(title_font_metrics.stringWidth(
+		g_pic.drawString(getTitle(), (ImgWidth / 2)-(title_font_metrics.stringWidth(
 		getTitle()) / 2) , y0/2 -1);
 
 		// y and x name 

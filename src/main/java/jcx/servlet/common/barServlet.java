@@ -113,9 +113,9 @@ public abstract class barServlet extends EISServlet {
         FontMetrics fm = g.getFontMetrics(f);
         g.setFont(f);
         g.setColor(this.getFrontColor());
-        g.drawString(this.getTitle(),ImageHeight/2-(fm.stringWidth(this.getTitle()))/2,Top_Gap/2);
+        g.drawString(this.getTitle(),ImageWidth/2-(fm.stringWidth(this.getTitle()))/2,Top_Gap/2);
 
-        g.drawString(this.getTitle(),ImageHeight/2-(fm.stringWidth(this.getTitle()))/2,Top_Gap/2-1); //偏移一點重畫, 使標題加粗
+        g.drawString(this.getTitle(),ImageWidth/2-(fm.stringWidth(this.getTitle()))/2,Top_Gap/2-1); //偏移一點重畫, 使標題加粗
 
         //**************  IMG V Line.  ***************
 
@@ -193,7 +193,7 @@ public abstract class barServlet extends EISServlet {
           int Z=0;
           for (int i=0;i<tt;i++) {
               Z+=Integer.parseInt(v.elementAt(i)+"");
-              int Center=Rec_Width-fm.stringWidth(Data2[Z-1][1]);
+              int Center=Rec_Width-fm.stringWidth(Data2[Z-1][2]);
               Center=Center/2;
            try {
               if (super.IS_BYTES_STRING){
@@ -206,7 +206,7 @@ public abstract class barServlet extends EISServlet {
            catch (ArrayIndexOutOfBoundsException e){
            }
 
-              Next_Next+=fm.stringWidth(Data2[Z-1][1])+Center;
+              Next_Next+=fm.stringWidth(Data2[Z-1][2])+Center;
               Next_Next+=Center;
               g.drawLine(Left_Gap+Next_Next,Top_Gap+BarHeight,Left_Gap+Next_Next,Top_Gap+BarHeight-8);
           }

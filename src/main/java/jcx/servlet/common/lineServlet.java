@@ -117,8 +117,8 @@ public abstract class lineServlet extends EISServlet
       g.setFont(new Font(g.getFont().getName(), Font.PLAIN, 17));
       FontMetrics title_font = g.getFontMetrics(g.getFont());
       g.setColor(getFrontColor());
-      g.drawString(getTitle(), height/2-title_font.stringWidth(getTitle())/2, y/2);
-      g.drawString(getTitle(), height/2-title_font.stringWidth(getTitle())/2, y/2-1);
+      g.drawString(getTitle(), width/2-title_font.stringWidth(getTitle())/2, y/2);
+      g.drawString(getTitle(), width/2-title_font.stringWidth(getTitle())/2, y/2-1);
       Font label_font = new Font(g.getFont().getName(), Font.PLAIN, 15);
       /* 各軸說明 */
       FontMetrics y_name_length = g.getFontMetrics(label_font);
@@ -203,7 +203,7 @@ public abstract class lineServlet extends EISServlet
           index = index + Integer.parseInt(x_amount.elementAt(j)+"");
           /* 推位置名稱 */
           position_x = offset + (blank_interval - g.getFontMetrics(g.getFont()).
-                                 stringWidth(datas[index-1][1]))/2;
+                                 stringWidth(datas[index-1][2]))/2;
           if(IS_BYTES_STRING == true)
           {
             try
@@ -227,8 +227,8 @@ public abstract class lineServlet extends EISServlet
             }
           }
           offset = position_x + g.getFontMetrics(g.getFont()).
-                                 stringWidth(datas[index-1][1]) + (blank_interval - g.getFontMetrics(g.getFont()).
-                                 stringWidth(datas[index-1][1]))/2;
+                                 stringWidth(datas[index-1][2]) + (blank_interval - g.getFontMetrics(g.getFont()).
+                                 stringWidth(datas[index-1][2]))/2;
           g.drawLine(x+offset, y+y_length, x+offset, y+y_length-8);
         }
         /***********************************************/
@@ -243,6 +243,7 @@ public abstract class lineServlet extends EISServlet
         int legend_count = 0;
         int later_x = 0;
         int later_y = 0;
+        Hashtable laterStore = new Hashtable();
         double move_downward = 0;
         int i = 0;
         while(i < datas.length)
@@ -292,14 +293,17 @@ public abstract class lineServlet extends EISServlet
             g.drawString(datas[i][0], start+(blank_interval/(Integer.parseInt(x_amount.elementAt(k)+"")+2))/2-
                          g.getFontMetrics(g.getFont()).stringWidth(datas[i][0])/2, 
                          y+y_length-(int)(y_length*(Double.valueOf(datas[i][0]).doubleValue()*factor/(calculation)))-12);
-            if(i != 0)
+            if(laterStore.get(datas[i][1]) != null)
             {
+              later_x = ((int[])laterStore.get(datas[i][1]))[0];
+              later_y = ((int[])laterStore.get(datas[i][1]))[1];
               g.setColor(new Color(0, 0, 0));
               g.drawLine(later_x, later_y, start+(blank_interval/(Integer.parseInt(x_amount.elementAt(k)+"")+2))/2, 
                          y+y_length-(int)(y_length*(Double.valueOf(datas[i][0]).doubleValue()*factor/(calculation))));
             }
             later_x = start+(blank_interval/(Integer.parseInt(x_amount.elementAt(k)+"")+2))/2;
             later_y = y+y_length-(int)(y_length*(Double.valueOf(datas[i][0]).doubleValue()*factor/(calculation)));
+            laterStore.put(datas[i][1], new int[]{later_x, later_y});
             start = start + (blank_interval/(Integer.parseInt(x_amount.elementAt(k)+"")+2));
             i = i + 1;
           }

@@ -132,10 +132,10 @@ public abstract class pieServlet extends EISServlet {
 		FontMetrics fm = g.getFontMetrics(font);
 		g.setFont(font);
 		g.drawString(getTitle(),
-					 imgheight / 2 -
+					 imgwidth / 2 -
 					 (fm.stringWidth(getTitle()) / 2), starty / 2);
 		g.drawString(getTitle(),
-					 imgheight / 2 -
+					 imgwidth / 2 -
 					 (fm.stringWidth(getTitle()) / 2), starty / 2 - 1);
 
 		font = new Font(g.getFont().getName(), Font.PLAIN, fontsize - 3);

@@ -130,7 +130,7 @@ public abstract class stockServlet extends EISServlet
 		{
 			g.drawLine(lowx,lowy+boxheight*i*k/(max-min),lowx+boxwidth,lowy+boxheight*i*k/(max-min));
 			int i1=0;
-			g.drawString((max-k*i)+"",lowx-fm.stringWidth((max-k*i)+"")-3,lowy+boxheight*i*k/(max-min));	
+			g.drawString((max-k*i)/100.0+"",lowx-fm.stringWidth((max-k*i)/100.0+"")-3,lowy+boxheight*i*k/(max-min));	
 			g.drawLine(lowx-4,lowy+boxheight*i*k/(max-min)+1,lowx-17,lowy+boxheight*i*k/(max-min)+1);
 		}
 		double linewidth=boxwidth/(data2.length+1.0);
