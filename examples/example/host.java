@@ -33,6 +33,7 @@ public class host {
 		// W16: pdf report
 
 		// D2, D3: server_talk
+		context.addServlet(server_java.server_talk.class, "/server-java/server_talk");
 
 		context.addServlet(new ServletHolder("default", DefaultServlet.class), "/");
 		server.setHandler(context);

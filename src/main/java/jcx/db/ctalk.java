@@ -100,6 +100,7 @@ public class ctalk implements Runnable,Serializable{
    u= new URL(gethost(base)+"/"+prefix+"/server_talk?obj_id="+caller.obj_id+"&new_key="+new_key+"&caller="+objid+"&s1="+s.trim()+"&s2="+URLEncoder.encode(data));
    InputStream in=u.openStream();
    DataInputStream datain=new DataInputStream(new BufferedInputStream(in));
+   objin=new ObjectInputStream(datain);
    }
    try{
     o=objin.readObject();
@@ -484,7 +485,6 @@ static String gethost(Applet base){
    }
    background_data.put("datav",datav);
    background_data.put("rowv",rowv);
-   hasMoreHash=new Hashtable();
    hasMoreHash.put("1","1");
    background_data.put("hasMoreHash",hasMoreHash);
    // remaining row blocks are read in the background by run()

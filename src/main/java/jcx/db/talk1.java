@@ -162,11 +162,11 @@ Object o= getObject("getColumns",(Object)args,null);
  	ByteArrayOutputStream arr = new ByteArrayOutputStream();
   	ObjectOutputStream ostream = new ObjectOutputStream( arr );
   	ostream.writeObject( obj );
- 	s2=base64.encoding( arr.toString( ) );
+ 	s2=base64.encoding( arr.toString("ISO-8859-1") );
     }catch(Exception e) {
     }
   try {
-       URL url = new URL(gethost(base)+"/server-java/server_talk?caller="+caller+"&s1="+methodName.trim() +"&s2="+URLEncoder.encode(s2.trim()));
+       URL url = new URL(gethost(base)+"/server-java/server_talk?caller="+URLEncoder.encode(caller)+"&s1="+methodName.trim() +"&s2="+URLEncoder.encode(s2.trim()));
        DataInputStream  in1 = new DataInputStream(new BufferedInputStream(url.openStream()));
        ObjectInputStream istream = new ObjectInputStream(in1);
        result = istream.readObject( );
