@@ -25,6 +25,14 @@ public class host {
 		context.addServlet(table.class, "/table");
 		context.addServlet(steps.class, "/steps");
 		// W1, W4-W8, W17, W18, H1, H2: pages
+		context.addServlet(secret.class, "/secret");
+		context.addServlet(upfile.class, "/upfile");
+		context.addServlet(list.class, "/list");
+		context.addServlet(func.class, "/func");
+		context.addServlet(frames.class, "/frames");
+		context.addServlet(login.class, "/login");
+		context.addServlet(dump.class, "/dump");
+		context.addServlet(query.class, "/query");
 
 		// W9, W10: forum and multi-page output
 

@@ -38,6 +38,8 @@ public abstract class Servlet1 extends HttpServlet implements SingleThreadModel 
 	Hashtable files = new Hashtable();
 	/** store the fileinputstream */
 	Hashtable file_ins = new Hashtable();
+	/** the multipart body, kept so getInputStream() can still read it */
+	byte[] body = null;
 
 	/** the HttpServletRequest */
 	HttpServletRequest req = null;
@@ -69,7 +71,7 @@ public abstract class Servlet1 extends HttpServlet implements SingleThreadModel 
 	public boolean returnAuthenticateResponse(String realmname)
 	{
 	resp.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
-	resp.setContentType(realmname);
+	resp.setHeader("WWW-Authenticate","BASIC realm=\""+realmname+"\"");
 	return true;
 	}
 	public boolean returnAuthenticateResponse()
@@ -89,6 +91,7 @@ public abstract class Servlet1 extends HttpServlet implements SingleThreadModel 
 	}
 	public InputStream getInputStream() {
 	try {
+		if (body != null) return new java.io.ByteArrayInputStream(body);
 		return req.getInputStream();
 	} catch(IOException e) {
 		return null;
@@ -170,6 +173,7 @@ public abstract class Servlet1 extends HttpServlet implements SingleThreadModel 
 	}
 	private final boolean upload_process() throws Exception {
 	Hashtable ht = new Hashtable();
+	body = getInputStream().readAllBytes();
 	/* return is failed */
 	if (!upload.SaveBinaryFile(getInputStream(),ht,files)){
 		/* exit from here */
@@ -203,8 +207,8 @@ public abstract class Servlet1 extends HttpServlet implements SingleThreadModel 
 		boolean b1 = false;
 		/* 如果验证信息为null */
 			if (s1==null) {
-			resp1.sendError(HttpServletResponse.SC_UNAUTHORIZED);
 			resp1.setHeader("WWW-Authenticate","BASIC realm=\"user\"");
+			resp1.sendError(HttpServletResponse.SC_UNAUTHORIZED);
 			resp1.getWriter().println("<h3>Authorization fail ! Please try again or call your service</h3>");
 			return;
 		} else {
@@ -218,8 +222,8 @@ public abstract class Servlet1 extends HttpServlet implements SingleThreadModel 
 			int j = s2.indexOf(":");
 			/* 如果不存在":"，即验证信息不合法 */
 			if (j==-1) {
-			resp1.sendError(HttpServletResponse.SC_UNAUTHORIZED);
 			resp1.setHeader("WWW-Authenticate","BASIC realm=\"user\"");
+			resp1.sendError(HttpServletResponse.SC_UNAUTHORIZED);
 			resp1.getWriter().println("<h3>Authorization fail ! Please try again or call your service</h3>");
 			return;
 			} else {
@@ -258,6 +262,7 @@ public abstract class Servlet1 extends HttpServlet implements SingleThreadModel 
 	* return the value of the form.
 	*/
 	public String getParameter(String s){
+	if (file_upload && formdata.get(s) != null) return (String) formdata.get(s);
 	return req.getParameter(s);
 	}
 	/** return cookies */
@@ -265,7 +270,11 @@ public abstract class Servlet1 extends HttpServlet implements SingleThreadModel 
 	return req.getCookies();
 	}
 	public final void run() throws Exception {
+	file_upload = false; files = new Hashtable(); file_ins = new Hashtable(); body = null;
 	try {
+	try {
+		/* Jetty does not throw for multipart requests as old engines did */
+		if (String.valueOf(req.getContentType()).toLowerCase().startsWith("multipart/form-data")) throw new IOException("illegal content type");
 		formdata = getFormData1();
 	} catch (Exception e) {
 		/* multipart upload */
@@ -279,8 +288,10 @@ public abstract class Servlet1 extends HttpServlet implements SingleThreadModel 
 		}
 	}
 	run1();
+	} finally {
 	if (file_upload) {
 		clean_up();
+	}
 	}
 	}
 }

@@ -9,8 +9,8 @@ public abstract class frameServlet extends singleStepServlet {
     private int FRAME_COUNT=0;
     private String[] FRAMES;
     private String FRAMES_MODE;
-    abstract String[] getFrames();
-    abstract String getFramesMode();
+    protected abstract String[] getFrames();
+    protected abstract String getFramesMode();
 
     public void runServlet() throws Exception {
         out = this.getOutputStream();

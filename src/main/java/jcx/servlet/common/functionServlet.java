@@ -25,7 +25,9 @@ public abstract class functionServlet extends listServlet {
       out.println("\tform"+i+".submit()");
       out.println("}");
       out.println("</script>");
+      out.println("<form name=form"+i+" method=post>");
       out.println("<input type=button value=' "+data[i][0]+" ' onClick=func"+i+"(this.form)><br>");
+      out.println("</form>");
     }
     dos.writeBytes("</body></html>");
   }

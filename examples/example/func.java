@@ -1,0 +1,18 @@
+package example;
+
+import jcx.servlet.common.functionServlet;
+
+/** W5: function buttons, each submitting to its page */
+public class func extends functionServlet {
+	public void run1() throws Exception {
+		runServlet();
+	}
+
+	protected String[][] getFunc() {
+		return new String[][] {{"Table", "/table"}, {"Steps", "/steps"}};
+	}
+
+	protected String[][] getList() {
+		return new String[0][];
+	}
+}

@@ -1,0 +1,18 @@
+package example;
+
+import jcx.servlet.common.queryServlet;
+
+/** W8: a query answer (queryServlet) for ?item= */
+public class query extends queryServlet {
+	protected String getTitle() {
+		return "<pre>";
+	}
+
+	protected String getTail() {
+		return "</pre>";
+	}
+
+	protected String[][] getData() {
+		return new String[][] {{"item=", String.valueOf(getParameter("item"))}, {"stock=", "42"}};
+	}
+}

@@ -1,0 +1,15 @@
+package example;
+
+import jcx.servlet.HttpAuthorization;
+import jcx.servlet.Servlet;
+
+/** W1: a page behind HTTP Basic authorization; user and password are the settings jcx.auth.user, jcx.auth.password */
+public class secret extends Servlet implements HttpAuthorization {
+	public boolean Authorize(String user, String password) {
+		return user.equals(System.getProperty("jcx.auth.user", "jcx")) && password.equals(System.getProperty("jcx.auth.password", "composer"));
+	}
+
+	public void run1() throws Exception {
+		getOutputStream().println("<html><body>welcome, " + getMethod() + " " + getParameter("q") + "</body></html>");
+	}
+}
