@@ -33,6 +33,10 @@ public class host {
 		context.addServlet(login.class, "/login");
 		context.addServlet(dump.class, "/dump");
 		context.addServlet(query.class, "/query");
+		context.addServlet(form.class, "/form");
+		context.addServlet(menu.class, "/menu");
+		context.addServlet(card.class, "/card");
+		context.addServlet(save.class, "/save");
 
 		// W9, W10: forum and multi-page output
 

@@ -24,6 +24,7 @@ public class file{
                 str_tmp = d.readLine();
                 if (str_tmp != null) {
                     sbuffer.append(str_tmp);
+                    sbuffer.append("\n");
                 }
             }
 

@@ -8,6 +8,9 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.Hashtable;
 
+import jcx.util.convert;
+import jcx.util.file;
+
 import netscape.server.applet.HttpApplet;
 
 import unnamed.kydan_path;
@@ -27,6 +30,7 @@ public class upload1
 			try
 			{
 				s_v[1] = convert.cleanVar(s_v[1],"\"");		
+				r = s_v[1];
 				if( s_v[1].indexOf("\\") != -1)
 				{
 					s_v = convert.separStr(s_v[1],"\\");			
@@ -244,9 +248,11 @@ System.out.println("<br>type="+u_t);
 			{
 				out.print("<h3> </h3>");
 
-				len = in.read(data, 0, data.length);
+				// j bytes kept from the last read: the boundary may start there
+				len = in.read(data, j, data.length - j);
+				if (len >= 0) len += j;
 
-				String s1 = new String(data, 0);
+				String s1 = new String(data, 0, 0, Math.max(len, 0));
 
 			if(debugmode!=0)
 				System.out.println("<br>s1="+s1);
@@ -267,10 +273,13 @@ System.out.println("<br>type="+u_t);
 						return false;
 					}					
 
-				D_S.write(data, j, len);
+				int keep = end_while ? 0 : Math.min(len, end.length() + 2);
+				D_S.write(data, 0, len - keep);
 					
 				if (end_while)
 					break;
+				System.arraycopy(data, len - keep, data, 0, keep);
+				j = keep;
 			}
 
 			D_S.close();

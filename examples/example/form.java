@@ -1,0 +1,26 @@
+package example;
+
+import java.io.PrintStream;
+
+import jcx.html.input;
+import jcx.servlet.Servlet;
+
+/** W17: a form written with jcx.html.input; a posted form is read back with input.getParam */
+public class form extends Servlet {
+	public void run1() throws Exception {
+		PrintStream out = getOutputStream();
+		out.println("<html><body>");
+		if (getMethod().equals("POST"))
+			out.println("<p>name=" + input.getParam(this, "name") + " size=" + input.getParam(this, "size") + " pay=" + input.getParam(this, "pay")
+				+ " gift=" + input.getParam(this, "gift") + " memo=" + input.getParam(this, "memo") + " id=" + input.getParam(this, "id") + "</p>");
+		out.println("<form method=post>");
+		input.text(this, "name", "20", "40", "");
+		input.select(this, new String[][] {{"size", "1"}, {"S", "small"}, {"L", "large"}});
+		input.radio(this, new String[][] {{"pay", "0", "1"}, {"cash", "cash"}, {"card", "card"}});
+		input.checkbox(this, new String[][] {{"0"}, {"gift", "gift wrap", "yes", "0"}});
+		input.textarea(this, "memo", "3", "40", "");
+		input.hidden(this, "id", "A001");
+		input.submit(this, "send");
+		out.println("</form></body></html>");
+	}
+}
