@@ -31,6 +31,7 @@ public class host {
 		// W11-W15: charts
 
 		// W16: pdf report
+		context.addServlet(report.class, "/report");
 
 		// D2, D3: server_talk
 

@@ -189,7 +189,7 @@ public class pdf implements java.awt.image.ImageConsumer , ImageObserver{
 					int b1 = (p)&0xff;
 					int g1 = (p/256)&0xff;
 					int r1 = (p/256/256)&0xff;
-					int off1 = (((y+row)*scansize)+x+col)*3;
+					int off1 = (((y+row)*image_width)+x+col)*3;
 					image_array[off1]=(byte)r1;
 					image_array[off1+1]=(byte)g1;
 					image_array[off1+2]=(byte)b1;
@@ -473,6 +473,30 @@ public class pdf implements java.awt.image.ImageConsumer , ImageObserver{
 		int streamId = pdf.registerObject(stream);
 		XObject_hash.put(new PjName( name), new PjReference(new PjNumber(streamId)));
 		resources.setXObject(new PjDictionary(XObject_hash));
+	}
+
+	/**
+	 * 將圖片畫在 x,y (左上角).
+	 */
+	public void drawImage(Image img,int x,int y) {
+		drawImage(img,x,y,null);
+	}
+
+	/**
+	 * 將圖片畫在 x,y (左上角), mask_color 的顏色為透明; 同一張圖片只向 PDF 登記一次.
+	 */
+	public void drawImage(Image img,int x,int y,Color mask_color) {
+		if (resource.get(img) == null) regImage(img,mask_color);
+		Hashtable info = (Hashtable)resource.get(img);
+		int h = Integer.parseInt((String)info.get("height"));
+		String s1 = "\nq "+info.get("width")+" 0 0 "+h+" "+x+" "+(PAGE_HEIGHT-y-h)+" cm /"+info.get("name")+" Do Q\n";
+		PjStream stream = new PjStream(s1.getBytes());
+		int streamId = pdf.registerObject(stream);
+		try {
+			pdf.addToPage(page, streamId);
+		} catch (Exception e) {
+			System.err.println(e);
+		}
 	}
 
 	/**

@@ -3,10 +3,15 @@ package jcx.servlet.common;
 import java.awt.Dimension;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.Date;
 import java.util.Vector;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import jcx.servlet.Servlet;
 import jcx.util.convert;
@@ -38,6 +43,13 @@ public abstract class pdfServlet extends Servlet
 
   public void showerr(){}
 
+  private HttpServletResponse response = null;
+  protected void service(HttpServletRequest req,HttpServletResponse resp) throws ServletException,IOException
+  {
+    response = resp;
+    super.service(req,resp);
+  }
+
   public final void run1()throws Exception
   {
     Dimension d = getPageSize();
@@ -51,7 +63,8 @@ public abstract class pdfServlet extends Servlet
     setOutput(pdfname);
     writePdf(pdf,OUTPUT);
     File pdffile = new File(pdfname);
-    returnNormalResponse( "application/pdf\r\nContent-length: "+pdffile.length() );
+    returnNormalResponse( "application/pdf" );
+    response.setHeader( "Content-length", ""+pdffile.length() );
     FileInputStream fis = new FileInputStream(pdffile);
     byte bu[]=new byte[1024];
     int rval;
