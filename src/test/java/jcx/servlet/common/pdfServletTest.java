@@ -1,0 +1,47 @@
+package jcx.servlet.common;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.jupiter.api.Test;
+
+import jcx.util.pdf;
+
+/** drawTable: wrapping of long cells and page breaks */
+public class pdfServletTest {
+	static String page(PDDocument doc, int n) throws Exception {
+		PDFTextStripper s = new PDFTextStripper();
+		s.setStartPage(n);
+		s.setEndPage(n);
+		return s.getText(doc);
+	}
+
+	@Test
+	void wrapAndPageBreak() throws Exception {
+		String[][] rows = new String[50][];
+		rows[0] = new String[] {"#hd", "abcdefghijkl"};
+		for (int i = 1; i < rows.length; i++)
+			rows[i] = new String[] {"r" + i, "x"};
+		pdf p = new pdf(612, 792);
+		pdfServlet s = new pdfServlet() {
+			protected boolean paint(pdf pdf) {
+				return false;
+			}
+		};
+		assertTrue(s.drawTable(p, 0, 0, rows, "", "Title", new String[] {"A", "B"}, new int[] {48, 48}, "left", true));
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		p.writeToStream(bos);
+		try (PDDocument doc = Loader.loadPDF(bos.toByteArray())) {
+			assertEquals(2, doc.getNumberOfPages());
+			// "#" cells centred without the "#"; 12 letters in a 48 pt column wrap after 8; 46 lines fit on page 1
+			String one = page(doc, 1);
+			assertTrue(one.startsWith("Title\nA B\nhd abcdefgh\nijkl\nr1 x\n") && one.endsWith("r43 x\nr44 x\n"), one);
+			// title and column header again on the next page
+			assertEquals("Title\nA B\nr45 x\nr46 x\nr47 x\nr48 x\nr49 x\n", page(doc, 2));
+		}
+	}
+}

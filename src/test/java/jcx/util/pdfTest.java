@@ -1,0 +1,44 @@
+package jcx.util;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.jupiter.api.Test;
+
+/** U7: a pdf written by jcx.util.pdf, read back by PDFBox */
+public class pdfTest {
+	@Test
+	void textLinesBoxImagePages() throws Exception {
+		pdf p = new pdf(612, 792);
+		p.drawString(50, 50, "Hello PDF 中文");
+		p.drawLine(10, 200, 300, 200);
+		p.drawRect(400, 300, 50, 50);
+		BufferedImage img = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 20; x++)
+			for (int y = 0; y < 10; y++)
+				img.setRGB(x, y, 0xff0000);
+		p.drawImage(img, 100, 100);
+		p.newPage();
+		p.drawString(50, 50, "page two");
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		p.writeToStream(bos);
+		try (PDDocument doc = Loader.loadPDF(bos.toByteArray())) {
+			assertEquals(2, doc.getNumberOfPages());
+			String text = new PDFTextStripper().getText(doc);
+			assertTrue(text.contains("Hello PDF 中文\npage two"), text);
+			BufferedImage page = new PDFRenderer(doc).renderImage(0);
+			assertEquals(0x000000, page.getRGB(150, 200) & 0xffffff); // the line
+			assertEquals(0x000000, page.getRGB(400, 325) & 0xffffff); // the box's left side
+			assertEquals(0xffffff, page.getRGB(425, 325) & 0xffffff); // inside the box
+			assertEquals(0xff0000, page.getRGB(110, 105) & 0xffffff); // the image
+			assertEquals(0xffffff, page.getRGB(110, 115) & 0xffffff);
+		}
+	}
+}
