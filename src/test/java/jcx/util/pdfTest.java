@@ -2,8 +2,9 @@ package jcx.util;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Color;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.awt.image.MemoryImageSource;
 import java.io.ByteArrayOutputStream;
 
 import org.apache.pdfbox.Loader;
@@ -20,11 +21,10 @@ public class pdfTest {
 		p.drawString(50, 50, "Hello PDF 中文");
 		p.drawLine(10, 200, 300, 200);
 		p.drawRect(400, 300, 50, 50);
-		BufferedImage img = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 20; x++)
-			for (int y = 0; y < 10; y++)
-				img.setRGB(x, y, 0xff0000);
-		p.drawImage(img, 100, 100);
+		int[] pixels = new int[30 * 10]; // a 20 x 10 red image in rows of 30 pixels
+		for (int i = 0; i < pixels.length; i++)
+			pixels[i] = i % 30 < 20 ? 0xffff0000 : 0xff0000ff;
+		p.drawImage(Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(20, 10, pixels, 0, 30)), 100, 100);
 		p.newPage();
 		p.drawString(50, 50, "page two");
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
