@@ -48,6 +48,7 @@ public class host {
 		context.addServlet(stock.class, "/stock");
 
 		// W16: pdf report
+		context.addServlet(report.class, "/report");
 
 		// D2, D3: server_talk
 		context.addServlet(server_java.server_talk.class, "/server-java/server_talk");
