@@ -1,5 +1,6 @@
 package example;
 
+import org.eclipse.jetty.server.HttpConnectionFactory;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.DefaultServlet;
@@ -17,6 +18,8 @@ public class host {
 		ServerConnector connector = new ServerConnector(server);
 		connector.setHost("127.0.0.1");
 		connector.setPort(port);
+		// parameters (query and form) decoded as ISO-8859-1, as the old engines did: convert.ByteToStr expects it
+		connector.getConnectionFactory(HttpConnectionFactory.class).getHttpConfiguration().addCustomizer((c, h, r) -> { r.setQueryEncoding("ISO-8859-1"); r.setCharacterEncodingUnchecked("ISO-8859-1"); });
 		server.addConnector(connector);
 
 		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
@@ -27,6 +30,7 @@ public class host {
 		// W1, W4-W8, W17, W18, H1, H2: pages
 
 		// W9, W10: forum and multi-page output
+		context.addServlet(forum.class, "/forum");
 
 		// W11-W15: charts
 

@@ -450,6 +450,7 @@ public abstract class forumServlet extends multiPageServlet{
 	{
 		File file=new File("forum/subtitle/"+forum+"/"+key);
 		String[] filenames=file.list();
+		for(int ind=1;ind<filenames.length;ind++)if(filenames[ind].equals(key)){filenames[ind]=filenames[0];filenames[0]=key;}//主題文章排第一
 		String[][] contents=new String[filenames.length][5];
 		for(int ind=0;ind<filenames.length;ind++)
 		{
@@ -728,6 +729,9 @@ public abstract class forumServlet extends multiPageServlet{
 		try
 		{
 			Properties dec=new Properties();
+			FileInputStream fin=new FileInputStream("forum/"+data[3]);//保留成立日期與成立時間
+			dec.load(fin);
+			fin.close();
 			if (!data[0].trim().equals(data[3]))
 			{
 				File oldfile=new File("forum/"+data[3]);

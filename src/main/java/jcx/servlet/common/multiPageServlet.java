@@ -73,7 +73,8 @@ public abstract class multiPageServlet extends htmlServlet
         PAGE_TEMP_DIR = new File(PAGE_TEMP_DIR, do_not_use_year+""+rel_amount);    
       }
       PAGE_TEMP_DIR.mkdirs();
-      PAGE_TEMP = PAGE_TEMP + do_not_use_year + rel_amount + "/";
+      PAGE_TEMP = "" + do_not_use_year + rel_amount + "/";
+      PAGE_AMOUNT = 0;
     }
     catch(Exception e)
     {
