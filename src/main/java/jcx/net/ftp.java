@@ -425,7 +425,7 @@ public class ftp {
         rec = datain.readLine();
 
         System.err.println("<- "+rec);
-        if (check_command(rec))
+        if (check_command(rec) && (cmd.length() == 0 || !rec.startsWith("226")))
           break;
       }
       replyLog.addElement(rec);
