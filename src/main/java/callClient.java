@@ -23,7 +23,7 @@ public class callClient
    
      void init() throws Exception 
      {  
-		s= new Socket("192.168.200.103", 765);  
+		s= new Socket(System.getProperty("jcx.callserver", "192.168.200.103"), 765);  
     	inStream = new DataInputStream(s.getInputStream());  
     	outStream = new DataOutputStream(s.getOutputStream());  
       	outStream.writeUTF("9000000000001");

@@ -151,7 +151,7 @@ public static Hashtable bind(String host,String bindStr,String pwd,String admin_
             NamingEnumeration nl = ctx.search("", "(objectclass=*)",  se  );
             while (nl.hasMore ()) {
                 NameClassPair p= (NameClassPair)nl.next();
-                if(bindStr.startsWith(p.getName())){
+                if(p.getName().length()!=0 && bindStr.startsWith(p.getName())){
                     Attributes attrs = ctx.getAttributes(p.getName());
                     NamingEnumeration ids = attrs.getIDs();
                     while(ids.hasMore( )){

@@ -28,13 +28,13 @@ public class http {
     try {
 
       u = new URL(url);
-      StringBuffer sb = new StringBuffer();
+      java.io.ByteArrayOutputStream sb = new java.io.ByteArrayOutputStream();
       InputStream ins = u.openStream();
       byte buf[] = new byte[1024];
       int c;
       while ( (c = ins.read(buf)) != -1) {
         try {
-          sb.append(new String(buf, 0, c));
+          sb.write(buf, 0, c);
         } catch (Exception e) {
 
       System.out.println(e.toString());

@@ -85,7 +85,7 @@ public class pop3 {
      for (int i = 0; i < mailcount; i++) {
        result[i][0] = ""+message[i].getMessageNumber();
        result[i][1] = message[i].getFrom()[0].toString().trim(); //寄件人
-       result[i][2] = message[i].getSubject().trim(); //主旨
+       result[i][2] = message[i].getSubject() == null ? "" : message[i].getSubject().trim(); //主旨
 
      }
      folder.close(false);
@@ -109,7 +109,7 @@ public class pop3 {
    */
   public static String[] getMessage(String host, String user, String password, int idx) {
    try {
-     Properties props = new Properties();
+     Properties props = System.getProperties();
      Session session = Session.getInstance(props, null);
      Store store = session.getStore("pop3");
 
@@ -152,6 +152,7 @@ public class pop3 {
          mb = (MimeBodyPart) mp.getBodyPart(i);
          contentType = mb.getContentType();
          System.out.println("contentType_"+i+"=" + contentType);
+         if (mb.getFileName() != null) sz[1] = sz[1]+"||"+new String(mb.getFileName().getBytes("ISO-8859-1"));
        }
      }
      else{
@@ -223,7 +224,7 @@ public class pop3 {
   public static String saveMailFile(String host, String user, String password, int idx, int pos, String dest) {
    try {
      String result="";
-     Properties props = new Properties();
+     Properties props = System.getProperties();
      Session session = Session.getInstance(props, null);
      Store store = session.getStore("pop3");
 
