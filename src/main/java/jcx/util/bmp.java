@@ -248,6 +248,10 @@ implements java.awt.image.ImageObserver
         }
       }
       bits=24;
+      //档头也改为24 bits、无调色盘
+      int size=54+height*((width*3+3)/4*4);
+      for(int k=0;k<4;k++){bhead[2+k]=(byte)(size>>(8*k));bhead[10+k]=(byte)(54>>(8*k));bheadinfo[20+k]=(byte)((size-54)>>(8*k));bheadinfo[32+k]=0;}
+      bheadinfo[14]=24;
       pallete=new byte[0];
       setBody(nb);
       return ;

@@ -58,7 +58,7 @@ public class convert {                                                          
                   out_2=changDate(out_2);
                   out_3=yy.substring(2,3);
                   out_3=changDate(out_3);
-                  yy=out_1+"百"+out_2+"十"+out_3;
+                  yy=out_1+"百"+(out_2.length()>0?out_2+"十":out_3.length()>0?"零":"")+out_3;
                 }
               }
             }
@@ -847,14 +847,14 @@ public static long HexToDec(String hex){
   int count=hex.length();
   long sum=0;
   String unit="";
-  int dec=0;
+  long dec=0;
   int i1=0;
   while(true){
     if(i1>=count)break;
     unit=hex.substring(i1,i1+1);
     try{
     dec=Integer.parseInt(p.getProperty(unit));
-    dec*=(int)Math.pow((double)16,count-i1-1);
+    dec*=(long)Math.pow((double)16,count-i1-1);
     }catch(Exception e){return -1;}
     sum+=dec;
     i1++;

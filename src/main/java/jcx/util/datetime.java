@@ -385,7 +385,7 @@ public class datetime{
 
         int pm_flag = 0;                // 0: am、1: pm
         String pm_time = "";
-        if(hours > 12){
+        if(hours >= 12){
             pm_flag = 1;
             if((hours - 12) < 10)
                 pm_time = "0" + String.valueOf(hours - 12);

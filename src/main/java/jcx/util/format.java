@@ -23,6 +23,7 @@ public class format {
         String dt_yyyy_yy = format((dt.getYear()-11), "00");
         String dt_yy = format(dt.getYear(), "00");
         String dt_yyyy = format((dt.getYear()+1900), "0000");
+        str = str.intern(); // the tests below compare with ==
         if(str=="yy/mm/dd")
           return_buffer = dt_yyyy_yy+"/"+dt_mm+"/"+dt_dd;
         if(str=="yy/mm")
@@ -59,6 +60,7 @@ public class format {
           if (return_str.substring(0,1).compareTo("-")==0) {
         negetive="-";
         return_str=return_str.substring(1,return_str.length());
+        if(return_str.startsWith(".")) return_str = "0"+return_str;
       }
     } catch(StringIndexOutOfBoundsException sioobe) {
         return return_str;

@@ -131,6 +131,7 @@ public class fzip {
                     continue;
                 }
                 if(zip_entry.isDirectory() == false){
+                    entry_file.getParentFile().mkdirs();
                     FileOutputStream file_output = new FileOutputStream(entry_file);
                     while(true){
                         byte b[] = new byte[1024];
@@ -150,6 +151,8 @@ public class fzip {
                     dir.mkdir();}
                 zip_input.closeEntry();
             }//end of while()
+        } catch(IOException ioe){
+            return " IOException =>"+ioe;
         } catch(Exception e){
             System.out.println(" break=>"+e);
             return "";

@@ -1,0 +1,174 @@
+package jcx.util;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.Date;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** U1-U6 and the date, number and picture rules they rest on */
+public class utilTest {
+	@TempDir
+	File dir;
+
+	@Test
+	void convertJob() throws Exception {
+		assertEquals("中文", convert.ByteToStr(convert.StrToByte("中文")));
+		assertArrayEquals(new String[] { "aa", "bb", "cc" }, convert.separStr("!aa!bb!cc!", "!"));
+		assertEquals("&lt;a&gt;&amp;&#039;", convert.ToHtml("<a>&'"));
+		assertEquals("00042", convert.add0("42", "5"));
+		assertEquals("壹仟零伍拾", convert.NumToTranum("1050"));
+		assertEquals("一百零一年一月一日", convert.FormatedDate("1010101", "民國年月日"));
+		assertEquals("一百年十月十日", convert.FormatedDate("1001010", "民國年月日"));
+		assertEquals("一百一十三年二月二十九日", convert.FormatedDate("20240229", "民國年月日"));
+		assertEquals(4294967295L, convert.HexToDec("ffffffff"));
+	}
+
+	@Test
+	void datetimeJob() {
+		assertEquals("113", datetime.getYear("1130229"));
+		assertEquals(2, datetime.getMonth(1130229));
+		assertEquals("29", datetime.getDate("20240229"));
+		assertEquals(-2, datetime.subDays1("1130228", "20240301"));
+		int h = ZonedDateTime.now(ZoneOffset.ofHours(8)).getHour();
+		String t = datetime.getTime("pm/am h點m分s秒");
+		assertTrue(t.startsWith((h < 12 ? "AM " : "PM ") + String.format("%02d點", h % 12)), h + " " + t);
+	}
+
+	@Test
+	void formatJob() {
+		assertEquals("  1,234.50", format.format("1234.5", "999,999.00"));
+		Date d = new Date(124, 1, 29);
+		String pattern = "YYYY/mm/" + "dd".trim();
+		assertEquals("2024/02/29", format.format(d, pattern));
+	}
+
+	@Test
+	void formatPictures() {
+		assertEquals(" -1,234.50", format.format("-1234.5", "999,999.00"));
+		assertEquals("  -12.5", format.format("-12.5", "9,999.9"));
+		assertEquals("-0.50", format.format("-.5", "0.00"));
+		assertEquals("0.50", format.format(".5", "9.99"));
+		assertEquals("0.12", format.format("0.125", "0.00"));
+		assertEquals("12.300", format.format("12.3", "99.999"));
+		assertEquals("007", format.format(7, "000"));
+	}
+
+	@Test
+	void fileJob() throws Exception {
+		String path = dir.getPath() + "/";
+		assertEquals("1", file.writeFile1(path, "a.txt", new String[] { "one", "two" }));
+		assertArrayEquals(new String[] { "one", "two" }, file.getFile(path, "a.txt"));
+		assertEquals("1", file.writeFile(path, "b.txt", "x=1"));
+		assertEquals("x=1", file.getFileStr(path + "b.txt"));
+		assertEquals("-1", file.getFileStr(path + "none.txt"));
+		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(path + "t.zip"))) {
+			z.putNextEntry(new ZipEntry("t.txt"));
+			z.write("first\nsecond".getBytes());
+		}
+		assertEquals("first\nsecond", file.getZipFile(path + "t.zip", 4).toString());
+	}
+
+	@Test
+	void fzipJob() throws Exception {
+		File src = new File(dir, "src/sub");
+		src.mkdirs();
+		Files.writeString(new File(src, "b.txt").toPath(), "bee");
+		Files.writeString(new File(dir, "src/a.txt").toPath(), "ay");
+		assertEquals("", fzip.filesZip(new String[] { dir + "/src" }, dir + "/s.zip"));
+		assertEquals("", fzip.filesUnzip(dir + "/s.zip", dir + "/out"));
+		assertEquals("bee", Files.readString(new File(dir, "out/src/sub/b.txt").toPath()));
+		assertEquals("ay", Files.readString(new File(dir, "out/src/a.txt").toPath()));
+		// an entry whose folder has no entry of its own, then one more entry
+		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(dir + "/n.zip"))) {
+			z.putNextEntry(new ZipEntry("sub/b.txt"));
+			z.write("bee".getBytes());
+			z.putNextEntry(new ZipEntry("c.txt"));
+			z.write("sea".getBytes());
+		}
+		assertEquals("", fzip.filesUnzip(dir + "/n.zip", dir + "/n"));
+		assertEquals("bee", Files.readString(new File(dir, "n/sub/b.txt").toPath()));
+		assertEquals("sea", Files.readString(new File(dir, "n/c.txt").toPath()));
+		assertTrue(fzip.filesUnzip(dir + "/none.zip", dir + "/n").startsWith("source path not found"));
+		new File(dir, "f").createNewFile();
+		assertTrue(fzip.filesUnzip(dir + "/n.zip", dir + "/f").startsWith(" IOException"));
+	}
+
+	@Test
+	void bmpJob() throws Exception {
+		BufferedImage img = new BufferedImage(3, 2, BufferedImage.TYPE_BYTE_INDEXED);
+		img.setRGB(0, 0, 0xff0000);
+		img.setRGB(2, 1, 0x0000ff);
+		ImageIO.write(img, "bmp", new File(dir, "8.bmp"));
+		bmp b = new bmp();
+		assertTrue(b.open(dir + "/8.bmp"));
+		b.trans_To_24bits();
+		b.convert();
+		b.writeBitmap(dir + "/24.bmp");
+		BufferedImage back = ImageIO.read(new File(dir, "24.bmp"));
+		assertEquals(0x00ffff, back.getRGB(0, 0) & 0xffffff);
+		assertEquals(0xffff00, back.getRGB(2, 1) & 0xffffff);
+		assertEquals(0xffffff, back.getRGB(1, 0) & 0xffffff);
+		bmp g = new bmp();
+		assertTrue(g.open(dir + "/24.bmp"));
+		assertEquals(255 * 70 / 100, g.getGrayBody()[0][0] & 0xff);
+		assertFalse(new bmp().open(dir + "/none.bmp"));
+	}
+
+	@Test
+	void checkRules() {
+		assertFalse(check.isNum(""));
+		assertFalse(check.isNum("12a"));
+		assertFalse(check.isNum("-1"));
+		assertTrue(check.isNum("007"));
+		assertTrue(check.isRocDay("10101"));
+		assertTrue(check.isRocDay("990101"));
+		assertTrue(check.isRocDay("1130229"));
+		assertFalse(check.isRocDay("1120229"));
+		assertFalse(check.isRocDay("20240229"));
+		assertTrue(check.isACDay("20240229"));
+		assertFalse(check.isACDay("20230229"));
+		assertFalse(check.isACDay("20241301"));
+		assertFalse(check.isACDay("1130229"));
+		assertTrue(check.isDate("2024/02/29", "YYYY/mm/dd"));
+		assertTrue(check.isDate("113/02/29", "yy/mm/dd"));
+		assertFalse(check.isDate("112/02/29", "yy/mm/dd"));
+		assertFalse(check.isDate("2024-02-29", "YYYY/mm/dd"));
+		assertFalse(check.isDate("02/30/24", "mm/dd/YY"));
+		assertTrue(check.isDate("9302", "yymm"));
+	}
+
+	@Test
+	void rocAcAcrossLeapDay() {
+		assertEquals("1130229", convert.ac2roc("20240229"));
+		assertEquals("20240229", convert.roc2ac("1130229"));
+		assertEquals("1130229", datetime.dateAdd("1130228", "d", 1));
+		assertEquals("1120301", datetime.dateAdd("1120228", "d", 1));
+		assertEquals("20250228", datetime.dateAdd("20240229", "y", 1));
+		assertEquals(2, datetime.subDays1("1130301", "20240228"));
+		assertEquals(366, datetime.subDays1("20250101", "1130101"));
+	}
+
+	@Test
+	void dateAddOverMonthEnds() {
+		assertEquals("20240229", datetime.dateAdd("20240131", "m", 1));
+		assertEquals("20230228", datetime.dateAdd("20230131", "m", 1));
+		assertEquals("20240229", datetime.dateAdd("20240331", "m", -1));
+		assertEquals("1140101", datetime.dateAdd("1131231", "d", 1));
+		assertEquals("20240131", datetime.dateAdd("20240201", "d", -1));
+		assertEquals("1130207", datetime.dateAdd("1130131", "w", 1));
+		assertEquals("0", datetime.dateAdd("20240230", "d", 1));
+		assertEquals("0", datetime.dateAdd("20240131", "q", 1));
+	}
+}
