@@ -41,8 +41,10 @@ public class utilTest {
 		assertEquals(2, datetime.getMonth(1130229));
 		assertEquals("29", datetime.getDate("20240229"));
 		assertEquals(-2, datetime.subDays1("1130228", "20240301"));
-		int h = ZonedDateTime.now(ZoneOffset.ofHours(8)).getHour();
+		int h = ZonedDateTime.now(ZoneOffset.ofHours(8)).getHour(); // getTime gives the time at UTC+8
 		String t = datetime.getTime("pm/am h點m分s秒");
+		if (h != ZonedDateTime.now(ZoneOffset.ofHours(8)).getHour())
+			return; // the hour turned meanwhile
 		assertTrue(t.startsWith((h < 12 ? "AM " : "PM ") + String.format("%02d點", h % 12)), h + " " + t);
 	}
 
