@@ -29,6 +29,7 @@ public class libraryJobsTest {
 		calendarServlet.GetInstance(2, 2, 2, 8);
 		assertEquals("二０二四年０二月二九日", convert.ByteToStr(calendarServlet.formatedTime("20240229", "date")));
 		assertEquals("０二", convert.ByteToStr(calendarServlet.getCalender("2024", "2")[0][1]));
+		calendarServlet.GetInstance(1, 1, 1, 1); // the types are static: back to the defaults the charts use
 	}
 
 	@Test
