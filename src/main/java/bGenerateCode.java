@@ -14,6 +14,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import jcx.db.talk;
+import unnamed.baApplet;
+import unnamed.cLabel;
 
 public abstract class bGenerateCode extends JPanel implements ActionListener {
   public static String STR_NL = "\r\n";

@@ -99,7 +99,7 @@ public abstract class bBase {
             }
 
         }
-        if ( hh == null) return null;
+        if ( hh == null || !args.equals(hh.get("name"))) return null;
         String tname = args;
         int level=0;
         try {
@@ -426,7 +426,7 @@ public abstract class bBase {
         }
 
     }
-    if ( hh == null) return null;
+    if ( hh == null || !args.equals(hh.get("name"))) return null;
     String tname = args;
     int level=0;
     try {
@@ -472,7 +472,7 @@ public abstract class bBase {
           }
 
       }
-      if ( hh == null) return ;
+      if ( hh == null || !args.equals(hh.get("name"))) return ;
       String tname = args;
       int level=0;
       try {
@@ -720,7 +720,7 @@ public abstract class bBase {
       String cmd = "url:" + key + "\r\n";
       performer.putToCache(key,url);
       try {
-          performer.pipe_out_write( cmd.getBytes());
+          performer.pipe_out.write( cmd.getBytes());
           performer.pipe_out.flush();
 
           Thread.sleep(100);
