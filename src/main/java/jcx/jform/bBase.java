@@ -329,7 +329,7 @@ public abstract class bBase {
    */
   public String getNow() {
     if (isHtml)
-      return datetime.getToday("yymmss") + " " + datetime.getTime("hh:mm:ss");
+      return datetime.getToday("yymmdd") + " " + datetime.getTime("h:m:s");
     try {
       return baApplet.getNow();
     }

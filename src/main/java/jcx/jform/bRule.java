@@ -94,6 +94,7 @@ public abstract class bRule extends bBase
     boolean set_static = false;
     public void setStatic(boolean flag)
     {
+        set_static = flag;
         if (flag)
             set_static = true;
         else

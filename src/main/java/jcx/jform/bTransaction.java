@@ -99,7 +99,7 @@ public abstract class bTransaction
    */
   public String getUser() {
     if (html)
-      return "admin";
+      return init.get("user_id") == null ? "" : (String) init.get("user_id");
     return performer.user_id;
   }
 
@@ -707,6 +707,7 @@ public abstract class bTransaction
     if (b != null) {
       html = b.booleanValue();
     }
+    isHtml = html;
 
   }
 

@@ -307,6 +307,9 @@ public abstract class bproc extends bBase {
 
 	if (others != null) {
 		Vector v = new Vector();
+		v.addElement(key_value);
+		v.addElement(display_value);
+		this.new_value.put( fieldname, v );
 		return;
 	}
 
@@ -500,6 +503,7 @@ public abstract class bproc extends bBase {
 		this.clabel = (cLabel) h.get ("cLabel");
 		this.init = h;
 		this.others = (Hashtable) h.get("others");
+		if (others != null) isHtml = true;
 
 		this.new_value = (Hashtable) h.get( "new_value" );
 		this.values = (Hashtable) h.get("values");

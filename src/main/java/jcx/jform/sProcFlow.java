@@ -14,6 +14,7 @@ public abstract class sProcFlow extends bBase
 	    Object o=values.get(name);
 	    if (o==null) return new String[0][0];
 	    if (o instanceof String[][]) return (String[][]) o;
+	    if (o instanceof Vector) return (String[][]) ((Vector) o).elementAt(0);
 	    return new String[0][0];
     }  
     public void setTableData(String name,String[][] value)
@@ -80,6 +81,7 @@ public abstract class sProcFlow extends bBase
     }
     public final void init(Hashtable h)
     {
+	isHtml=true;
 	init=h;
 	values=(Hashtable) h.get("values");
 	new_value=(Hashtable) h.get("new_value");

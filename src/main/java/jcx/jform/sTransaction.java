@@ -15,6 +15,7 @@ public abstract class sTransaction extends bBase
         Object o=values.get(name);
         if (o==null) return new String[0][0];
 	if (o instanceof String[][]) return (String[][]) o;
+	if (o instanceof Vector) return (String[][]) ((Vector) o).elementAt(0);
         return new String[0][0];
     }
     public void setTableData(String name,String[][] value)
@@ -120,6 +121,7 @@ public abstract class sTransaction extends bBase
     }
     public final void init(Hashtable h)
     {
+        isHtml=true;
         init=h;
 	query_input=(Hashtable) h.get("query_input");
         values=(Hashtable) h.get("values");

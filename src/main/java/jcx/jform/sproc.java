@@ -23,6 +23,7 @@ public abstract class sproc extends bBase
 	    Object o=values.get(name);
 	    if (o==null) return new String[0][0];
 	    if (o instanceof String[][]) return (String[][]) o;
+	    if (o instanceof Vector) return (String[][]) ((Vector) o).elementAt(0);
 	    return new String[0][0];
     }  
     public void setTableData(String name,String[][] value)
