@@ -90,6 +90,10 @@ public class forumTest {
 		assertTrue(read.contains("name=subtitle value='主題'"));
 		// each search, the second too, pages into its own folder
 		assertNotEquals(search(word, 2)[0], search(word, 2)[0]);
+		// a word that the highlight's own markup holds is marked, and the search ends
+		post("step", "32", "id", "乙", "key", name, "subtitle", "主題", "replytitle", "字型", "article", "SIZE=4");
+		String marked = assertTimeoutPreemptively(java.time.Duration.ofSeconds(20), () -> web.get(search("SIZE=4", 1)[0]).text());
+		assertTrue(marked.contains("'#FF0000'>SIZE=4</font>"), marked);
 		assertTrue(post("step", "41", "id", "版主甲", "key", name, "akey", "主題", "atitle", "回覆2").contains("回覆2</font><FONT SIZE=6 COLOR='#1432BE'>已刪除"));
 		assertFalse(get("step", "4", "id", "版主甲", "key", name, "akey", "主題").contains("回覆2"));
 		// editing a forum keeps its founding date and time

@@ -1267,18 +1267,20 @@ public abstract class forumServlet extends multiPageServlet{
 			out.println("日期："+convert.FormatedDate(result[ind][3],"/")+"</font></th></tr>");
 			int index=0;
 			while(result[ind][4].indexOf(search,index)!=-1){
+				int at=result[ind][4].indexOf(search,index);
 				result[ind][4] = result[ind][4].substring(0,result[ind][4].indexOf(search,index)) +
 				 "<FONT SIZE=4 COLOR='"+MARK_COLOR+"'>"+ result[ind][4].substring(result[ind][4].indexOf(search,index),result[ind][4].indexOf(search,index) + search.length()) + "</font>" +
 				result[ind][4].substring(result[ind][4].indexOf(search,index) + search.length());
-				index =(result[ind][4].indexOf(search,index) + search.length()) + 6;//略過剛標示的字串
+				index =at + ("<FONT SIZE=4 COLOR='"+MARK_COLOR+"'>").length() + search.length() + 7;//略過剛標示的字串
 			}
 			index=0;
 			
 			while(result[ind][5].indexOf(search,index)!=-1){
+				int at=result[ind][5].indexOf(search,index);
 				result[ind][5] = result[ind][5].substring(0,result[ind][5].indexOf(search,index)) +
 				"<FONT SIZE=4 COLOR='"+MARK_COLOR+"'>"+result[ind][5].substring(result[ind][5].indexOf(search,index),result[ind][5].indexOf(search,index) + search.length()) + "</font>" +
 				result[ind][5].substring(result[ind][5].indexOf(search,index) + search.length());
-				index =(result[ind][5].indexOf(search,index) + search.length()) + 6;//略過剛標示的字串
+				index =at + ("<FONT SIZE=4 COLOR='"+MARK_COLOR+"'>").length() + search.length() + 7;//略過剛標示的字串
 			}
 			
 			out.println("<tr><th><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'>標題</font></th><td><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'>"+result[ind][4]+"</font></td></tr>");
@@ -1297,18 +1299,20 @@ public abstract class forumServlet extends multiPageServlet{
 			out.println("日期："+convert.FormatedDate(result[ind][3],"/")+"</font></th></tr>");
 			int index=0;
 			while(result[ind][4].indexOf(search,index)!=-1){
+				int at=result[ind][4].indexOf(search,index);
 				result[ind][4] = result[ind][4].substring(0,result[ind][4].indexOf(search,index)) +
 				 "<FONT SIZE=4 COLOR='"+MARK_COLOR+"'>"+ result[ind][4].substring(result[ind][4].indexOf(search,index),result[ind][4].indexOf(search,index) + search.length()) + "</font>" +
 				result[ind][4].substring(result[ind][4].indexOf(search,index) + search.length());
-				index =(result[ind][4].indexOf(search,index) + search.length()) + 6;//略過剛標示的字串
+				index =at + ("<FONT SIZE=4 COLOR='"+MARK_COLOR+"'>").length() + search.length() + 7;//略過剛標示的字串
 			}
 			index=0;
 			
 			while(result[ind][5].indexOf(search,index)!=-1){
+				int at=result[ind][5].indexOf(search,index);
 				result[ind][5] = result[ind][5].substring(0,result[ind][5].indexOf(search,index)) +
 				"<FONT SIZE=4 COLOR='"+MARK_COLOR+"'>"+result[ind][5].substring(result[ind][5].indexOf(search,index),result[ind][5].indexOf(search,index) + search.length()) + "</font>" +
 				result[ind][5].substring(result[ind][5].indexOf(search,index) + search.length());
-				index =(result[ind][5].indexOf(search,index) + search.length()) + 6;//略過剛標示的字串
+				index =at + ("<FONT SIZE=4 COLOR='"+MARK_COLOR+"'>").length() + search.length() + 7;//略過剛標示的字串
 			}
 			
 			out.println("<tr><th><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'>標題</font></th><td><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'>"+result[ind][4]+"</font></td></tr>");
