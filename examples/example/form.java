@@ -4,6 +4,7 @@ import java.io.PrintStream;
 
 import jcx.html.input;
 import jcx.servlet.Servlet;
+import jcx.util.convert;
 
 /** W17: a form written with jcx.html.input; a posted form is read back with input.getParam */
 public class form extends Servlet {
@@ -11,8 +12,8 @@ public class form extends Servlet {
 		PrintStream out = getOutputStream();
 		out.println("<html><body>");
 		if (getMethod().equals("POST"))
-			out.println("<p>name=" + input.getParam(this, "name") + " size=" + input.getParam(this, "size") + " pay=" + input.getParam(this, "pay")
-				+ " gift=" + input.getParam(this, "gift") + " memo=" + input.getParam(this, "memo") + " id=" + input.getParam(this, "id") + "</p>");
+			out.println("<p>name=" + param("name") + " size=" + param("size") + " pay=" + param("pay")
+				+ " gift=" + param("gift") + " memo=" + param("memo") + " id=" + param("id") + "</p>");
 		out.println("<form method=post>");
 		input.text(this, "name", "20", "40", "");
 		input.select(this, new String[][] {{"size", "1"}, {"S", "small"}, {"L", "large"}});
@@ -22,5 +23,10 @@ public class form extends Servlet {
 		input.hidden(this, "id", "A001");
 		input.submit(this, "send");
 		out.println("</form></body></html>");
+	}
+
+	/** a posted field, decoded as the host hands it on (ISO-8859-1) */
+	String param(String name) throws Exception {
+		return convert.ByteToStr(input.getParam(this, name));
 	}
 }

@@ -1,5 +1,21 @@
 package example;
 
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.nio.charset.Charset;
+import java.util.EnumSet;
+
+import javax.servlet.DispatcherType;
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletResponseWrapper;
+
 import org.eclipse.jetty.server.HttpConnectionFactory;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -25,6 +41,7 @@ public class host {
 		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		context.setContextPath("/");
 		context.setResourceBase(System.getProperty("jcx.webroot", "web"));
+		context.addFilter(charset.class, "/*", EnumSet.of(DispatcherType.REQUEST));
 		context.addServlet(table.class, "/table");
 		context.addServlet(steps.class, "/steps");
 		// W1, W4-W8, W17, W18, H1, H2: pages
@@ -43,6 +60,7 @@ public class host {
 
 		// W9, W10: forum and multi-page output
 		context.addServlet(forum.class, "/forum");
+		context.addServlet(pages.class, "/pages");
 
 		// W11-W15: charts
 		context.addServlet(bar.class, "/bar");
@@ -56,11 +74,56 @@ public class host {
 
 		// D2, D3: server_talk
 		context.addServlet(server_java.server_talk.class, "/server-java/server_talk");
+		// W7: the sign-in that the login form posts to
+		context.addServlet(server_java.wiz_login.class, "/server-java/wiz_login");
 
 		context.addServlet(new ServletHolder("default", DefaultServlet.class), "/");
 		server.setHandler(context);
 		server.start();
 		return server;
+	}
+
+	/**
+	 * Pages, servlet and static alike, are written in the JVM's charset: each text type names it,
+	 * and a page whose servlet sets no type goes out as text/html.
+	 */
+	public static class charset implements Filter {
+		public void init(FilterConfig config) {
+		}
+
+		public void destroy() {
+		}
+
+		public void doFilter(ServletRequest req, ServletResponse res, FilterChain chain) throws IOException, ServletException {
+			chain.doFilter(req, new HttpServletResponseWrapper((HttpServletResponse) res) {
+				String type; // the type the servlet set
+
+				public void setContentType(String t) {
+					type = t;
+					super.setContentType(t != null && t.startsWith("text/") && !t.contains("charset") ? t + ";charset=" + Charset.defaultCharset().name() : t);
+				}
+
+				/* none until the servlet sets one: the static files' servlet sets its type after it took the stream */
+				public String getContentType() {
+					return type == null ? null : super.getContentType();
+				}
+
+				void html() {
+					if (type == null)
+						super.setContentType("text/html;charset=" + Charset.defaultCharset().name());
+				}
+
+				public ServletOutputStream getOutputStream() throws IOException {
+					html();
+					return super.getOutputStream();
+				}
+
+				public PrintWriter getWriter() throws IOException {
+					html();
+					return super.getWriter();
+				}
+			});
+		}
 	}
 
 	public static void main(String[] args) throws Exception {

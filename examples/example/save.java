@@ -5,6 +5,7 @@ import java.io.PrintStream;
 import java.util.Hashtable;
 
 import jcx.servlet.Servlet;
+import jcx.util.convert;
 import yen.util.upload1;
 
 /** H2: saves an upload with yen.util.upload1 under the folder jcx.upload (the temp folder) and answers with its lines */
@@ -17,7 +18,7 @@ public class save extends Servlet {
 		}
 		Hashtable ht = new Hashtable();
 		String[] lines = upload1.getUploadFile(this, "", System.getProperty("jcx.upload", System.getProperty("java.io.tmpdir") + File.separator), "", ht);
-		out.println("<p>saved=" + ht.get("save_name") + " id=" + ht.get("id") + " lines=" + lines.length + "</p>");
+		out.println("<p>saved=" + ht.get("save_name") + " id=" + convert.ByteToStr(String.valueOf(ht.get("id"))) + " lines=" + lines.length + "</p>");
 		for (int i = 0; i < lines.length && i < 10; i++)
 			out.println("<br>" + lines[i]);
 	}

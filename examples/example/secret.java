@@ -2,6 +2,7 @@ package example;
 
 import jcx.servlet.HttpAuthorization;
 import jcx.servlet.Servlet;
+import jcx.util.convert;
 
 /** W1: a page behind HTTP Basic authorization; user and password are the settings jcx.auth.user, jcx.auth.password */
 public class secret extends Servlet implements HttpAuthorization {
@@ -10,6 +11,6 @@ public class secret extends Servlet implements HttpAuthorization {
 	}
 
 	public void run1() throws Exception {
-		getOutputStream().println("<html><body>welcome, " + getMethod() + " " + getParameter("q") + "</body></html>");
+		getOutputStream().println("<html><body>welcome, " + getMethod() + " " + convert.ByteToStr(String.valueOf(getParameter("q"))) + "</body></html>");
 	}
 }

@@ -1,6 +1,7 @@
 package example;
 
 import jcx.servlet.common.multiStepServlet;
+import jcx.util.convert;
 
 /** W2: step pages */
 public class steps extends multiStepServlet {
@@ -8,7 +9,7 @@ public class steps extends multiStepServlet {
 		getOutputStream().println("<html><body><a href='?step=1'>next</a></body></html>");
 	}
 
-	public void step1() {
-		getOutputStream().println("<html><body>step one for " + getParameter("name") + "</body></html>");
+	public void step1() throws Exception {
+		getOutputStream().println("<html><body>step one for " + convert.ByteToStr(String.valueOf(getParameter("name"))) + "</body></html>");
 	}
 }

@@ -78,6 +78,33 @@ public class forumTest {
 	}
 
 	@Test
+	void pageHeadAndTail() throws Exception {
+		Matcher m = Pattern.compile("href='(/multipage/[0-9]+/[0-9]+\\.html)'").matcher(web.get("/pages").text());
+		int n = 0;
+		for (; m.find(); n++) {
+			String page = web.get(m.group(1)).text();
+			assertTrue(page.startsWith("<html><body><h3>JCX 分頁</h3>") && page.endsWith("<hr></body></html>"), page);
+		}
+		assertEquals(3, n);
+	}
+
+	@Test
+	void moderatorDeleteForm() throws Exception {
+		String name = "Rose garden " + System.nanoTime() % 100000;
+		assertTrue(post("step", "61", "id", "版主 甲", "forum_name", name, "forum_owner", "版主 甲", "owner_message", "說明").contains("版新增完成"));
+		post("step", "32", "id", "乙", "key", name, "subtitle", "Rose care", "article", "water");
+		post("step", "32", "id", "乙", "key", name, "subtitle", "Rose care", "replytitle", "re 1", "article", "sun");
+		String read = get("step", "4", "id", "版主 甲", "key", name, "akey", "Rose care");
+		// the delete form's fields as a browser sends them: an unquoted value ends at a space
+		Matcher m = Pattern.compile("name='(\\w+)' value=('[^']*'|[^ >]*)").matcher(read.substring(read.indexOf("name='step' value=41"), read.indexOf("刪除這篇文章")));
+		String form = "";
+		while (m.find())
+			form += "&" + m.group(1) + "=" + URLEncoder.encode(m.group(2).replaceAll("^'|'$", ""), "UTF-8");
+		assertTrue(web.post("/forum", form.substring(1)).text().contains("已刪除"), form);
+		post("step", "81", "id", "版主 甲", "forum_name", name);
+	}
+
+	@Test
 	void rules() throws Exception {
 		String word = "則" + System.nanoTime();
 		String name = forum("規則區" + System.nanoTime() % 100000, word, 5);

@@ -14,6 +14,12 @@ public class pagesTest {
 	}
 
 	@Test
+	void charset() throws Exception {
+		assertEquals("text/html;charset=utf-8", web.get("/table").type);
+		assertTrue(web.get("/steps?step=1&name=%E9%99%B3").text().contains("step one for 陳"));
+	}
+
+	@Test
 	void tablePage() throws Exception {
 		String page = web.get("/table").text();
 		assertTrue(page.contains("<th>品名</th>"), page);

@@ -18,7 +18,7 @@ public class reportTest {
 		try (PDDocument doc = Loader.loadPDF(a.body)) {
 			assertEquals(2, doc.getNumberOfPages());
 			String text = new PDFTextStripper().getText(doc);
-			assertTrue(text.contains("庫存報表") && text.contains("A1060"), text);
+			assertTrue(text.contains("庫存報表") && text.contains("A1060 Bolt M6"), text);
 		}
 	}
 }

@@ -87,6 +87,13 @@ public class servletTest {
 	}
 
 	@Test
+	void signIn() throws Exception {
+		assertEquals("image/gif", web.get("/image/corp_logo.gif").type.split(";")[0]);
+		assertTrue(web.post("/server-java/wiz_login", "step=0&id=jcx&pwd=composer").text().contains("jcx 已登入"));
+		assertTrue(web.post("/server-java/wiz_login", "step=0&id=jcx&pwd=bad").text().contains("登入失敗"));
+	}
+
+	@Test
 	void dataDumpPages() throws Exception {
 		assertEquals("<pre>no,item,qty\r\n1,bolt,100\r\n2,nut,25\r\n</pre>", web.get("/dump").text());
 		assertEquals("<pre>item=bolt\r\nstock=42\r\n</pre>", web.get("/query?item=bolt").text());

@@ -162,7 +162,7 @@ public abstract class Servlet1 extends HttpServlet implements SingleThreadModel 
 	}
 	/** return error response */
 	public boolean returnErrorResponse(String error,int code){
-	resp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
+	resp.setStatus(code);
 	resp.setContentType(error);
 	return true;
 	}

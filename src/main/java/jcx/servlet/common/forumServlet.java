@@ -909,9 +909,9 @@ public abstract class forumServlet extends multiPageServlet{
 			if(id.equals(forumDec[1])&&ind!=0){
 				out.println("<tr><form action='"+getPath()+"' method='post'>");
 				out.println("<input type='hidden' name='step' value=41>");
-				out.println("<input type='hidden' name='id' value="+id+">");
-				out.println("<input type='hidden' name='key' value="+forum+">");
-				out.println("<input type='hidden' name='akey' value="+data[0][0]+">");
+				out.println("<input type='hidden' name='id' value='"+id+"'>");
+				out.println("<input type='hidden' name='key' value='"+forum+"'>");
+				out.println("<input type='hidden' name='akey' value='"+data[0][0]+"'>");
 				out.println("<input type='hidden' name='atitle' value='"+data[ind][0]+"'>");
 				out.println("<th colspan=2 align='left'><input type=submit value='刪除這篇文章'></th></form></tr>");
 			}

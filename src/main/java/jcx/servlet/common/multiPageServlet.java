@@ -84,6 +84,7 @@ public abstract class multiPageServlet extends htmlServlet
     action(out);
     try
     {
+      out.print(getPageTail());
       out.close();
       fileOut.close();
     }
@@ -104,6 +105,7 @@ public abstract class multiPageServlet extends htmlServlet
     {
       try
       {
+        out.print(getPageTail());
         out.close();
         fileOut.close();
       }
@@ -116,6 +118,7 @@ public abstract class multiPageServlet extends htmlServlet
     {
       fileOut = new FileOutputStream(new File(DOCUMENT_PATH+PAGE_TEMP_PATH+PAGE_TEMP, PAGE_AMOUNT+".html"));
       out = new PrintStream(fileOut);
+      out.print(getPageHead());
     }
     catch(Exception ex)
     {

@@ -138,7 +138,7 @@ public abstract class pdfServlet extends Servlet
       {
           for(int i=0;i<st.length;i++)
           {
-              st[i] = convert.separStr(strs[i+1].toLowerCase(),"<t");
+              st[i] = convert.separStr(strs[i+1].replace("<T","<t"),"<t");
               for(int j=0;j<st[i].length;j++)
               {
                   String iidx = st[i][j].trim().substring(0,1);
