@@ -20,7 +20,7 @@ public class format {
         String return_buffer = "";
         String dt_dd = format(dt.getDate(), "00");
         String dt_mm = format((dt.getMonth()+1), "00");
-        String dt_yyyy_yy = format((dt.getYear()-11), "00");
+        String dt_yyyy_yy = format((dt.getYear()-11), "900").trim();
         String dt_yy = format(dt.getYear(), "00");
         String dt_yyyy = format((dt.getYear()+1900), "0000");
         str = str.intern(); // the tests below compare with ==

@@ -54,6 +54,8 @@ public class utilTest {
 		Date d = new Date(124, 1, 29);
 		String pattern = "YYYY/mm/" + "dd".trim();
 		assertEquals("2024/02/29", format.format(d, pattern));
+		assertEquals("114/11/07", format.format(new Date(125, 10, 7), "yy/mm/dd"));
+		assertEquals("99/12/31", format.format(new Date(110, 11, 31), "yy/mm/dd"));
 	}
 
 	@Test
