@@ -40,7 +40,7 @@ public abstract class bGenerateCode extends JPanel implements ActionListener {
       "/jcx/jcx/jform/bformat.html",
       "/jcx/jcx/jform/bNotify.html",
       "/jcx/jcx/jform/bTransaction.html",
-      "/jcx/jcx/jform/bDisplay.html",
+      "/jcx/jcx/jform/bdisplay.html",
       "/jcx/jcx/jform/bRule.html",
       "/jcx/jcx/jform/bQuery.html"
   };
