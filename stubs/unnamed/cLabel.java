@@ -82,8 +82,11 @@ public class cLabel extends JPanel {
 
 	public boolean isFileUpload() { return kind.equals("file"); }
 
-	/** a file field holds a local file until the form is saved; after that the name on the server */
-	public boolean isLocalFile() { return new File(getValue()).isFile(); }
+	/** a file field holds a local file (or several, "a" "b", as the file chooser gives them) until the form is saved; after that the name on the server */
+	public boolean isLocalFile() {
+		for (String f : getValue().split("\"")) if (f.trim().length() > 0 && !new File(f).isFile()) return false;
+		return getValue().trim().length() > 0;
+	}
 
 	public Hashtable getData() { return data; }
 

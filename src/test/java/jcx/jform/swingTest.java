@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.zip.ZipInputStream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -181,6 +182,19 @@ public class swingTest {
 		Files.write(f.toPath(), "hello".getBytes());
 		assertEquals("hello", new String(b.openURL(f.toURI().toURL()).readAllBytes()));
 		f.delete();
+	}
+
+	@Test
+	void severalLocalFiles() throws Throwable {
+		File a = File.createTempFile("one", ".txt"), c = File.createTempFile("two", ".txt");
+		new cLabel(pp, "files", "file").setValue("\"" + a + "\" \"" + c + "\"");
+		bproc b = new forms.nextid();
+		b.init(map("pPanel", pp, "cLabel", pp.getcLabel("id")));
+		ZipInputStream z = new ZipInputStream(b.getInputStream("files"));
+		assertEquals(a.getName(), z.getNextEntry().getName());
+		assertEquals(c.getName(), z.getNextEntry().getName());
+		z.close();
+		for (File f : new File(".").listFiles((d, n) -> n.matches("\\d+\\.zip"))) f.delete(); // bBase zips them here
 	}
 
 	@Test
