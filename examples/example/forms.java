@@ -176,6 +176,11 @@ public class forms {
 	}
 
 	public static void main(String[] args) throws Throwable {
+		SwingUtilities.invokeAndWait(() -> { try { hooks(); } catch (Throwable e) { throw new RuntimeException(e); } });
+	}
+
+	/** the runtime runs the hooks from its Swing events: on the event thread */
+	static void hooks() throws Throwable {
 		performer p = open();
 		pPanel pp = p.pp;
 		cLabel id = pp.getcLabel("id"), items = pp.getcLabel("items");

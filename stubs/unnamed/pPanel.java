@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.concurrent.FutureTask;
 
 import javax.imageio.ImageIO;
 import javax.swing.BoxLayout;
@@ -23,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import jcx.db.talk;
 
@@ -212,8 +214,13 @@ public class pPanel extends JPanel {
 		d.setVisible(true);
 	}
 
-	/** the form as printed: the printable fields drawn at dpi */
-	BufferedImage image() {
+	/** the form as printed: the printable fields drawn at dpi, on the event thread as the runtime prints */
+	BufferedImage image() throws Exception {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			FutureTask<BufferedImage> t = new FutureTask<BufferedImage>(this::image);
+			SwingUtilities.invokeLater(t);
+			return t.get();
+		}
 		if (bp.getWidth() == 0) bp.setSize(bp.getPreferredSize());
 		bp.doLayout();
 		double s = dpi / 72.0;
