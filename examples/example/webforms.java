@@ -12,6 +12,7 @@ import java.util.Vector;
 import jcx.db.talk;
 import jcx.jform.*;
 
+import unnamed.jform;
 import unnamed.pResultSet;
 
 /**
@@ -28,7 +29,7 @@ public class webforms {
 			setEditable("price", false);
 			setReference("kind", new Vector(Arrays.asList("A", "B")), new Vector(Arrays.asList("retail", "wholesale")));
 			message("by " + getUser() + " on " + getToday("YYYY/mm/dd"));
-			return getTalk().queryFromPool("select max(id)+1 from jform_web")[0][0];
+			return getTalk("order").queryFromPool("select max(id)+1 from jform_web")[0][0];
 		}
 	}
 
@@ -146,6 +147,7 @@ public class webforms {
 			"insert into jform_web values (1,'apple','10',''),(2,'pear','-3','')",
 			"create table jform_user (id varchar(10), dept varchar(10))",
 			"insert into jform_user values ('amy','sales'),('bob','sales'),('cat','sales'),('dan','it')"});
+		jform.setTalks(map("order", t));
 		return t;
 	}
 

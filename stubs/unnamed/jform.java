@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Hashtable;
+
 import jcx.db.talk;
 
 /**
@@ -11,4 +13,7 @@ public class jform {
 	public static talk getTalk(String dat_name, String bclass) {
 		return performer.getTalk(bclass);
 	}
+
+	/** the runtime's web part (no window) hands the loader its talks by name */
+	public static void setTalks(Hashtable talks) { performer.talks = talks; }
 }

@@ -47,6 +47,13 @@ public class webTest {
 	}
 
 	@Test
+	void sprocTalkByName() throws Throwable {
+		sproc s = new webforms.nextid();
+		s.init(map("values", new Hashtable(), "new_value", new Hashtable(), "hash", new Hashtable(), "user_id", "amy", "dat_name", "order"));
+		assertEquals("3", s.getDefaultValue("id"));
+	}
+
+	@Test
 	void sformatHook() throws Throwable {
 		Hashtable hash = new Hashtable();
 		sformat f = new webforms.money();
