@@ -47,8 +47,9 @@ public static Hashtable getAllUser(String host,String query  ,String admin_id,St
             env.put (Context.SECURITY_PRINCIPAL,admin_id);
             env.put (Context.SECURITY_CREDENTIALS, admin_pwd);
         }
+		DirContext ctx = null;
 		try {
-			DirContext ctx = new InitialDirContext(env);
+			ctx = new InitialDirContext(env);
             String attrid[]=null;
             SearchControls ctls = new SearchControls();
             if(scope==1){ //object
@@ -99,6 +100,7 @@ public static Hashtable getAllUser(String host,String query  ,String admin_id,St
 	    catch(PartialResultException e)
 	    { }
 		catch(Exception e){ e.printStackTrace();throw e;}
+		finally{ if(ctx!=null) ctx.close(); }
 		return h;
 }
 
@@ -144,8 +146,10 @@ public static Hashtable bind(String host,String bindStr,String pwd,String admin_
         env.put(Context.SECURITY_AUTHENTICATION, AUTHENTICATION_TYPE);
         env.put (Context.SECURITY_PRINCIPAL,bindStr);
         env.put (Context.SECURITY_CREDENTIALS, pwd);
+        if(pwd.length()==0) throw new Exception("Empty password"); // an empty password binds anonymously on many servers
+        DirContext ctx = null;
         try{
-            DirContext ctx = new InitialDirContext( env );
+            ctx = new InitialDirContext( env );
             SearchControls se=new  SearchControls();
             se.setSearchScope( SearchControls.SUBTREE_SCOPE);
             NamingEnumeration nl = ctx.search("", "(objectclass=*)",  se  );
@@ -162,7 +166,9 @@ public static Hashtable bind(String host,String bindStr,String pwd,String admin_
                    break;
                 }
             }
+            nl.close();
         }catch(Exception e){  e.printStackTrace(); throw e;}
+        finally{ if(ctx!=null) ctx.close(); }
 
         return h;
 }
@@ -307,8 +313,9 @@ private static   Vector getAllOU(String host,String bindStr,String ou ,String ad
            env.put (Context.SECURITY_PRINCIPAL,admin_id);
            env.put (Context.SECURITY_CREDENTIALS, admin_pwd);
         }
+		DirContext ctx = null;
 		try {
-			DirContext ctx = new InitialDirContext(env);
+			ctx = new InitialDirContext(env);
             SearchControls ctls = new SearchControls();
             ctls.setSearchScope(SearchControls.SUBTREE_SCOPE);
 			NamingEnumeration nl = ctx.search(ou, bindStr, ctls);
@@ -324,6 +331,7 @@ private static   Vector getAllOU(String host,String bindStr,String ou ,String ad
             e1.printStackTrace(); throw e1;
         }
     }catch(Exception e){e.printStackTrace(); throw e;}
+    finally{ if(ctx!=null) ctx.close(); }
     return v;
 }
 
@@ -337,8 +345,9 @@ private static   Vector getAllOU(String host,String bindStr,String ou ,String ad
 		Properties env = new Properties( );
 		env.put(Context.INITIAL_CONTEXT_FACTORY, driver);
 		env.put(Context.PROVIDER_URL, host);
+		DirContext ctx = null;
 		try {
-			DirContext ctx = new InitialDirContext(env);
+			ctx = new InitialDirContext(env);
 			NamingEnumeration nl = ctx.list(target);
 			while (nl.hasMore ()) {
                 NameClassPair p= (NameClassPair)nl.next();
@@ -357,6 +366,7 @@ private static   Vector getAllOU(String host,String bindStr,String ou ,String ad
 			 e.printStackTrace();
 			 throw e;
 		}
+		finally{ if(ctx!=null) ctx.close(); }
 		return h;
     }
   private static String parseHostPort(String str) throws MalformedURLException {
