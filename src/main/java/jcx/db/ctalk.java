@@ -9,6 +9,7 @@ import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -42,6 +43,8 @@ public class ctalk implements Runnable,Serializable{
  static ObjectInputStream dataobjin;
  static ObjectOutputStream dataobjout;
  static boolean UNICODE=false;
+ // the classes the server answers with: String, String[], String[][], int[], Boolean, and Vector, Hashtable of them
+ static ObjectInputFilter replies=ObjectInputFilter.Config.createFilter("java.lang.String;java.lang.Boolean;java.lang.Object;java.util.Vector;java.util.Hashtable;java.util.Map$Entry;!*");
  public static Applet base=null;
  public String f_db_type;
  String f_ip;
@@ -92,15 +95,19 @@ public class ctalk implements Runnable,Serializable{
    }
    }
    else{
-   String talk_name=caller.talk_name;
-   if (caller.talk_name.equals("")) talk_name= "";
+   String talk_name="";
+   if (caller!=null && !caller.talk_name.equals("")) talk_name= caller.talk_name;
    String new_key=talk_name;
    try{new_key=URLEncoder.encode(new_key);}
    catch(Exception e){}
-   u= new URL(gethost(base)+"/"+prefix+"/server_talk?obj_id="+caller.obj_id+"&new_key="+new_key+"&caller="+objid+"&s1="+s.trim()+"&s2="+URLEncoder.encode(data));
-   InputStream in=u.openStream();
+   u= new URL(gethost(base)+"/"+prefix+"/server_talk");
+   HttpURLConnection c=(HttpURLConnection)u.openConnection();
+   c.setDoOutput(true);
+   c.getOutputStream().write(("obj_id="+(caller==null?"":caller.obj_id)+"&new_key="+new_key+"&caller="+objid+"&s1="+s.trim()+"&s2="+URLEncoder.encode(data)).getBytes());
+   InputStream in=c.getInputStream();
    DataInputStream datain=new DataInputStream(new BufferedInputStream(in));
    objin=new ObjectInputStream(datain);
+   objin.setObjectInputFilter(replies);
    }
    try{
     o=objin.readObject();
@@ -110,6 +117,7 @@ public class ctalk implements Runnable,Serializable{
     e.printStackTrace();
     httpUrlConn=null;
     count++;
+    if (count==3) throw e;
    }
    if (httpUrlConn!=null)
    httpUrlConn.disconnect();
@@ -127,7 +135,7 @@ public class ctalk implements Runnable,Serializable{
       if (e_name.endsWith("ClassNotFoundException")) throw new ClassNotFoundException(msg);
       if (e_name.endsWith("IOException")) throw new IOException(msg);
       if (e_name.endsWith("Exception"))  throw new Exception(msg);
-      Class c1=Class.forName(e_name);
+      Class c1=Class.forName(e_name,false,ctalk.class.getClassLoader()).asSubclass(Exception.class);
       Class[] cp=new Class[1];
       cp[0]="".getClass();
       Constructor const1=c1.getConstructor(cp);
@@ -250,6 +258,7 @@ private synchronized void readObject(java.io.ObjectInputStream s) throws java.io
 	             zin.getNextEntry();
                  DataInputStream datain=new DataInputStream(new BufferedInputStream(zin));
                  objin=new ObjectInputStream(datain);
+                 objin.setObjectInputFilter(replies);
          
    }
    catch(Exception eProtEx) {
@@ -344,18 +353,23 @@ private synchronized void readObject(java.io.ObjectInputStream s) throws java.io
     catch(Exception e) {e.printStackTrace();}
    }
     else{
-	u= new URL(gethost(base)+"/"+prefix+"/server_talk?obj_id="+caller.obj_id+"&caller="+objid+"&s1="+s.trim()+"&s2="+URLEncoder.encode(data));
-    InputStream in=u.openStream();
+	u= new URL(gethost(base)+"/"+prefix+"/server_talk");
+    HttpURLConnection c=(HttpURLConnection)u.openConnection();
+    c.setDoOutput(true);
+    c.getOutputStream().write(("obj_id="+(caller==null?"":caller.obj_id)+"&caller="+objid+"&s1="+s.trim()+"&s2="+URLEncoder.encode(data)).getBytes());
+    InputStream in=c.getInputStream();
     DataInputStream datain=new DataInputStream(new BufferedInputStream(in));
+    objin=new ObjectInputStream(datain);
+    objin.setObjectInputFilter(replies);
    }
     try{
     o=objin.readObject();
     loop=false;
    }
-   catch(Exception e){e.printStackTrace();socket=null;count++;}
+   catch(Exception e){e.printStackTrace();socket=null;count++;if (count==3) throw e;}
    }
    }
-   catch (Exception E){E.printStackTrace();return E.toString();}
+   catch (Exception E){E.printStackTrace();throw E;}
     if (o instanceof String){
      String o1=(String)o;
      if (o1.startsWith("!!") & o1.indexOf("Exception") >0 & o1.indexOf(":") >0 ){
@@ -366,7 +380,7 @@ private synchronized void readObject(java.io.ObjectInputStream s) throws java.io
       if (e_name.endsWith("ClassNotFoundException")) throw new ClassNotFoundException(msg);
       if (e_name.endsWith("IOException")) throw new IOException(msg);
       if (e_name.endsWith("Exception")) throw new Exception(msg);
-      Class c1=Class.forName(e_name);
+      Class c1=Class.forName(e_name,false,ctalk.class.getClassLoader()).asSubclass(Exception.class);
       Class[] cp=new Class[1];
       cp[0]="".getClass();
       Constructor const1=c1.getConstructor(cp);
@@ -462,17 +476,24 @@ static String gethost(Applet base){
     String new_key=talk_name;
    try{new_key=URLEncoder.encode(new_key);}
    catch(Exception e){}
-   u= new URL(gethost(base)+"/"+prefix+"/server_talk?obj_id="+obj_id+"&new_key="+new_key+"&compress=true&unit="+size+"&rowcount="+rowcount+"&caller="+objid+"&s1="+s.trim()+"&s2="+URLEncoder.encode(data));
-   InputStream in=u.openStream();
+   u= new URL(gethost(base)+"/"+prefix+"/server_talk");
+   HttpURLConnection c=(HttpURLConnection)u.openConnection();
+   c.setDoOutput(true);
+   c.getOutputStream().write(("obj_id="+obj_id+"&new_key="+new_key+"&compress=true&unit="+size+"&rowcount="+rowcount+"&caller="+objid+"&s1="+s.trim()+"&s2="+URLEncoder.encode(data)).getBytes());
+   InputStream in=c.getInputStream();
    ZipInputStream zin=new ZipInputStream(in);
    zin.getNextEntry();
    datain=new DataInputStream(new BufferedInputStream(zin));
   }
   else{
-   u= new URL(gethost(base)+"/"+prefix+"/server_talk?obj_id="+obj_id+"&unit="+size+"&rowcount="+rowcount+"&caller="+objid+"&s1="+s.trim()+"&s2="+URLEncoder.encode(data));
-   datain=new DataInputStream(new BufferedInputStream(u.openStream()));
+   u= new URL(gethost(base)+"/"+prefix+"/server_talk");
+   HttpURLConnection c=(HttpURLConnection)u.openConnection();
+   c.setDoOutput(true);
+   c.getOutputStream().write(("obj_id="+obj_id+"&unit="+size+"&rowcount="+rowcount+"&caller="+objid+"&s1="+s.trim()+"&s2="+URLEncoder.encode(data)).getBytes());
+   datain=new DataInputStream(new BufferedInputStream(c.getInputStream()));
    }
    ObjectInputStream objin=new ObjectInputStream(datain);
+   objin.setObjectInputFilter(replies);
    o=objin.readObject();
    background_data=new Hashtable();
    background_data.put("in",objin);
@@ -503,7 +524,7 @@ static String gethost(Applet base){
       if (e_name.endsWith("ClassNotFoundException")) throw new ClassNotFoundException(msg);
       if (e_name.endsWith("IOException")) throw new IOException(msg);
       if (e_name.endsWith("Exception"))  throw new Exception(msg);
-      Class c1=Class.forName(e_name);
+      Class c1=Class.forName(e_name,false,ctalk.class.getClassLoader()).asSubclass(Exception.class);
       Class[] cp=new Class[1];
       cp[0]="".getClass();
       Constructor const1=c1.getConstructor(cp);
@@ -552,7 +573,7 @@ static String gethost(Applet base){
  public static String sendmsg(String s1,String s2,String cfgfile){
   try{
     String[] s={s1,s2,cfgfile};
-    Object o=getObject("sendmsg",s1,null);
+    Object o=getObject("sendmsg",s,null);
     return (String)o;
   }
   catch (Exception e) {}
@@ -591,6 +612,7 @@ static String gethost(Applet base){
    zin.getNextEntry();
    DataInputStream datain=new DataInputStream(new BufferedInputStream(zin));
    objin=new ObjectInputStream(datain);
+   objin.setObjectInputFilter(replies);
  }
  catch(Exception e){e.printStackTrace();}
   return socket;

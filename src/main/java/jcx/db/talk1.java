@@ -7,6 +7,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.sql.SQLException;
@@ -90,7 +91,8 @@ public synchronized String[][] getColumnsFromPool( String SQL ) throws SQLExcept
     	args[0]=msg;
     	args[1]=ip;
     	args[2]=cfg;
-	Object o=getObject("sendmsg",(Object)msg,null);
+	Object o="";
+	try{o=getObject("sendmsg",(Object)args,null);}catch(SQLException e){}
 
     	return((String)(o));
     }
@@ -106,7 +108,8 @@ public synchronized String[][] getColumnsFromPool( String SQL ) throws SQLExcept
     	args[0]=msg;
     	args[1]=ip;
     	args[2]=cfg;
-	Object o=getObject("sendmsgx",(Object)args,null);
+	Object o=new String[0][0];
+	try{o=getObject("sendmsgx",(Object)args,null);}catch(SQLException e){}
 
     	return((String[][])(o));
     }
@@ -143,14 +146,15 @@ public static synchronized String[][] getColumns( String ip, String cfg ) throws
     String args[]=new String[2];
     args[0]=ip;
     args[1]=cfg;
-Object o= getObject("getColumns",(Object)args,null);
+Object o;
+try{o= getObject("getColumns",(Object)args,null);}catch(SQLException e){throw new IOException(e.getMessage());}
 
     return( (String [][]) (o));
 }
 
 
     // 將呼叫序列化後送到伺服器執行，並讀回結果物件
-    private static Object getObject(String methodName, Object obj, talk1 t) {
+    private static Object getObject(String methodName, Object obj, talk1 t) throws SQLException {
     String caller = "";
     if (t != null){
     caller = base64.encoding(t.f_db_type+ ","+t.f_ip +","+t.f_UID +","+t.f_PWD +","+ t.f_port+","+t.f_sid);
@@ -166,15 +170,23 @@ Object o= getObject("getColumns",(Object)args,null);
     }catch(Exception e) {
     }
   try {
-       URL url = new URL(gethost(base)+"/server-java/server_talk?caller="+URLEncoder.encode(caller)+"&s1="+methodName.trim() +"&s2="+URLEncoder.encode(s2.trim()));
-       DataInputStream  in1 = new DataInputStream(new BufferedInputStream(url.openStream()));
+       URL url = new URL(gethost(base)+"/server-java/server_talk");
+       HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+       conn.setDoOutput(true);
+       conn.getOutputStream().write(("caller="+URLEncoder.encode(caller)+"&s1="+methodName.trim() +"&s2="+URLEncoder.encode(s2.trim())).getBytes());
+       DataInputStream  in1 = new DataInputStream(new BufferedInputStream(conn.getInputStream()));
        ObjectInputStream istream = new ObjectInputStream(in1);
+       istream.setObjectInputFilter(ctalk.replies);
        result = istream.readObject( );
        istream.close( );
+       // 伺服器以 "!!<例外類別>: <訊息>" 回報錯誤
+       if (result instanceof String && ((String)result).startsWith("!!")) throw new SQLException(((String)result).substring(2));
        return result;
+  }catch(SQLException e) {
+	throw e;
   }catch(Exception e) {
 
-return e.toString();
+throw new SQLException(e.toString(), e);
    }
 }
 
