@@ -121,6 +121,8 @@ public class pop3 {
      Message message[] = folder.getMessages();
 
      if (message.length - 1 < idx) { //idx 從 0 開始算起 , length 從 1 開始算起
+       folder.close(false);
+       store.close();
        return sz;
      }
 
@@ -139,7 +141,7 @@ public class pop3 {
          objMessage = mb.getContent();
          sz[0] = objMessage.toString();
        }
-       else {
+       else if (mb.getFileName() != null) {
          String fileNM = mb.getFileName();
          fileNM = new String(fileNM.getBytes("ISO-8859-1"));
          sz[1] = sz[1]+"||"+fileNM;
@@ -157,6 +159,8 @@ public class pop3 {
      }
      else{
         sz[0] = message[idx].getContent().toString();
+        folder.close(false);
+        store.close();
         return sz;
       }
 
@@ -191,7 +195,7 @@ public class pop3 {
      Message message[] = folder.getMessages();
 
      for (int i = 0; i < idx.length; i++) {
-       if (message.length - 1 < idx[i].intValue()) return false;
+       if (message.length - 1 < idx[i].intValue()) { folder.close(false); store.close(); return false; }
      }
 
      for (int i = 0; i < idx.length; i++) {
@@ -234,7 +238,7 @@ public class pop3 {
 
      Message message[] = folder.getMessages();
 
-     if (message.length - 1 < idx) return "";
+     if (message.length - 1 < idx) { folder.close(false); store.close(); return ""; }
 
      String sz[] = {"", ""};
      String subject = message[idx].getContent().toString();
@@ -279,9 +283,10 @@ public class pop3 {
   /**
    * filename產生的檔案
    */
-  public static void saveFile(InputStream in, String filename, String param) {
+  public static void saveFile(InputStream in, String filename, String param) throws IOException {
+   FileOutputStream fout = null;
    try {
-     FileOutputStream fout = new FileOutputStream(param + filename);
+     fout = new FileOutputStream(param + filename);
      byte data[] = new byte[10240];
      int count;
      while ( (count = in.read(data)) > 0) {
@@ -292,7 +297,7 @@ public class pop3 {
      in.close();
      System.out.println("saveFile=" + filename);
    }
-   catch (IOException e) {}
+   catch (IOException e) { if (fout != null) fout.close(); in.close(); throw e; }
  }
 
 }
