@@ -60,6 +60,7 @@ public class callClient
 				inStream = new DataInputStream(s.getInputStream());  
 				outStream = new DataOutputStream(s.getOutputStream());  
 		    	outStream.writeUTF(callNumber);
+		    	s.close();
 		}catch(Exception exp) {
 			System.out.println(exp.toString());
 		}

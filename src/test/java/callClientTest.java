@@ -24,7 +24,10 @@ class callClientTest {
       h.put("callNumber", "0042");
       callClient.callclient(h);
       try (Socket a = ss.accept()) {
-        assertEquals("0042", new DataInputStream(a.getInputStream()).readUTF());
+        a.setSoTimeout(5000);
+        DataInputStream in = new DataInputStream(a.getInputStream());
+        assertEquals("0042", in.readUTF());
+        assertEquals(-1, in.read(), "callclient closes its connection");
       }
     }
   }

@@ -391,15 +391,18 @@ public class ftp {
 
       if (!s.startsWith("200")) {
         System.err.println("data=" + s);
+        ss.close();
         return null;
       }
 
       s = write1("RETR " + dest + "\r\n");
       if (!s.startsWith("150")) {
         System.err.println("data=" + new String(s.getBytes("8859_1")));
+        ss.close();
         return null;
       }
       sock1 = ss.accept();
+      ss.close();
       datain1 = new DataInputStream(new BufferedInputStream(sock1.getInputStream()));
       return datain1;
     } catch (IOException e) {
