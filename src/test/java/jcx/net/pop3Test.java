@@ -81,6 +81,7 @@ class pop3Test {
       assertEquals("", pop3.getMessage("127.0.0.1", "u", "pw", 9)[0]);
       assertEquals("", pop3.saveMailFile("127.0.0.1", "u", "pw", 9, 0, dir + "/"));
       assertFalse(pop3.delMessage("127.0.0.1", "u", "pw", new Integer[] {9}));
+      assertEquals(0, open.get(), "every call closes its connection");
       assertEquals("b.csv", pop3.saveMailFile("127.0.0.1", "u", "pw", 1, 2, dir + "/"));
       assertEquals("beta", Files.readString(dir.resolve("b.csv")));
       assertTrue(pop3.delMessage("127.0.0.1", "u", "pw", new Integer[] {0}));
