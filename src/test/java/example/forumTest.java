@@ -2,6 +2,7 @@ package example;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -60,6 +61,10 @@ public class forumTest {
 		assertTrue(post("step", "32", "id", "丙", "key", name, "subtitle", "主題", "replytitle", "同意", "article", "我也這麼想").contains("<pre>我也這麼想</pre>"));
 		read = get("step", "4", "id", "乙", "key", name, "akey", "主題");
 		assertTrue(read.contains("帳號：丙") && read.contains("標題：同意") && read.contains("<pre>我也這麼想</pre>"), read);
+		// a second topic of the same title keeps the first
+		assertTrue(post("step", "32", "id", "丁", "key", name, "subtitle", "主題", "article", "另一篇").contains("新增留言完成"));
+		read = get("step", "4", "id", "乙", "key", name, "akey", "主題");
+		assertTrue(read.contains("<pre>你好 世界</pre>") && read.contains("<pre>另一篇</pre>"), read);
 		assertTrue(post("step", "81", "id", "版主甲", "forum_name", name).contains(name + "</FONT>版已刪除"));
 		assertFalse(get("step", "1").contains(name));
 	}
@@ -102,6 +107,61 @@ public class forumTest {
 			form += "&" + m.group(1) + "=" + URLEncoder.encode(m.group(2).replaceAll("^'|'$", ""), "UTF-8");
 		assertTrue(web.post("/forum", form.substring(1)).text().contains("已刪除"), form);
 		post("step", "81", "id", "版主 甲", "forum_name", name);
+	}
+
+	@Test
+	void onlyTheModerator() throws Exception {
+		String name = forum("版主區" + System.nanoTime() % 100000, "字", 1);
+		// the server steps check what the pages show: a reader deletes no reply and edits no description, the topic post stays
+		assertFalse(post("step", "41", "id", "乙", "key", name, "akey", "主題", "atitle", "回覆1").contains("已刪除"));
+		assertFalse(post("step", "41", "id", "版主甲", "key", name, "akey", "主題", "atitle", "主題").contains("已刪除"));
+		post("step", "72", "id", "乙", "key", name, "owner_message", "改了");
+		assertTrue(get("step", "3", "id", "乙", "key", name).contains("<pre>說明</pre>"));
+		String read = get("step", "4", "id", "乙", "key", name, "akey", "主題");
+		assertTrue(read.contains("標題：回覆1") && read.contains("標題：主題"), read);
+		assertTrue(post("step", "72", "id", "版主甲", "key", name, "owner_message", "新說明").contains("版修改完成"));
+		assertTrue(get("step", "3", "id", "乙", "key", name).contains("<pre>新說明</pre>"));
+		post("step", "81", "id", "版主甲", "forum_name", name);
+	}
+
+	@Test
+	void namesStayInTheForum() throws Exception {
+		File outside = new File("target/forum-" + System.nanoTime());
+		String up = "../" + outside.getPath();
+		assertTrue(post("step", "61", "id", "版主甲", "forum_name", up, "forum_owner", "版主甲", "owner_message", "x").contains("版建立時發生錯誤"));
+		assertFalse(outside.exists());
+		assertTrue(outside.createNewFile());
+		post("step", "81", "id", "版主甲", "forum_name", up);
+		String name = forum("路徑區" + System.nanoTime() % 100000, "字", 0);
+		post("step", "41", "id", "版主甲", "key", name, "akey", "主題", "atitle", "../../../" + up);
+		assertTrue(outside.exists());
+		assertTrue(post("step", "32", "id", "乙", "key", name, "subtitle", "../" + outside.getName(), "article", "x").contains("請勿輸入"));
+		assertFalse(new File("forum/subtitle/" + outside.getName()).exists());
+		outside.delete();
+		post("step", "81", "id", "版主甲", "forum_name", name);
+	}
+
+	@Test
+	void renameKeepsData() throws Exception {
+		String a = forum("甲區" + System.nanoTime() % 100000, "字", 0), b = forum("乙區" + System.nanoTime() % 100000, "字", 0);
+		// a name that can't be written, or that another forum has, changes nothing
+		for (String to : new String[] {"subtitle", b})
+			assertTrue(post("step", "71", "id", "版主甲", "old_name", a, "forum_name", to, "forum_owner", "版主甲", "owner_message", "x").contains("版修改時發生錯誤"));
+		assertTrue(get("step", "1").contains(">" + a + "</a>"));
+		assertTrue(get("step", "3", "id", "乙", "key", b).contains("<pre>說明</pre>"));
+		post("step", "81", "id", "版主甲", "forum_name", a);
+		post("step", "81", "id", "版主甲", "forum_name", b);
+	}
+
+	@Test
+	void textIsEscaped() throws Exception {
+		String name = forum("標記區" + System.nanoTime() % 100000, "字", 0);
+		post("step", "32", "id", "乙", "key", name, "subtitle", "主題", "replytitle", "<i>", "article", "<b>粗</b>");
+		String read = get("step", "4", "id", "乙", "key", name, "akey", "主題");
+		assertTrue(read.contains("<pre>&lt;b&gt;粗&lt;/b&gt;</pre>") && read.contains("標題：&lt;i&gt;") && !read.contains("<b>"), read);
+		String page = get("step", "3", "id", "<b>乙</b>", "key", name);
+		assertTrue(page.contains("使用者：&lt;b&gt;乙&lt;/b&gt;") && !page.contains("<b>"), page);
+		post("step", "81", "id", "版主甲", "forum_name", name);
 	}
 
 	@Test

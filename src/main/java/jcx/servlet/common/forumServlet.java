@@ -217,7 +217,7 @@ public abstract class forumServlet extends multiPageServlet{
 		out.println("<frameset cols='*,80%' border=1>");
 		String id=getParameter("id");
 		try{
-			id=convert.ByteToStr(id);
+			id=html(convert.ByteToStr(id));
 		}catch(Exception e){
 			
 		}
@@ -273,6 +273,7 @@ public abstract class forumServlet extends multiPageServlet{
 	{
 		String[] forumDec=new String[5];
 		Properties dec;
+		if(!plain(forum_name))return new String[0];
 		try
 		{
 			dec=new Properties();
@@ -304,7 +305,7 @@ public abstract class forumServlet extends multiPageServlet{
 		out.println("<input type=hidden name='step' value='6'>");
 		String id=getParameter("id");
 		try{
-			id=convert.ByteToStr(id);
+			id=html(convert.ByteToStr(id));
 		}catch(Exception e){
 			
 		}
@@ -352,7 +353,7 @@ public abstract class forumServlet extends multiPageServlet{
 		out.println("<tr><TD>\u3000<tr><TD>");
 		String id=getParameter("id");
 		try{
-			id=convert.ByteToStr(id);
+			id=html(convert.ByteToStr(id));
 		}catch(Exception e){
 			
 		}
@@ -364,9 +365,9 @@ public abstract class forumServlet extends multiPageServlet{
 					getPath()+
 					"?id="+id+
 					"&step=3&key="+
-					forum[ind]+
+					html(forum[ind])+
 					"' target='right1'>"+
-					forum[ind]+
+					html(forum[ind])+
 					"</a><tr><TD>");
 		}
 		out.println("</table><br><br><TR><TD></table></ul>");
@@ -384,12 +385,12 @@ public abstract class forumServlet extends multiPageServlet{
 	    out.println("<TITLE>"+TITLE+"</TITLE>");
 	    out.println("</HEAD>");
 		out.println("<body bgcolor='"+BGCOLOR+"' "+" link='#66FFCC' vlink='#00CC66' ><br><center>");
-		out.println("<FONT SIZE='4' COLOR='"+FONTCOLOR+"'>使用者："+id+"</FONT><br>");
+		out.println("<FONT SIZE='4' COLOR='"+FONTCOLOR+"'>使用者："+html(id)+"</FONT><br>");
 		if(key.equals("0")){
 			out.println("<br><br><br><FONT SIZE='6' COLOR='"+FONTCOLOR+"'>討論區，請選擇版別</FONT>");
 			return;
 	    }else{
-			out.println("<FONT SIZE='6' COLOR='"+FONTCOLOR+"'>討論區："+key+"</FONT>");
+			out.println("<FONT SIZE='6' COLOR='"+FONTCOLOR+"'>討論區："+html(key)+"</FONT>");
 			String[] forumDec=getForumDec(key);
 			out.println("<table border=3 bgcolor='"+DIAG_BGCOLOR+"' bordercolor='#FF3399' width='100%'>");
 			out.println("<tr><th><FONT SIZE='4' COLOR='#FFFF00'>討論區說明</FONT></th></tr>");
@@ -397,20 +398,20 @@ public abstract class forumServlet extends multiPageServlet{
 				out.println("<tr>");
 				out.println("<form action='"+getPath()+"' method='post'>");
 				out.println("<input type='hidden' name='step' value='72'>");
-				out.println("<input type='hidden' name='id' value='"+id+"'>");
-				out.println("<input type='hidden' name='key' value='"+key+"'>");
-				out.println("<th>"+"<textarea name='owner_message' rows='10' cols='40'  wrap=OFF>"+forumDec[2]+"</textarea></th></tr>");
+				out.println("<input type='hidden' name='id' value='"+html(id)+"'>");
+				out.println("<input type='hidden' name='key' value='"+html(key)+"'>");
+				out.println("<th>"+"<textarea name='owner_message' rows='10' cols='40'  wrap=OFF>"+html(forumDec[2])+"</textarea></th></tr>");
 				out.println("<tr><th>"+"<input type='submit' value='修改討論區說明'>");
 				out.println("</th></form>");
 				out.println("</tr>");
 			}else{
-				out.println("<tr><td bgcolor='#FFFFCC'><pre>"+forumDec[2]+"</pre></td></tr>");
+				out.println("<tr><td bgcolor='#FFFFCC'><pre>"+html(forumDec[2])+"</pre></td></tr>");
 			}
 			out.println("<tr>");
 			out.println("<form action='"+getPath()+"' method='post'>");
 			out.println("<input type='hidden' name='step' value='31'>");
-			out.println("<input type='hidden' name='id' value='"+id+"'>");
-			out.println("<input type='hidden' name='key' value='"+key+"'>");
+			out.println("<input type='hidden' name='id' value='"+html(id)+"'>");
+			out.println("<input type='hidden' name='key' value='"+html(key)+"'>");
 			out.println("<th><input type='submit' value='我也要留言'>");
 			out.println("</th></form>");
 			out.println("</tr>");
@@ -420,12 +421,12 @@ public abstract class forumServlet extends multiPageServlet{
 			{
 				out.println(
 						"<tr><th align=left>▼<a href='"+
-						getPath()+"?id="+id+
+						getPath()+"?id="+html(id)+
 						"&step=4"+"&key="+
-						key+"&akey="+
-						subtitle[ind]+
+						html(key)+"&akey="+
+						html(subtitle[ind])+
 						"' target='right1'>"+
-						subtitle[ind]+
+						html(subtitle[ind])+
 						"</a></th></tr>");
 			}
 			out.println("</table>");
@@ -434,7 +435,7 @@ public abstract class forumServlet extends multiPageServlet{
 	}
 	public String[] getForumSubTitle(String key)
 	{
-		if (key.equals("0")) return new String[0];
+		if (key.equals("0")||!plain(key)) return new String[0];
 		if (!(new File("forum/subtitle/")).exists())
 			(new File("forum/subtitle/")).mkdir();
 		File dir=new File("forum/subtitle/"+key);
@@ -449,6 +450,7 @@ public abstract class forumServlet extends multiPageServlet{
 	public String[][] getArticles(String forum,String key)
 	{
 		File file=new File("forum/subtitle/"+forum+"/"+key);
+		if(!plain(forum)||!plain(key))return new String[0][5];
 		String[] filenames=file.list();
 		for(int ind=1;ind<filenames.length;ind++)if(filenames[ind].equals(key)){filenames[ind]=filenames[0];filenames[0]=key;}//主題文章排第一
 		String[][] contents=new String[filenames.length][5];
@@ -478,7 +480,7 @@ public abstract class forumServlet extends multiPageServlet{
 		out=getOutputStream();
 		String id=getParameter("id");
 		try{
-			id=convert.ByteToStr(id);
+			id=html(convert.ByteToStr(id));
 		}catch(Exception e){}
 		out.println("<html>");
 	    out.println("<HEAD>");
@@ -503,7 +505,7 @@ public abstract class forumServlet extends multiPageServlet{
 	{
 		String id=getParameter("id");
 		try{
-			id=convert.ByteToStr(id);
+			id=html(convert.ByteToStr(id));
 			out=getOutputStream();
 			String[] forumDec=getForumDec(forum_name);
 			out.println("<html>");
@@ -531,7 +533,7 @@ public abstract class forumServlet extends multiPageServlet{
 	{
 		String id=getParameter("id");
 		try{
-			id=convert.ByteToStr(id);
+			id=html(convert.ByteToStr(id));
 			out=getOutputStream();
 			String[] forumDec=getForumDec(forum_name);
 			out.println("<html>");
@@ -610,7 +612,7 @@ public abstract class forumServlet extends multiPageServlet{
 		
 		try
 		{
-		id=convert.ByteToStr(id);
+		id=html(convert.ByteToStr(id));
 		File checkPoint=new File("forum");
 		if(!checkPoint.exists())
 		{
@@ -618,6 +620,7 @@ public abstract class forumServlet extends multiPageServlet{
 			(new File("forum/subtitle")).mkdir();
 		}
 		
+		if(!plain(data[0]))throw new IOException(data[0]);
 		File forum=new File("forum/"+data[0]);
 		if(forum.exists())
 		{
@@ -698,9 +701,11 @@ public abstract class forumServlet extends multiPageServlet{
 			Properties dec=new Properties();
 			try
 			{
+				if(!plain(data[0]))throw new IOException(data[0]);
 				FileInputStream fin=new FileInputStream("forum/"+data[0]);
 				dec.load(fin);
 				fin.close();
+				if(!id.equals(dec.getProperty("版主")))throw new IOException(id+"非版主");//同 showForumSubTitle：只有版主可修改說明
 				dec.setProperty("討論區說明",data[1]);
 				
 				FileOutputStream out2=new FileOutputStream("forum/"+data[0]);
@@ -719,7 +724,7 @@ public abstract class forumServlet extends multiPageServlet{
 			out.println("<form action='"+getPath()+"' method='post'>");
 			out.println("<input type=hidden name='step' value='3'>");
 			out.println("<input type=hidden name='key' value='"+data[0]+"'>");
-			out.println("<input type=hidden name='id' value='"+id+"'>");
+			out.println("<input type=hidden name='id' value='"+html(id)+"'>");
 			out.println("<input type=submit  value='回"+data[0]+"版'>");
 			out.println("</form>");		
 			out.println("</body></html>");
@@ -728,16 +733,13 @@ public abstract class forumServlet extends multiPageServlet{
 		
 		try
 		{
+			if(!plain(data[0])||!plain(data[3]))throw new IOException(data[0]);
 			Properties dec=new Properties();
 			FileInputStream fin=new FileInputStream("forum/"+data[3]);//保留成立日期與成立時間
 			dec.load(fin);
 			fin.close();
-			if (!data[0].trim().equals(data[3]))
-			{
-				File oldfile=new File("forum/"+data[3]);
-				oldfile.delete();
-			}
 			File forum=new File("forum/"+data[0]+"");
+			if(!data[0].trim().equals(data[3])&&forum.exists())throw new IOException(data[0]+" exists");
 			dec.setProperty("討論區名稱",data[0]);
 			dec.setProperty("版主",data[1]);
 			dec.setProperty("討論區說明",data[2]);
@@ -747,6 +749,11 @@ public abstract class forumServlet extends multiPageServlet{
 			
 			dec.save(fout,data[0]);
 			fout.close();
+			if (!data[0].trim().equals(data[3]))
+			{
+				File oldfile=new File("forum/"+data[3]);
+				oldfile.delete();
+			}
 			File olddir=new File("forum/subtitle/"+data[3]);
 			olddir.renameTo(new File("forum/subtitle/"+data[0]));
 			out.println("<table border=3  bgcolor='"+DIAG_BGCOLOR+"' bordercolor='#FF3399'>");
@@ -757,7 +764,7 @@ public abstract class forumServlet extends multiPageServlet{
 			out.println("</table>");
 			out.println("<form action='"+getPath()+"' method=post>");
 			out.println("<input type='hidden' name='step' value='5'>");
-			out.println("<input type='hidden' name='id' value='"+id+"'>");
+			out.println("<input type='hidden' name='id' value='"+html(id)+"'>");
 			out.println("<input type='submit' value=' 回討論區維護 '>");
 			out.println("</form>");
 			out.println("</body></html>");
@@ -778,7 +785,8 @@ public abstract class forumServlet extends multiPageServlet{
 		
 			try
 			{
-				id=convert.ByteToStr(id);
+				id=html(convert.ByteToStr(id));
+				if(!plain(data[0]))throw new IOException(data[0]);
 				Properties dec=new Properties();
 				FileInputStream fin=new FileInputStream("forum/"+data[0]);
 				dec.load(fin);
@@ -901,31 +909,31 @@ public abstract class forumServlet extends multiPageServlet{
 		{
 			out.println("<table border=2 bordercolor="+BGCOLOR+" bgcolor='"+
 						DIAG_BGCOLOR+"' bordercolor='#FF3399' width='100%'>");
-			out.println("<tr><th colspan=2 align='left'><FONT SIZE=4 COLOR='"+FONTCOLOR+"'>"+data[0][0]+"</font></th><tr>");
-			out.println("<tr><th  align='left' nowrap ><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"' >帳號："+data[ind][1]+"</font></th>");
+			out.println("<tr><th colspan=2 align='left'><FONT SIZE=4 COLOR='"+FONTCOLOR+"'>"+html(data[0][0])+"</font></th><tr>");
+			out.println("<tr><th  align='left' nowrap ><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"' >帳號："+html(data[ind][1])+"</font></th>");
 			out.println("<th><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"' >日期："+convert.FormatedDate(data[ind][2],"/")+"</font></th></tr>");
-			out.println("<tr><th colspan=2 align='left'><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'>標題："+data[ind][0]+"</font></th></tr>");
-			out.println("<tr><td colspan=2><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'><pre>"+data[ind][4]+"</pre></font></td></tr>");
+			out.println("<tr><th colspan=2 align='left'><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'>標題："+html(data[ind][0])+"</font></th></tr>");
+			out.println("<tr><td colspan=2><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'><pre>"+html(data[ind][4])+"</pre></font></td></tr>");
 			if(id.equals(forumDec[1])&&ind!=0){
 				out.println("<tr><form action='"+getPath()+"' method='post'>");
 				out.println("<input type='hidden' name='step' value=41>");
-				out.println("<input type='hidden' name='id' value='"+id+"'>");
-				out.println("<input type='hidden' name='key' value='"+forum+"'>");
-				out.println("<input type='hidden' name='akey' value='"+data[0][0]+"'>");
-				out.println("<input type='hidden' name='atitle' value='"+data[ind][0]+"'>");
+				out.println("<input type='hidden' name='id' value='"+html(id)+"'>");
+				out.println("<input type='hidden' name='key' value='"+html(forum)+"'>");
+				out.println("<input type='hidden' name='akey' value='"+html(data[0][0])+"'>");
+				out.println("<input type='hidden' name='atitle' value='"+html(data[ind][0])+"'>");
 				out.println("<th colspan=2 align='left'><input type=submit value='刪除這篇文章'></th></form></tr>");
 			}
 			out.println("</table><br><hr>");
 		}
 		out.println("<center><table border=3 bgcolor='"+DIAG_BGCOLOR+"' bordercolor='#FF3399'>");
-		out.println("<tr><th colspan=2><FONT SIZE=4 COLOR='"+FONTCOLOR+"'>我要Reply『"+data[0][0]+"』標題</font></th><tr>");
-		out.println("<tr><th colspan=2 nowrap><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'>帳號："+id+"&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
+		out.println("<tr><th colspan=2><FONT SIZE=4 COLOR='"+FONTCOLOR+"'>我要Reply『"+html(data[0][0])+"』標題</font></th><tr>");
+		out.println("<tr><th colspan=2 nowrap><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'>帳號："+html(id)+"&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
 		out.println("日期："+datetime.getToday("yy/mm/dd")+"</font></th></tr>");
 		out.println("<form action='"+getPath()+"' method='post'>");
-		out.println("<input type=hidden name=id value='"+id+"'>");
+		out.println("<input type=hidden name=id value='"+html(id)+"'>");
 		out.println("<input type=hidden name=step value='32'>");
-		out.println("<input type=hidden name=subtitle value='"+data[0][0]+"'>");
-		out.println("<input type=hidden name=key value='"+forum+"'>");
+		out.println("<input type=hidden name=subtitle value='"+html(data[0][0])+"'>");
+		out.println("<input type=hidden name=key value='"+html(forum)+"'>");
 		out.println("<tr><th><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'>標題</font></th><td><input type=text name=replytitle size=40 maxlength=60></td></tr>");
 		out.println("<tr><th><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'>內文</font></th><td><textarea name='article' rows='10' cols='40'  wrap=OFF></textarea></tr>");
 		out.println("<tr><th colspan='4'><input type=submit value='送出留言'></th></tr>");
@@ -937,7 +945,7 @@ public abstract class forumServlet extends multiPageServlet{
 		out=getOutputStream();
 		String id=getParameter("id");
 		try{
-			id=convert.ByteToStr(id);
+			id=html(convert.ByteToStr(id));
 		}catch(IOException e){
 			System.out.println("showNewArticle fail"+e);
 			return false;
@@ -957,7 +965,7 @@ public abstract class forumServlet extends multiPageServlet{
 		out.println("<form action='"+getPath()+"' method='post'>");
 		out.println("<input type=hidden name=id value='"+id+"'>");
 		out.println("<input type=hidden name=step value='32'>");
-		out.println("<input type=hidden name=key value='"+forum+"'>");
+		out.println("<input type=hidden name=key value='"+html(forum)+"'>");
 		out.println("<tr><th><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'>標題</font></th><td><input type=text name=subtitle size=40 maxlength=60></td></tr>");
 		out.println("<tr><th><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'>內文</font></th><td><textarea name='article' rows='10' cols='40' wrap=OFF></textarea></tr>");
 		out.println("<tr><th colspan='4'><input type=submit value='送出留言'></th></tr>");	
@@ -979,8 +987,8 @@ public abstract class forumServlet extends multiPageServlet{
 			out.println("<table border=3 bgcolor='"+DIAG_BGCOLOR+"' bordercolor='#FF3399'>");
 			out.println("<tr><th colspan=2><FONT SIZE=6 COLOR='"+FONTCOLOR+"'>標題與內文皆必須輸入，請檢查</font></th><tr>");
 			out.println("<form action='"+getPath()+"' method='post'>");
-			out.println("<input type=hidden name=id value='"+id+"'>");
-			out.println("<input type=hidden name=key value='"+forum+"'>");
+			out.println("<input type=hidden name=id value='"+html(id)+"'>");
+			out.println("<input type=hidden name=key value='"+html(forum)+"'>");
 			out.println("<input type='hidden' name=step value=3>");
 			out.println("<tr><th colspan='2'><input type=submit value='回討論區'></th></tr>");		
 			out.println("</table>");
@@ -988,7 +996,7 @@ public abstract class forumServlet extends multiPageServlet{
 			out.println("</body></html>");
 			return false;
 		}
-		if (re.trim().equals("not_found"))
+		if (re.trim().equals("not_found")&&plain(forum)&&plain(ak))
 			(new File("forum/subtitle/"+forum+"/"+ak)).mkdir();	
 		Properties dec=new Properties();
 		dec.setProperty("帳號",id);
@@ -999,8 +1007,9 @@ public abstract class forumServlet extends multiPageServlet{
 		try
 		{
 			FileOutputStream fout=null;
+			if(!plain(forum)||!plain(ak)||!plain(re))throw new IOException(ak);
 			if(re.trim().equals("not_found")){
-				fout=new FileOutputStream("forum/subtitle/"+forum+"/"+ak+"/"+ak);
+				fout=new FileOutputStream(unUsedTitle("forum/subtitle/"+forum+"/"+ak+"/",ak));
 				dec.save(fout,forum);
 				fout.close();
 			}else{
@@ -1018,22 +1027,22 @@ public abstract class forumServlet extends multiPageServlet{
 			out.println("<body bgcolor='"+BGCOLOR+"'><br><br><center>");
 			out.println("<table border=3 bgcolor='"+DIAG_BGCOLOR+"' bordercolor='#FF3399'>");
 			out.println("<tr><th colspan=2><FONT SIZE=6 COLOR='"+FONTCOLOR+"'>新增留言完成</font></th><tr>");
-			out.println("<tr><th colspan=2 nowrap><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'>帳號："+id+"&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
+			out.println("<tr><th colspan=2 nowrap><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'>帳號："+html(id)+"&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
 			out.println("日期："+datetime.getToday("yy/mm/dd")+"</font></th></tr>");
 			out.println("<form action='"+getPath()+"' method='post'>");
-			out.println("<input type=hidden name=id value='"+id+"'>");
-			out.println("<input type=hidden name=key value='"+forum+"'>");
+			out.println("<input type=hidden name=id value='"+html(id)+"'>");
+			out.println("<input type=hidden name=key value='"+html(forum)+"'>");
 			if (re.trim().equals("not_found")){
 			out.println("<input type=hidden name=step value='3'>");
-			out.println("<tr><th><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'>標題</font></th><td ><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'>"+ak+"</font></td></tr>");
-			out.println("<tr><th><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'>內文</font></th><td ><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'><pre>"+a+"</pre></font></tr>");
+			out.println("<tr><th><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'>標題</font></th><td ><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'>"+html(ak)+"</font></td></tr>");
+			out.println("<tr><th><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'>內文</font></th><td ><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'><pre>"+html(a)+"</pre></font></tr>");
 			out.println("<tr><th colspan='2'><input type=submit value='回討論區'></th></tr>");
 			}else{
 				out.println("<input type=hidden name=step value='4'>");
-				out.println("<input type=hidden name=akey value='"+ak+"'>");
-				out.println("<tr><th><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'>標題</font></th><td ><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'>"+re+"</font></td></tr>");
-				out.println("<tr><th><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'>內文</font></th><td ><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'><pre>"+a+"</pre></font></tr>");
-				out.println("<tr><th colspan='2'><input type=submit value='回標題『"+ak+"』'></th></tr>");
+				out.println("<input type=hidden name=akey value='"+html(ak)+"'>");
+				out.println("<tr><th><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'>標題</font></th><td ><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'>"+html(re)+"</font></td></tr>");
+				out.println("<tr><th><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'>內文</font></th><td ><FONT SIZE=4 COLOR='"+DIAG_FONTCOLOR+"'><pre>"+html(a)+"</pre></font></tr>");
+				out.println("<tr><th colspan='2'><input type=submit value='回標題『"+html(ak)+"』'></th></tr>");
 			}
 			
 			out.println("</table>");
@@ -1051,8 +1060,8 @@ public abstract class forumServlet extends multiPageServlet{
 			out.println("<table border=3 bgcolor='"+DIAG_BGCOLOR+"' bordercolor='#FF3399'>");
 			out.println("<tr><th colspan=2><FONT SIZE=4 COLOR='"+FONTCOLOR+"'>標題中請勿輸入\\ / : * ? \" &gt; &lt; | 等符號</font></th><tr>");
 			out.println("<form action='"+getPath()+"' method='post'>");
-			out.println("<input type='hidden' name=id value='"+id+"'>");
-			out.println("<input type='hidden' name=key value='"+forum+"'>");
+			out.println("<input type='hidden' name=id value='"+html(id)+"'>");
+			out.println("<input type='hidden' name=key value='"+html(forum)+"'>");
 			out.println("<input type='hidden' name=step value=3>");
 			out.println("<tr><th colspan='2'><input type=submit value='回討論區'></th></tr>");		
 			out.println("</table>");
@@ -1069,22 +1078,23 @@ public abstract class forumServlet extends multiPageServlet{
 			id=convert.ByteToStr(id);
 		}catch(Exception e){}
 		File delFile=new File("forum/subtitle/"+forum+"/"+ak+"/"+a);
-		if (delFile.delete()){
+		String[] forumDec=getForumDec(forum);//同 showArticles：只有版主可刪除回覆，主題文章不刪
+		if (forumDec.length>1&&forumDec[1].equals(id)&&!a.equals(ak)&&plain(ak)&&plain(a)&&delFile.delete()){
 			out.println("<html>");
 		    out.println("<HEAD>");
 		    out.println("<TITLE>"+TITLE+"</TITLE>");
 		    out.println("</HEAD>");
 			out.println("<body bgcolor='"+BGCOLOR+"'><br><br><center>");
 			out.println("<table border=3 bgcolor='"+DIAG_BGCOLOR+"' bordercolor='#FF3399'>");
-			out.println("<tr><th colspan=2><FONT SIZE=6 COLOR='"+FONTCOLOR+"'>文章</font><FONT SIZE=6 COLOR='#FF0000'>"+a+"</font><FONT SIZE=6 COLOR='"+FONTCOLOR+"'>已刪除</font></th><tr>");
+			out.println("<tr><th colspan=2><FONT SIZE=6 COLOR='"+FONTCOLOR+"'>文章</font><FONT SIZE=6 COLOR='#FF0000'>"+html(a)+"</font><FONT SIZE=6 COLOR='"+FONTCOLOR+"'>已刪除</font></th><tr>");
 			
 			out.println("</table>");
 			out.println("<form action='"+getPath()+"' method='post'>");
-			out.println("<input type=hidden name=id value='"+id+"'>");
-			out.println("<input type=hidden name=key value='"+forum+"'>");
+			out.println("<input type=hidden name=id value='"+html(id)+"'>");
+			out.println("<input type=hidden name=key value='"+html(forum)+"'>");
 			out.println("<input type=hidden name=step value='4'>");
-			out.println("<input type=hidden name=akey value='"+ak+"'>");
-			out.println("<input type=submit value='回標題"+ak+"'>");
+			out.println("<input type=hidden name=akey value='"+html(ak)+"'>");
+			out.println("<input type=submit value='回標題"+html(ak)+"'>");
 			out.println("</form></body></html>");
 			
 			return true;
@@ -1096,15 +1106,15 @@ public abstract class forumServlet extends multiPageServlet{
 	    out.println("</HEAD>");
 		out.println("<body bgcolor='"+BGCOLOR+"'><br><br><center>");
 		out.println("<table border=3 bgcolor='"+DIAG_BGCOLOR+"' bordercolor='#FF3399'>");
-		out.println("<tr><th colspan=2><FONT SIZE=6 COLOR='"+FONTCOLOR+"'>文章</font><FONT SIZE=6 COLOR='#FF0000'>"+a+"</font><FONT SIZE=6 COLOR='"+FONTCOLOR+"'>刪除發生錯誤</font></th><tr>");
+		out.println("<tr><th colspan=2><FONT SIZE=6 COLOR='"+FONTCOLOR+"'>文章</font><FONT SIZE=6 COLOR='#FF0000'>"+html(a)+"</font><FONT SIZE=6 COLOR='"+FONTCOLOR+"'>刪除發生錯誤</font></th><tr>");
 		
 		out.println("</table>");
 		out.println("<form action='"+getPath()+"' method='post'>");
-		out.println("<input type=hidden name=id value='"+id+"'>");
-		out.println("<input type=hidden name=key value='"+forum+"'>");
+		out.println("<input type=hidden name=id value='"+html(id)+"'>");
+		out.println("<input type=hidden name=key value='"+html(forum)+"'>");
 		out.println("<input type=hidden name=step value='4'>");
-		out.println("<input type=hidden name=akey value='"+ak+"'>");
-		out.println("<input type=submit value='回標題『"+ak+"』'>");
+		out.println("<input type=hidden name=akey value='"+html(ak)+"'>");
+		out.println("<input type=submit value='回標題『"+html(ak)+"』'>");
 		out.println("</form></body></html>");	
 		return false;
 	}
@@ -1139,7 +1149,7 @@ public abstract class forumServlet extends multiPageServlet{
 		
 		if(searchWord.trim().equals(""))return new String[0][0];
 		try{
-			searchWord=convert.ByteToStr(searchWord).toUpperCase();
+			searchWord=html(convert.ByteToStr(searchWord)).toUpperCase();
 		}catch(Exception e){
 			return new String[0][0];
 		}
@@ -1163,9 +1173,9 @@ public abstract class forumServlet extends multiPageServlet{
 						
 						ain.close();
 						boolean searched = false;
-						String mark=article.getProperty("帳號");
-						String temp=articleArray[ind3];
-						String temp2=article.getProperty("內文");
+						String mark=html(article.getProperty("帳號"));
+						String temp=html(articleArray[ind3]);
+						String temp2=html(article.getProperty("內文"));
 						if(mark.toUpperCase().indexOf(searchWord)!=-1){
 							searched = true;
 							
@@ -1197,7 +1207,7 @@ public abstract class forumServlet extends multiPageServlet{
 						if(searched){
 		
 							sResult.addElement(forumArray[ind1]);
-							sResult.addElement(subtitleArray[ind2]);
+							sResult.addElement(html(subtitleArray[ind2]));
 							sResult.addElement(mark);
 							sResult.addElement(article.getProperty("日期"));
 							sResult.addElement(temp);
@@ -1237,7 +1247,7 @@ public abstract class forumServlet extends multiPageServlet{
 		String search=""+getParameter("search");
 		try{
 			id=convert.ByteToStr(id);
-			search=convert.ByteToStr(search);
+			search=html(convert.ByteToStr(search));
 		}catch(Exception e){
 			System.out.println("convert fail==>"+e);
 		}
@@ -1324,6 +1334,14 @@ public abstract class forumServlet extends multiPageServlet{
 		out.println("</body></html>");
 	}
 
+	//寫進網頁的文字先轉成 HTML（null 仍寫成 null）
+	private static String html(Object text){
+		return convert.ToHtml(""+text);
+	}
+	//討論區、主題與文章名稱須是其資料夾內的單一名稱，不得含路徑
+	private static boolean plain(String name){
+		return name!=null&&!name.equals(".")&&!name.equals("..")&&new File(name).getName().equals(name);
+	}
 	private String unUsedTitle(String dir,String titlename){
 		File passfile=new File(dir+titlename);
 		if (passfile.exists()){
