@@ -3,8 +3,12 @@ package example;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.Base64;
 
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.junit.jupiter.api.Test;
 
 /** W1, W4-W8 through the running host */
@@ -49,6 +53,28 @@ public class servletTest {
 		assertEquals(401, a.status);
 		assertEquals("BASIC realm=\"Java Composer\"", a.conn.getHeaderField("WWW-Authenticate"));
 		assertEquals(401, web.get("/secret", "Authorization", basic("nocolon")).status);
+	}
+
+	/** a servlet built straight on Servlet1, without authorization */
+	public static class plain extends jcx.servlet.Servlet1 {
+		public void run1() {
+			returnNormalResponse("text/plain");
+			getOutputStream().print(getClientProperty("ip") + " " + getClientProperty("host"));
+		}
+	}
+
+	@Test
+	void servlet1Subclass() throws Exception {
+		Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
+		ServletContextHandler context = new ServletContextHandler();
+		context.addServlet(plain.class, "/plain");
+		server.setHandler(context);
+		server.start();
+		try {
+			assertEquals("127.0.0.1 null", new String(new URL("http://127.0.0.1:" + server.getURI().getPort() + "/plain").openStream().readAllBytes()));
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

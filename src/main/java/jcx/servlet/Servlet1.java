@@ -48,7 +48,7 @@ public abstract class Servlet1 extends HttpServlet implements SingleThreadModel 
 
 	/** check authorization */
 	private boolean isHttpAuthorization(Class c) {
- 	if (c.getName().equals("jcx.servlet.Servlet")) {
+ 	if (c == null || c.getName().equals("jcx.servlet.Servlet")) {
 		return false;
 	} else {
 		Class[] classes = c.getInterfaces();
@@ -83,7 +83,7 @@ public abstract class Servlet1 extends HttpServlet implements SingleThreadModel 
 	if (key.equals("ip"))
 		return (req.getRemoteAddr());
 	else
-		return (ht2.get(key).toString());
+		return (ht2.get(key) == null ? null : ht2.get(key).toString());
 	}
 	public void addCookie (Cookie cookie)
 	{
