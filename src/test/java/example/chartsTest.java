@@ -2,8 +2,10 @@ package example;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Frame;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -35,6 +37,18 @@ public class chartsTest {
 		assertTrue(ink > w * h / 50, path + " blank");
 		assertTrue(title > 0, path + " no title");
 		assertEquals(w / 2, sum / title, w / 20, path + " title centre");
+	}
+
+	static long frames() {
+		return Arrays.stream(Frame.getFrames()).filter(Frame::isDisplayable).count();
+	}
+
+	@Test
+	void framesReleased() throws Exception {
+		long before = frames();
+		barChart();
+		lineChart();
+		assertEquals(before, frames());
 	}
 
 	@Test

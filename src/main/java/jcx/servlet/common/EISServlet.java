@@ -392,12 +392,12 @@ protected int SHOW_TYPE = 0;
 	try{
 		d2 = (String[][])getData();
 		SHOW_TYPE = 2;
-	}catch(Exception e){
+	}catch(ClassCastException e){
 	}
 	try{
 		d1 = (String[])getData();
 		SHOW_TYPE = 1;
-	}catch(Exception e){
+	}catch(ClassCastException e){
 	}
 	if (SHOW_TYPE == 2) {
 		if (d2.length==0) {

@@ -39,6 +39,7 @@ public abstract class ImageServlet extends Servlet {
 		/* 建立新的frame */
 		GEN_FRAME = new Frame();
 		GEN_FRAME.addNotify();
+		try {
 		Dimension dim = getImageSize();
 		
 		GEN_IMAGE  = GEN_FRAME.createImage(dim.width , dim.height);
@@ -49,6 +50,10 @@ public abstract class ImageServlet extends Servlet {
             
         OS  = this.getOutputStream();
         showPic(GEN_IMAGE , OS);
+		} finally {
+		/* 釋放 frame 的原生資源 */
+		GEN_FRAME.dispose();
+		}
     }
     
 	protected abstract Dimension getImageSize();	

@@ -97,7 +97,7 @@ public abstract class barServlet extends EISServlet {
                   Avg_data = Due_time/(Integer.parseInt(""+((Max_data+"")).substring(0,1))+1);
         }
         else {
-                  Avg_data = Due_time/(Integer.parseInt(""+((Max_data+"")).substring(0,1))*2+2);
+                  Avg_data = Math.max(1, Due_time/(Integer.parseInt(""+((Max_data+"")).substring(0,1))*2+2)); //一位數的 Due_time 分不出半格
         }
 
 

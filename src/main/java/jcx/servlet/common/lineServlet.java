@@ -102,7 +102,7 @@ public abstract class lineServlet extends EISServlet
       if(front > 5)
         marker_difference = calculation/(Integer.parseInt(String.valueOf(tmp).substring(0, 1))+1);
       else
-        marker_difference = calculation/((Integer.parseInt(String.valueOf(tmp).substring(0, 1))+1)*2);
+        marker_difference = Math.max(1, calculation/((Integer.parseInt(String.valueOf(tmp).substring(0, 1))+1)*2)); /* 一位數的 calculation 分不出半格 */
       
       /* fill 3D-rectangle */
       g.setColor(getBackColor());

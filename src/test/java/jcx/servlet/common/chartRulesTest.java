@@ -4,12 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
 
-/** the rules the charts rest on: setOrderBy sorting, the stock date guard */
+/** the rules the charts rest on: setOrderBy sorting, the stock date guard, the value axis of small data */
 public class chartRulesTest {
 	static class eis extends EISServlet {
 		Object data;
@@ -40,6 +41,24 @@ public class chartRulesTest {
 		assertTrue(new eis(v, "-y").checkData());
 		assertEquals("10 9 2.5", String.join(" ", v));
 		assertFalse(new eis(new String[][] {{"x", "1", "a"}}, "y").checkData());
+	}
+
+	@Test
+	void smallData() {
+		Graphics g = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB).getGraphics();
+		// all zero, or a maximum that scales to one digit of 4 or less, still gets its grid
+		for (String[] d : new String[][] {{"0", "0"}, {"0.3", "0.1"}, {"0", "-2"}}) {
+			assertTrue(new barServlet() {
+				public Object getData() { return d; }
+				public void setEIS() {}
+				protected Dimension getImageSize() { return new Dimension(300, 200); }
+			}.paint(g), String.join(",", d));
+			assertTrue(new lineServlet() {
+				public Object getData() { return d; }
+				public void setEIS() {}
+				protected Dimension getImageSize() { return new Dimension(300, 200); }
+			}.paint(g), String.join(",", d));
+		}
 	}
 
 	@Test
