@@ -157,7 +157,7 @@ public abstract class pdfServlet extends Servlet
   /**
    * Draws a table with a title, optional column headers and the rows of tbstr,
    * breaking onto new pages when needed. Cells starting with "#" are drawn centered.
-   * size gives fixed column widths in points; align is "center", "left" or "right".
+   * size gives fixed column widths in points; align is "center", "left" or "right"; border draws the grid lines.
    */
    protected boolean drawTable(pdf pdf,int x , int y , String [][] tbstr,String p_style , String title , String [] cols,int [] size ,String align, boolean border)
    {
@@ -168,7 +168,7 @@ public abstract class pdfServlet extends Servlet
        int [] len_a = new int[tbstr.length]; // text lines of each row
        int [] len_i = new int[tbstr.length]; // text lines of each row with the given sizes
 
-       int pagewidth = 612;
+       int pagewidth = getPageSize().width;
        if ( x < MARGE )  x = MARGE;
        if ( y < max_line ) y = max_line;
        pdf.setFontSize( FONT_SIZE );
@@ -360,7 +360,7 @@ public abstract class pdfServlet extends Servlet
                        pdf.drawString(title_x,linepoints[i1][0][1]-GAP-TITLE_FONT_SIZE,title);
                        pdf.drawString(title_x + 1,linepoints[i1][0][1]-GAP-TITLE_FONT_SIZE,title);
                }
-               if ( COL_STYLE.equals("0"))
+               if ( border && COL_STYLE.equals("0"))
                {
                  for(int i2=0;i2<linegrids[i1].length;i2++)
                  {
@@ -370,7 +370,7 @@ public abstract class pdfServlet extends Servlet
 
                for(int i2=0;i2<linepoints[i1].length;i2++)
                {
-                   pdf.drawLine(linepoints[i1][i2][0],linepoints[i1][i2][1],linepoints[i1][i2][2],linepoints[i1][i2][3]);
+                   if (border) pdf.drawLine(linepoints[i1][i2][0],linepoints[i1][i2][1],linepoints[i1][i2][2],linepoints[i1][i2][3]);
                    X = linepoints[i1][i2][0];
                    Y = linepoints[i1][i2][1];
                }
@@ -385,7 +385,7 @@ public abstract class pdfServlet extends Servlet
                                drawChangLineWord(pdf,linegrids[i1][j][0]+GAP,linepoints[i1][0][1]+GAP,cols[j],iij,c_len[j],true);
                        }
                }
-               if (border)
+               // cells
                {
                  int i2 = 0;
                  while ( i2 < row_y[i1].length )
@@ -470,8 +470,8 @@ public abstract class pdfServlet extends Servlet
   {
         int [][] pass_y = new int[1][2];
         int PAGE_GAP = FONT_SIZE+GAP*2;
-        int len1 = (792 - y - MARGE)/PAGE_GAP - iii;
-        int len2 = (792 - MARGE - max_line)/PAGE_GAP - iii;
+        int len1 = (getPageSize().height - y - MARGE)/PAGE_GAP - iii;
+        int len2 = (getPageSize().height - MARGE - max_line)/PAGE_GAP - iii;
         int len = 0;
         for(int i=0;i<len_a.length;i++) len += len_a[i];
         int iidx = 0;

@@ -2,6 +2,7 @@ package jcx.servlet.common;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Dimension;
 import java.io.ByteArrayOutputStream;
 
 import org.apache.pdfbox.Loader;
@@ -11,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import jcx.util.pdf;
 
-/** drawTable: wrapping of long cells and page breaks */
+/** drawTable: wrapping of long cells and page breaks, the subclass's page size, no border */
 public class pdfServletTest {
 	static String page(PDDocument doc, int n) throws Exception {
 		PDFTextStripper s = new PDFTextStripper();
@@ -42,6 +43,31 @@ public class pdfServletTest {
 			assertTrue(one.startsWith("Title\nA B\nhd abcdefgh\nijkl\nr1 x\n") && one.endsWith("r43 x\nr44 x\n"), one);
 			// title and column header again on the next page
 			assertEquals("Title\nA B\nr45 x\nr46 x\nr47 x\nr48 x\nr49 x\n", page(doc, 2));
+		}
+	}
+
+	@Test
+	void pageSizeWithoutBorder() throws Exception {
+		String[][] rows = new String[30][];
+		for (int i = 0; i < rows.length; i++)
+			rows[i] = new String[] {"r" + i, "x"};
+		pdf p = new pdf(400, 300);
+		pdfServlet s = new pdfServlet() {
+			public Dimension getPageSize() {
+				return new Dimension(400, 300);
+			}
+
+			protected boolean paint(pdf pdf) {
+				return false;
+			}
+		};
+		assertTrue(s.drawTable(p, 0, 0, rows, "", "Title", new String[] {"A", "B"}, new int[] {48, 48}, "right", false));
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		p.writeToStream(bos);
+		try (PDDocument doc = Loader.loadPDF(bos.toByteArray())) {
+			// 15 rows fit on a page 300 high, and the cells show without the grid
+			assertEquals(2, doc.getNumberOfPages());
+			assertEquals("Title\nA B\nr15 x\nr16 x\nr17 x\nr18 x\nr19 x\nr20 x\nr21 x\nr22 x\nr23 x\nr24 x\nr25 x\nr26 x\nr27 x\nr28 x\nr29 x\n", page(doc, 2));
 		}
 	}
 }
