@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -91,6 +93,15 @@ public class forumTest {
 			assertTrue(page.startsWith("<html><body><h3>JCX 分頁</h3>") && page.endsWith("<hr></body></html>"), page);
 		}
 		assertEquals(3, n);
+	}
+
+	@Test
+	void laterDayKept() throws Exception {
+		// the cleanup keeps a folder of a later day than its cutoff (an hour ago), whatever the folder's time of day
+		File fresh = new File("web/multipage/" + LocalDate.now().plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE) + "0", "1.html");
+		assertTrue(fresh.getParentFile().mkdirs() && fresh.createNewFile());
+		web.get("/pages");
+		assertTrue(fresh.delete() && fresh.getParentFile().delete());
 	}
 
 	@Test

@@ -61,6 +61,7 @@ public abstract class multiPageServlet extends htmlServlet
       PAGE_TEMP_DIR = new File(temp_path, do_not_use_year+""+rel_amount);
       while(PAGE_TEMP_DIR.exists())
       {
+        aCalendar = Calendar.getInstance();
         long hour1 = aCalendar.get(Calendar.AM_PM);
         if(hour1 == 1)
           hour1 = 12;
@@ -70,7 +71,7 @@ public abstract class multiPageServlet extends htmlServlet
         rel_amount = rel_amount + (aCalendar.get(Calendar.MINUTE)*100000);
         rel_amount = rel_amount + (aCalendar.get(Calendar.SECOND)*1000);
         rel_amount = rel_amount + (aCalendar.get(Calendar.MILLISECOND));
-        PAGE_TEMP_DIR = new File(PAGE_TEMP_DIR, do_not_use_year+""+rel_amount);    
+        PAGE_TEMP_DIR = new File(temp_path, do_not_use_year+""+rel_amount);    
       }
       PAGE_TEMP_DIR.mkdirs();
       PAGE_TEMP = "" + do_not_use_year + rel_amount + "/";
@@ -159,7 +160,7 @@ public abstract class multiPageServlet extends htmlServlet
             File file = new File(dir.toString()+"/");
             delFile(file, file.list());
           }
-          else {
+          else if(do_not_use_year == now_year) {
             if(do_not_use_rel_amount < now_amount) {
               File file = new File(dir.toString()+"/");
               delFile(file, file.list());

@@ -29,7 +29,9 @@ public class organizationServlet {
             {
                 if (!files[i].isFile()) continue;
                 Properties p = new Properties();
-                p.load(new FileInputStream(files[i]));
+                FileInputStream in = new FileInputStream(files[i]);
+                p.load(in);
+                in.close();
                 org.put(files[i].getName(),p);
             }
         
@@ -64,7 +66,9 @@ public class organizationServlet {
                     Object key = eEle.nextElement();
                     p.put(key,node.get(key));
                 }
-                p.store(new FileOutputStream(file),"#");
+                FileOutputStream out = new FileOutputStream(file);
+                p.store(out,"#");
+                out.close();
             }
             return true;
         }catch(Exception e)

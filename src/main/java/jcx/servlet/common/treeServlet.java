@@ -14,17 +14,17 @@ public abstract class treeServlet extends multiStepServlet
 	{
 		return new treeServletInstance(data);
 	}
-	public static int NumberOfLevelNode(int level) throws Exception
+	public static synchronized int NumberOfLevelNode(int level) throws Exception
 	{
 		if (NUMBEROFNODES==0)return 0;
 		return getLevelNode(level).length;
 	}
-	public static int NumberOfSiblings(String me) throws Exception
+	public static synchronized int NumberOfSiblings(String me) throws Exception
 	{
 		if (NUMBEROFNODES==0)return 0;
 		return getSiblings(me).length;
 	}
-	public static boolean addNode(String[] data) throws Exception
+	public static synchronized boolean addNode(String[] data) throws Exception
 	{
 		String[][] node=new String[NUMBEROFNODES+1][0];
 		getTreeData(TREE,node,0);
@@ -41,7 +41,7 @@ public abstract class treeServlet extends multiStepServlet
 		node[NUMBEROFNODES]=data;
 		return treeServlet.makeTree(node);
 	}
-	public static boolean delNode(String me) throws Exception
+	public static synchronized boolean delNode(String me) throws Exception
 	{
 		LinkedList subTree=new LinkedList();
 		delNode(TREE,subTree,me);
@@ -71,7 +71,7 @@ public abstract class treeServlet extends multiStepServlet
 			}
 		}
 	}
-	public static String[][] getAncestors(String me) throws Exception
+	public static synchronized String[][] getAncestors(String me) throws Exception
 	{
 		if (NUMBEROFNODES==0)return new String[0][0];
 		LinkedList subTree=new LinkedList();
@@ -96,7 +96,7 @@ public abstract class treeServlet extends multiStepServlet
 		}
 		return ancestor;
 	}
-	public static String[][] getChilden(String me) throws Exception
+	public static synchronized String[][] getChilden(String me) throws Exception
 	{
 		if (NUMBEROFNODES==0)return new String[0][0];
 		LinkedList subTree=getSubTree(TREE,me);
@@ -105,7 +105,7 @@ public abstract class treeServlet extends multiStepServlet
 		for(int i=1;i<subTree.size();i++)childen[i-1]=(String[])((LinkedList)((LinkedList)subTree.get(i)).get(0)).get(0);
 		return childen;
 	}
-	public static int getHight() throws Exception
+	public static synchronized int getHight() throws Exception
 	{
 		if (NUMBEROFNODES==0)return 0;
 		return getHight(TREE,0,0);
@@ -127,7 +127,7 @@ public abstract class treeServlet extends multiStepServlet
 		}
 		return _n;
 	}
-	public static String[][] getLevelNode(int level) throws Exception
+	public static synchronized String[][] getLevelNode(int level) throws Exception
 	{
 		if (NUMBEROFNODES==0)return new String[0][0];
 		LinkedList subTree=new LinkedList();
@@ -155,7 +155,7 @@ public abstract class treeServlet extends multiStepServlet
 			}
 		}
 	}
-	public static String[] getNode(String me) throws Exception
+	public static synchronized String[] getNode(String me) throws Exception
 	{
 		if (NUMBEROFNODES==0)return new String[0];
 		return getNode(TREE,me);
@@ -178,7 +178,7 @@ public abstract class treeServlet extends multiStepServlet
 		}
 		return new String[0];
 	}
-	public static String[][] getSiblings(String me) throws Exception
+	public static synchronized String[][] getSiblings(String me) throws Exception
 	{
 		if(NUMBEROFNODES==0)return new String[0][0];
 		LinkedList subTree=TREE;
@@ -216,7 +216,7 @@ public abstract class treeServlet extends multiStepServlet
 		}
 		return subTree;
 	}
-	public static String[][] getTreeData() throws Exception
+	public static synchronized String[][] getTreeData() throws Exception
 	{
 		String[][] node=new String[NUMBEROFNODES][0];
 		getTreeData(TREE,node,0);
@@ -233,18 +233,21 @@ public abstract class treeServlet extends multiStepServlet
 		}
 		return _i;
 	}
-	public static boolean makeTree(String[][] data) throws Exception
+	public static synchronized boolean makeTree(String[][] data) throws Exception
 	{
+		int old=NUMBEROFNODES;
 		NUMBEROFNODES=data.length;
-		// the root is the node with an empty parent id
+		// the root is the node with an empty parent id; the nodes it does not reach are left out
 		for(int i=0;i<data.length;i++)
 		{
 			if (data[i][1].length()==0)
 			{
 				TREE=makeTree(data,i);
+				NUMBEROFNODES=getTreeData(TREE,new String[data.length][0],0);
 				return true;
 			}	
 		}
+		NUMBEROFNODES=old;
 		return false;
 	}
 	private static LinkedList makeTree(String[][] data,int seq) throws Exception
@@ -262,7 +265,7 @@ public abstract class treeServlet extends multiStepServlet
 		}
 		return ways;
 	}
-	public static void updateNode(String[] data) throws Exception
+	public static synchronized void updateNode(String[] data) throws Exception
 	{
 		if (NUMBEROFNODES==0)return;
 		String[][] node=getTreeData();

@@ -3,6 +3,7 @@ package jcx.servlet.common;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Vector;
 
@@ -51,6 +52,30 @@ public class libraryJobsTest {
 		assertEquals(3, treeServlet.getTreeData().length);
 		assertEquals(0, treeServlet.getNode("4").length);
 		assertEquals("5", treeServlet.getChilden("3")[0][0]);
+		// a parent that isn't there leaves the node out of the tree, which goes on working; data without a root changes nothing
+		treeServlet.updateNode(new String[] { "5", "9", "d" });
+		assertEquals(2, treeServlet.getTreeData().length);
+		assertTrue(treeServlet.addNode(new String[] { "6", "3", "e" }));
+		assertFalse(treeServlet.makeTree(new String[][] { { "7", "6", "f" } }));
+		assertEquals(3, treeServlet.getTreeData().length);
+	}
+
+	@Test
+	void treeThreads() throws Exception {
+		// the tree is one for all: each call sees it whole while another thread builds it anew
+		String[][] a = { { "1", "", "r" }, { "2", "1", "a" }, { "3", "1", "b" } }, b = { { "1", "", "r" } };
+		Thread t = new Thread(() -> {
+			for (int i = 0; i < 100000; i++)
+				try { treeServlet.makeTree(i % 2 == 0 ? a : b); } catch (Exception e) { }
+		});
+		t.start();
+		try {
+			for (int i = 0; i < 100000; i++)
+				for (String[] n : treeServlet.getTreeData())
+					assertNotNull(n);
+		} finally {
+			t.join();
+		}
 	}
 
 	@Test
@@ -63,8 +88,10 @@ public class libraryJobsTest {
 		org.putNode("dan", new Object[0][0]);
 		assertEquals(2, org.getPath("boss", "carl").size());
 		assertTrue(org.orgSave(dir.getPath()));
+		assertEquals(0, open(dir));
 		organizationServlet back = organizationServlet.getOrgInstance();
 		assertTrue(back.orgLoad(dir.getPath()));
+		assertEquals(0, open(dir));
 		assertEquals(org.getOrg(), back.getOrg());
 		Vector paths = back.getPath("boss", "carl");
 		assertEquals(2, paths.size());
@@ -77,6 +104,18 @@ public class libraryJobsTest {
 		assertTrue(staff.contains("carl") && staff.contains("dan"));
 		assertEquals(0, back.getPath("boss", "eve").size());
 		assertFalse(back.orgLoad(dir + "/none"));
+	}
+
+	/** files under dir that this process holds open (Linux /proc) */
+	private static int open(File dir) throws Exception {
+		int n = 0;
+		File[] fds = new File("/proc/self/fd").listFiles();
+		for (File fd : fds == null ? new File[0] : fds)
+			try {
+				n += Files.readSymbolicLink(fd.toPath()).startsWith(dir.getCanonicalPath()) ? 1 : 0;
+			} catch (Exception e) {
+			}
+		return n;
 	}
 
 	private static Vector sorted(Vector v) {
