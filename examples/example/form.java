@@ -17,6 +17,7 @@ public class form extends Servlet {
 		out.println("<form method=post>");
 		input.text(this, "name", "20", "40", "");
 		input.select(this, new String[][] {{"size", "1"}, {"S", "small"}, {"L", "large"}});
+		input.select2(this, "city", new String[][] {{"TP", "台北"}, {"KH", "高雄"}}, 0);
 		input.radio(this, new String[][] {{"pay", "0", "1"}, {"cash", "cash"}, {"card", "card"}});
 		input.checkbox(this, new String[][] {{"0"}, {"gift", "gift wrap", "yes", "0"}});
 		input.textarea(this, "memo", "3", "40", "");

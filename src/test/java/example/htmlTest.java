@@ -18,6 +18,7 @@ public class htmlTest {
 		String page = web.get("/form").text();
 		assertTrue(page.contains("<INPUT TYPE='text' NAME='name' VALUE='' SIZE=20 MAXLENGTH=40>"), page);
 		assertTrue(page.contains("<SELECT NAME='size' SIZE='1'><OPTION VALUE='S'>small<OPTION VALUE='L'>large</SELECT>"));
+		assertTrue(page.contains("<SELECT NAME='city' SIZE='1'><OPTION VALUE='TP' >台北<OPTION VALUE='KH' >高雄</SELECT>"), page);
 		assertTrue(page.contains("<INPUT TYPE='radio' NAME='pay' VALUE='cash' CHECKED>cash<INPUT TYPE='radio' NAME='pay' VALUE='card'>card"));
 		assertTrue(page.contains("<INPUT TYPE='checkbox' NAME='gift' VALUE='yes'>gift wrap"));
 		assertTrue(page.contains("<TEXTAREA NAME='memo' ROWS=3 COLS=40></TEXTAREA>"));

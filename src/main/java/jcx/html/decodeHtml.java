@@ -101,6 +101,7 @@ if (i >= data.length) {
                             strAccess += (char) b3;
                         }
                     }
+                    if (b4 != 0x25) d_write.writeBytes("%%" + strAccess + (b3 == 0x25 && b4 == 0 ? "%" : "")); // no closing %%: the text as it stands
                   } else {
                       d_write.writeByte(b1);
                       d_write.writeByte(b2);

@@ -79,7 +79,7 @@ public class input {
 	} catch( java.lang.NumberFormatException e ) {return "0";}
 	
 	for(int i=1;i<in_org_str.length;i++) {
-	    if (in_org_str[i].length<=2) return("0");
+	    if (in_org_str[i].length<=1) return("0");
 	    if ( i == Integer.parseInt(in_org_str[0][2]) ) {
 		out_str = out_str + "<INPUT TYPE='radio' NAME='"+in_org_str[0][0]+"' VALUE='"+in_org_str[i][0]+"' CHECKED>"+in_org_str[i][1];
 		if (in_org_str[0][1].equals("1")) out_str=out_str+"<BR>";
@@ -287,7 +287,7 @@ public class input {
 	  result_str=result_str+">"+select_box[a][1];
       }
       result_str=result_str+"</SELECT>";
-      res.writeBytes(result_str);
+      res.write(result_str.getBytes());
       return "1";
     }
     
@@ -822,7 +822,7 @@ unchecked box
 	  result_str=result_str+">"+select_box[a][1];
       }
       result_str=result_str+"</SELECT>";
-      res.writeBytes(result_str);
+      res.write(result_str.getBytes());
       return "1";
     }
     
@@ -858,7 +858,7 @@ unchecked box
 	  result_str=result_str+">"+select_box[a][1];
       }
       result_str=result_str+"</SELECT>";
-      res.writeBytes(result_str);
+      res.write(result_str.getBytes());
       return "1";
     }    
 	

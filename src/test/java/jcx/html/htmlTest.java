@@ -3,12 +3,15 @@ package jcx.html;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
 
-/** H1 and jcx.html.input's answers to bad arguments */
+import netscape.server.applet.HttpApplet;
+
+/** H1 and jcx.html.input's answers to bad arguments and to option rows */
 public class htmlTest {
 	@Test
 	void fillTemplate() throws Exception {
@@ -29,5 +32,22 @@ public class htmlTest {
 		assertEquals("0", input.text(new String[] {"name", "20"}));
 		assertEquals("0", input.select1(new String[][] {{"s", "1", "2", "1"}, {"a"}}));
 		assertEquals("-1", input.select1("s", "1", 1, new String[][] {{"a"}}));
+	}
+
+	@Test
+	void optionRows() throws Exception {
+		assertEquals("<INPUT TYPE='radio' NAME='pay' VALUE='cash'>cash<INPUT TYPE='radio' NAME='pay' VALUE='card' CHECKED>card",
+			input.radio(new String[][] {{"pay", "0", "2"}, {"cash", "cash"}, {"card", "card"}}));
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		HttpApplet page = new HttpApplet() {
+			public PrintStream getOutputStream() { return new PrintStream(bos); }
+			public Hashtable getFormData() { return null; }
+			public InputStream getInputStream() { return null; }
+		};
+		String[][] city = {{"TP", "台北"}, {"KH", "高雄"}};
+		input.select1(page, "c", "1", 2, city);
+		input.select1(page, "c", "1", 2, city, 1);
+		assertEquals("<SELECT NAME='c' SIZE='1'><OPTION VALUE='TP' >台北<OPTION VALUE='KH' SELECTED >高雄</SELECT>"
+			+ "<SELECT NAME='c' SIZE='1'> <OPTION VALUE='' ><OPTION VALUE='TP' >台北<OPTION VALUE='KH' SELECTED >高雄</SELECT>", bos.toString());
 	}
 }
