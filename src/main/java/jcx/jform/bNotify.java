@@ -263,11 +263,12 @@ public void setFocus(String Id, int row, String name) {
   int col = cl.getColumnIndexByName(name);
 
   JTable table = getTable(Id); 
+  if (table == null) return;
   table.editCellAt(row, col); 
   table.changeSelection(row, col, false, false);
 
   Component com = table.getEditorComponent();
-  com.requestFocus();
+  if (com != null) com.requestFocus();
 
   try { ((JTextField) com).selectAll(); } catch (Exception x) {} 
   }

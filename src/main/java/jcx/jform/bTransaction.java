@@ -594,10 +594,11 @@ public abstract class bTransaction
     if (cl != null) {
       int col_index=cl.getColumnIndexByName(col);
       JTable jt=getTable(name);
+      if (jt == null) return;
       jt.editCellAt(row,col_index);
       jt.changeSelection(row,col_index,false,false);
       java.awt.Component c = jt.getEditorComponent();
-      c.requestFocus();
+      if (c != null) c.requestFocus();
       try{
         JTextField tf=(JTextField)c;
         tf.selectAll();

@@ -469,10 +469,11 @@ public abstract class bdisplay
     if (cl != null) {
       int col_index=cl.getColumnIndexByName(col_name);
       JTable jt=getTable(name);
+      if (jt == null) return;
       jt.editCellAt(row,col_index);
       jt.changeSelection(row,col_index,false,false);
       java.awt.Component c = jt.getEditorComponent();
-      c.requestFocus();
+      if (c != null) c.requestFocus();
       try{
         JTextField tf=(JTextField)c;
         tf.selectAll();

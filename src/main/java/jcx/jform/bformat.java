@@ -274,10 +274,11 @@ public abstract class bformat extends bBase {
         int col_index = cl.getColumnIndexByName(col_name);
 
 		JTable t=getTable(field);
+		if (t == null) return;
 		t.editCellAt(row,col_index);
 		t.changeSelection(row,col_index,false,false);
 		Component c = t.getEditorComponent();
-		c.requestFocus();
+		if (c != null) c.requestFocus();
 
 		try {
 		 ( (JTextField) c ).selectAll();

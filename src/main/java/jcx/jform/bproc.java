@@ -455,10 +455,11 @@ public abstract class bproc extends bBase {
         int col_index = cl.getColumnIndexByName(col_name);
 
 		JTable t=getTable(field);
+		if (t == null) return;
 		t.editCellAt(row,col_index);
 		t.changeSelection(row,col_index,false,false);
 		Component c = t.getEditorComponent();
-		c.requestFocus();
+		if (c != null) c.requestFocus();
 
 		try {  //若為JCheckBox等，則會丟Exception
 		( (JTextField) c ).selectAll();

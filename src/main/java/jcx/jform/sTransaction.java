@@ -107,7 +107,7 @@ public abstract class sTransaction extends bBase
     }
     public jcx.db.talk getTalk()
     {
-	System.err.println("talk="+init.get("talk").getClass().getName());
+	System.err.println("talk="+init.get("talk"));
         return (jcx.db.talk) init.get("talk");
     }
     public void setErrorMessage(String value) {

@@ -234,4 +234,32 @@ public class swingTest {
 		b.setValueAt("items", "7", 1, "qty");
 		assertEquals("7", b.getValueAt("items", 1, "qty"));
 	}
+
+	@Test
+	void setFocusWithoutEditor() throws Throwable {
+		cLabel items = pp.getcLabel("items");
+		items.setTableHeader(new String[] {"item", "qty"});
+		items.setTableData(new String[][] {{"pen", "2"}, {"ink", "5"}, {"nib", "1"}});
+		items.setEditable(2, 1, false);
+		bNotify n = new forms.notify();
+		n.init(map("pPanel", pp, "cLabels", new Hashtable()));
+		bTransaction t = new forms.save();
+		t.init(map("pPanel", pp));
+		bdisplay d = new forms.display();
+		d.init(map("pPanel", pp));
+		bformat f = new forms.money();
+		f.init(map("pPanel", pp));
+		bproc b = new forms.nextid();
+		b.init(map("pPanel", pp));
+		// a read-only cell, an unknown column, a field that is no table
+		for (String[] c : new String[][] {{"items", "qty"}, {"items", "nope"}, {"memo", "qty"}}) {
+			n.setFocus(c[0], 2, c[1]);
+			t.setFocus(c[0], 2, c[1]);
+			d.setFocus(c[0], 2, c[1]);
+			f.setFocus(c[0], 2, c[1]);
+			b.setFocus(c[0], 2, c[1]);
+		}
+		assertEquals(2, items.getTable().getSelectedRow());
+		assertEquals(1, items.getTable().getSelectedColumn());
+	}
 }
