@@ -50,11 +50,14 @@ implements java.awt.image.ImageObserver
     out.write(bhead);
     out.write(bheadinfo);
     out.write(pallete);
-    int addbytes=body[0].length%4;
+    int addbytes=(bits==1?(width+7)/8:body[0].length)%4;
     if(addbytes!=0)addbytes=4-addbytes;
     byte[] addall=new byte[addbytes];
     for(int i=0;i<height;i++){
-      out.write(body[height-i-1]);
+      byte[] row=body[height-i-1];
+      //1 bits 每 8 点合成一个 byte
+      if(bits==1){row=new byte[(width+7)/8];for(int j=0;j<width;j++)if(body[height-i-1][j]!=0)row[j/8]|=(byte)(0x80>>(j%8));}
+      out.write(row);
       out.write(addall);
     }
     out.close();
@@ -93,13 +96,13 @@ implements java.awt.image.ImageObserver
 
   public void convert(){
     int c;
-    if(bits==8){
+    if(bits!=24){
       for(int i=0;i<height;i++){
         for(int j=0;j<width;j++){
           c=0;
           c=body[i][j];
           if(c<0)c+=256;
-          body[i][j]=(byte)(255-c);
+          body[i][j]=(byte)((bits==8?255:1)-c);
         }
       }
     }else{
@@ -116,6 +119,13 @@ implements java.awt.image.ImageObserver
 
   public void convertToGray(){
     setBody(getGrayBody());
+    //档头也改为8 bits、灰阶调色盘
+    bits=8;
+    pallete=new byte[1024];
+    for(int k=0;k<1024;k++)if(k%4!=3)pallete[k]=(byte)(k/4);
+    int size=1078+height*((width+3)/4*4);
+    for(int k=0;k<4;k++){bhead[2+k]=(byte)(size>>(8*k));bhead[10+k]=(byte)(1078>>(8*k));bheadinfo[20+k]=(byte)((size-1078)>>(8*k));bheadinfo[32+k]=0;}
+    bheadinfo[14]=8;
   }
 
 
@@ -200,9 +210,9 @@ implements java.awt.image.ImageObserver
         for(int i=0;i<height;i++){
           for(int j=0;j<width;j++){
             if(body[i][j]!=0){
-              gs.setColor(new Color(0,0,0));
+              gs.setColor(new Color(getvalue(pallete[6]),getvalue(pallete[5]),getvalue(pallete[4])));
             }else{
-              gs.setColor(new Color(255,255,255));
+              gs.setColor(new Color(getvalue(pallete[2]),getvalue(pallete[1]),getvalue(pallete[0])));
             }
             gs.drawLine(j,i,j,i);
           }
@@ -279,6 +289,10 @@ implements java.awt.image.ImageObserver
                 return false;
             }
             is.read(bheadinfo);
+            // 档头可长于 40 bytes, 调色盘可较短; 点阵由 offset 起
+            int hsize = getvalue(bheadinfo[0]) + getvalue(bheadinfo[1]) * 256;
+            int offset = getvalue(bhead[10]) + getvalue(bhead[11]) * 256 + getvalue(bhead[12]) * 256 * 256 + getvalue(bhead[13]) * 256 * 256 * 256;
+            is.skip(hsize - 40);
 
             bits = bheadinfo[14];
 
@@ -294,7 +308,7 @@ implements java.awt.image.ImageObserver
 
             if (bits == 8) {
                 pallete = new byte[1024];
-                is.read(pallete);
+                is.read(pallete, 0, Math.min(1024, Math.max(0, offset - 14 - hsize)));
             }
 
             b1 = bheadinfo[4];
@@ -332,6 +346,10 @@ implements java.awt.image.ImageObserver
                 System.out.println(" image size error !");
                 return false;
             }
+            is.skip(offset - (bbuffer.length - is.available()));
+            //写回时档头为 40 bytes, 点阵紧接完整的调色盘
+            offset = 54 + pallete.length;
+            for (int k = 0; k < 4; k++) {bhead[2 + k] = (byte) ((offset + height * rowBytes) >> (8 * k)); bhead[10 + k] = (byte) (offset >> (8 * k)); bheadinfo[k] = (byte) (40 >> (8 * k)); bheadinfo[32 + k] = 0;}
 
             int tmp;
             if (bits == 8) {
@@ -366,7 +384,7 @@ implements java.awt.image.ImageObserver
                         // padding bits past the row width fall outside body and are skipped
                         try {
                             for (int j = 0; j < 8; j++) {
-                                body[height - i - 1][k * 8 + (7 - j)] = (byte)
+                                if (k * 8 + (7 - j) < width) body[height - i - 1][k * 8 + (7 - j)] = (byte)
                                         (b1 % 2);
                                 b1 = b1 / 2;
                             }
@@ -397,7 +415,7 @@ implements java.awt.image.ImageObserver
     byte[][] rb;
     rb=new byte[height][width];
     int r,g,b;
-    if(bits==8){
+    if(bits!=24){
       for(int i=0;i<height;i++){
         for(int j=0;j<width;j++){
            r=0;

@@ -127,7 +127,80 @@ public class utilTest {
 		bmp g = new bmp();
 		assertTrue(g.open(dir + "/24.bmp"));
 		assertEquals(255 * 70 / 100, g.getGrayBody()[0][0] & 0xff);
+		g.convertToGray(); // an 8-bit image with a gray palette
+		g.writeBitmap(dir + "/gray.bmp");
+		assertEquals(255 * 70 / 100, ImageIO.read(new File(dir, "gray.bmp")).getRaster().getSample(0, 0, 0));
+		bmp g8 = new bmp();
+		assertTrue(g8.open(dir + "/8.bmp"));
+		g8.convertToGray();
+		assertEquals(0x4c4c4c, shown(g8, 0, 0));
 		assertFalse(new bmp().open(dir + "/none.bmp"));
+	}
+
+	private static int shown(bmp b, int x, int y) {
+		BufferedImage img = new BufferedImage(x + 1, y + 1, BufferedImage.TYPE_INT_RGB);
+		img.getGraphics().drawImage(b.getImage(), 0, 0, null);
+		return img.getRGB(x, y) & 0xffffff;
+	}
+
+	@Test
+	void bmpOneBit() throws Exception {
+		BufferedImage img = new BufferedImage(10, 2, BufferedImage.TYPE_BYTE_BINARY); // palette: 0 black, 1 white
+		img.setRGB(9, 0, 0xffffff);
+		img.setRGB(1, 1, 0xffffff);
+		ImageIO.write(img, "bmp", new File(dir, "1.bmp"));
+		bmp b = new bmp();
+		assertTrue(b.open(dir + "/1.bmp"));
+		assertEquals(1, b.getBody()[0][9]);
+		assertEquals(0x000000, shown(b, 0, 0));
+		assertEquals(0xffffff, shown(b, 9, 0));
+		b.writeBitmap(dir + "/1w.bmp");
+		assertArrayEquals(Files.readAllBytes(new File(dir, "1.bmp").toPath()), Files.readAllBytes(new File(dir, "1w.bmp").toPath()));
+		assertEquals(255, b.getGrayBody()[0][9] & 0xff);
+		b.convert();
+		b.writeBitmap(dir + "/1c.bmp");
+		BufferedImage back = ImageIO.read(new File(dir, "1c.bmp"));
+		assertEquals(0xffffff, back.getRGB(0, 0) & 0xffffff);
+		assertEquals(0x000000, back.getRGB(9, 0) & 0xffffff);
+		b.convertToGray();
+		b.writeBitmap(dir + "/1g.bmp");
+		assertEquals(255, ImageIO.read(new File(dir, "1g.bmp")).getRaster().getSample(0, 0, 0));
+	}
+
+	@Test
+	void bmpHeaders() throws Exception {
+		byte[] red = new byte[20], none = new byte[20];
+		red[1] = (byte) 255;
+		BufferedImage img = new BufferedImage(3, 2, BufferedImage.TYPE_BYTE_INDEXED, new java.awt.image.IndexColorModel(8, 20, red, none, none));
+		img.setRGB(0, 0, 0xff0000);
+		ImageIO.write(img, "bmp", new File(dir, "short.bmp")); // a palette of 20 colours
+		Files.write(new File(dir, "v4.bmp").toPath(), grown(Files.readAllBytes(new File(dir, "short.bmp").toPath()), 108));
+		for (String f : new String[] { "short", "v4" }) {
+			bmp b = new bmp();
+			assertTrue(b.open(dir + "/" + f + ".bmp"));
+			b.trans_To_24bits();
+			b.writeBitmap(dir + "/" + f + "24.bmp");
+			assertEquals(0xff0000, ImageIO.read(new File(dir, f + "24.bmp")).getRGB(0, 0) & 0xffffff);
+		}
+		byte[] t = Files.readAllBytes(new File(dir, "short24.bmp").toPath());
+		byte[] table = grown(t, 40); // 24 bits with a colour table of 17
+		table[46] = 17;
+		Files.write(new File(dir, "table.bmp").toPath(), table);
+		bmp b = new bmp();
+		assertTrue(b.open(dir + "/table.bmp"));
+		b.writeBitmap(dir + "/tablew.bmp");
+		assertArrayEquals(t, Files.readAllBytes(new File(dir, "tablew.bmp").toPath()));
+	}
+
+	/** the bitmap with 68 more bytes after its 40-byte info header, which says it is info bytes long */
+	private static byte[] grown(byte[] bm, int info) {
+		byte[] v = new byte[bm.length + 68];
+		System.arraycopy(bm, 0, v, 0, 54);
+		System.arraycopy(bm, 54, v, 122, bm.length - 54);
+		v[2] += 68;
+		v[10] += 68;
+		v[14] = (byte) info;
+		return v;
 	}
 
 	@Test
