@@ -500,7 +500,7 @@ public class pdf implements java.awt.image.ImageConsumer , ImageObserver{
 	}
 
 	/**
-	 * 從檔案讀入圖片, 必需是 .gif, .jpg 或 .jpeg 檔
+	 * 從檔案讀入圖片, 必需是 .gif, .jpg 或 .jpeg 檔; 讀不到或無法解碼時傳回 null
 	 */
 	public Image getImage(String filename) {
 		if (!filename.endsWith(".gif") && !filename.endsWith(".jpg") && !filename.endsWith(".jpeg")) return(null);
@@ -508,6 +508,7 @@ public class pdf implements java.awt.image.ImageConsumer , ImageObserver{
 		Image i1 = tk.getImage(filename);
 		if (i1 == null) return(null);
 		while(!tk.prepareImage(i1,-1,-1,this)) {
+			if ((tk.checkImage(i1,-1,-1,null) & (ERROR | ABORT)) != 0) return(null);
 			try {
 				Thread.sleep(100);
 			} catch(Exception e) {
@@ -539,12 +540,12 @@ public class pdf implements java.awt.image.ImageConsumer , ImageObserver{
 	}
 
 	public void scale(double scale) {
-		old_PAGE_HEIGHT = PAGE_HEIGHT;
+		if (old_PAGE_HEIGHT == 0) old_PAGE_HEIGHT = PAGE_HEIGHT;
 		PAGE_HEIGHT = (int)((double)PAGE_HEIGHT/scale);
 		setCTM(scale, 0, 0, scale, 0, 0);
 	}
 	public void scale(double sx,double sy) {
-		old_PAGE_HEIGHT = PAGE_HEIGHT;
+		if (old_PAGE_HEIGHT == 0) old_PAGE_HEIGHT = PAGE_HEIGHT;
 		PAGE_HEIGHT = (int)((double)PAGE_HEIGHT/sy);
 		setCTM(sx, 0, 0, sy, 0, 0);
 	}
@@ -661,6 +662,7 @@ public class pdf implements java.awt.image.ImageConsumer , ImageObserver{
 					System.err.println("EUDC font loaded from Disk!");
 					eudc=f;
 				} catch(Exception e) {
+					eudc = g2d.getFont();
 				}
 			}
 			eudc = eudc.deriveFont(Font.PLAIN,(float)fontsize);
@@ -748,7 +750,7 @@ public class pdf implements java.awt.image.ImageConsumer , ImageObserver{
 		producer.startProduction(this);
 		while (encoding) {
 			try {
-				Thread.sleep(200);
+				wait(200);
 			} catch (InterruptedException e) {
 			}
 		}

@@ -4,8 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageConsumer;
+import java.awt.image.ImageProducer;
 import java.awt.image.MemoryImageSource;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -39,6 +44,37 @@ public class pdfTest {
 			assertEquals(0xffffff, page.getRGB(425, 325) & 0xffffff); // inside the box
 			assertEquals(0xff0000, page.getRGB(110, 105) & 0xffffff); // the image
 			assertEquals(0xffffff, page.getRGB(110, 115) & 0xffffff);
+		}
+	}
+
+	@Test
+	void scaleEudcAndImages() throws Exception {
+		pdf p = new pdf(612, 792);
+		p.scale(2);
+		p.scale(2);
+		p.newPage();
+		p.drawLine(10, 100, 300, 100); // at the page's own height again
+		p.drawString(50, 200, "\ue000"); // a private-use character, without the EUDC font file
+		File junk = File.createTempFile("junk", ".jpg");
+		junk.deleteOnExit();
+		Files.write(junk.toPath(), new byte[] { 1, 2, 3 });
+		assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
+			assertNull(p.getImage(junk + ".missing.gif"));
+			assertNull(p.getImage(junk.getPath()));
+			p.drawImage(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB) { // its producer aborts on another thread
+				public ImageProducer getSource() {
+					return new MemoryImageSource(2, 2, new int[4], 0, 2) {
+						public void startProduction(ImageConsumer ic) {
+							new Thread(() -> { ic.setDimensions(2, 2); ic.imageComplete(ImageConsumer.IMAGEABORTED); }).start();
+						}
+					};
+				}
+			}, 0, 0);
+		});
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		p.writeToStream(bos);
+		try (PDDocument doc = Loader.loadPDF(bos.toByteArray())) {
+			assertEquals(0x000000, new PDFRenderer(doc).renderImage(1).getRGB(150, 100) & 0xffffff);
 		}
 	}
 }
