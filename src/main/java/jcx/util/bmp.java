@@ -248,7 +248,7 @@ implements java.awt.image.ImageObserver
     }
 
   public void trans_To_24bits(){
-    if(bits==8){
+    if(bits!=24){
       byte[][] nb=new byte[height][width*3];
       for(int i=0;i<height;i++){
         for(int j=0;j<width;j++){

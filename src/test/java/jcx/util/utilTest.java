@@ -162,6 +162,8 @@ public class utilTest {
 		BufferedImage back = ImageIO.read(new File(dir, "1c.bmp"));
 		assertEquals(0xffffff, back.getRGB(0, 0) & 0xffffff);
 		assertEquals(0x000000, back.getRGB(9, 0) & 0xffffff);
+		b.trans_To_24bits();
+		assertEquals(30, b.getBody()[0].length);
 		b.convertToGray();
 		b.writeBitmap(dir + "/1g.bmp");
 		assertEquals(255, ImageIO.read(new File(dir, "1g.bmp")).getRaster().getSample(0, 0, 0));
