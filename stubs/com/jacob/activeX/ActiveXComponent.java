@@ -1,6 +1,7 @@
 // Stand-in for JACOB's com.jacob.activeX.ActiveXComponent (Java-COM bridge to Word and Excel), for the
 // calls jcx.util.decodeDoc and decodeXls make. No Office runs here: "Word.Application" opens a
 // document as plain UTF-8 text, "Excel.Application" a workbook as one sheet of tab-separated rows.
+// Once the application has quit, a call on it fails, as on a closed Office.
 package com.jacob.activeX;
 
 import java.io.File;
@@ -18,6 +19,7 @@ public class ActiveXComponent extends Dispatch {
 	private String findText = "";
 	private boolean wrap;
 	private Vector<Vector<String>> rows; // Excel: the sheet
+	private boolean quit;
 
 	public ActiveXComponent(String progId) {
 		if (!progId.equals("Word.Application") && !progId.equals("Excel.Application"))
@@ -37,6 +39,8 @@ public class ActiveXComponent extends Dispatch {
 	}
 
 	protected Object member(String name, int flags, Object[] a) throws Exception {
+		if (quit)
+			throw new IllegalStateException("The RPC server is unavailable");
 		return act("App." + name, a, 0, 0);
 	}
 
@@ -66,6 +70,7 @@ public class ActiveXComponent extends Dispatch {
 		case "App.Cells":
 			return new Part("Cells", 0, 0);
 		case "App.Quit":
+			quit = true;
 			file = null;
 			return null;
 		case "Files.Open":

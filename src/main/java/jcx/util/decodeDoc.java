@@ -33,6 +33,7 @@ public class decodeDoc {
         ComThread.InitSTA();//初始化COM环境
         ActiveXComponent word = new ActiveXComponent("Word.Application");//启动Word程序
         String tempPath = "tmp" + (new Date().getTime() % 10000) + ".doc";
+        boolean failed = false;//查找、替换或保存失败时不输出临时文件
         File doc = new File(docPath);
         if (!doc.exists()) {
             try {
@@ -71,6 +72,7 @@ public class decodeDoc {
                 } catch (Exception ex1) {
                 }
                 word.invoke("Quit", new Variant[0]);
+                word = null;//已关闭, finally 不再关闭
                 return;
             }
             Dispatch selection = Dispatch.get(word, "Selection").toDispatch();//文档中选中的文字
@@ -91,6 +93,11 @@ public class decodeDoc {
             Dispatch.call(documents, "Save");//保存替换后的文档
         } catch (Throwable e) {
             e.printStackTrace();
+            failed = true;
+            try {
+                out.write(("Error2:" + e).getBytes());
+            } catch (Exception ex) {
+            }
         } finally {
             if (word != null) {
                 word.invoke("Quit", new Variant[0]);//关闭word
@@ -103,7 +110,7 @@ public class decodeDoc {
             byte buf[] = new byte[1024];
             int len = 0;
             DataOutputStream dos = new DataOutputStream(out);
-            while ((len = fis.read(buf)) != -1) {
+            while (!failed && (len = fis.read(buf)) != -1) {
                 dos.write(buf, 0, len);
             }
             fis.close();

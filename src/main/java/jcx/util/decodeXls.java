@@ -22,11 +22,14 @@ public class decodeXls {
         ComThread.InitSTA();
         ActiveXComponent xl = new ActiveXComponent("Excel.Application");
         String temp_name = "tmp"+(new Date().getTime()%10000)+".xls";
+        boolean failed = false;
         File file = new File(pagename);
         if(!file.exists()) {
             try{
                 out.write((("file "+pagename+" not found!!")).getBytes());
             } catch(Exception e) {}
+            xl.invoke("Quit",new Variant[] {});
+            ComThread.Release();
             return ;
         }
         File ftmp = new File(temp_name);
@@ -60,6 +63,7 @@ public class decodeXls {
                     out.write((("file "+fullname+" not found!!")).getBytes());
                 } catch(Exception e) {}
                 xl.invoke("Quit",new Variant[] {});
+                xl = null;
 
                 return ;
             }
@@ -87,6 +91,10 @@ public class decodeXls {
             Dispatch.call(wk,"Save");
         } catch(Throwable t) {
             t.printStackTrace();
+            failed = true;
+            try{
+                out.write((("Error2:")+t).getBytes());
+            } catch(Exception e1) {}
         } finally  {
            if(xl!=null) {
                Dispatch.call(xlo,"Quit");
@@ -100,7 +108,7 @@ public class decodeXls {
             byte b1[] = new byte[1024];
             int c1 = 0;
             DataOutputStream fout1 = new DataOutputStream(out);
-            while((c1=fin.read(b1)) != -1){
+            while(!failed && (c1=fin.read(b1)) != -1){
                 fout1.write(b1,0,c1);
             }
             fin.close();

@@ -29,6 +29,15 @@ public class officeTest {
 		out.reset();
 		decodeDoc.putDoc(out, h, dir + "/none.doc");
 		assertEquals("file " + dir + "/none.doc not found!!", out.toString());
+		// a template Word can't open: Word is quit once, the errors come out
+		out.reset();
+		decodeDoc.putDoc(out, h, dir.getPath());
+		assertTrue(out.toString().startsWith("Error1:") && out.toString().endsWith("not found!!"), out.toString());
+		// a fill that fails sends its error, not the template
+		out.reset();
+		h.put("AGE", 30);
+		decodeDoc.putDoc(out, h, doc.getPath());
+		assertTrue(out.toString().startsWith("Error2:"), out.toString());
 	}
 
 	@Test
@@ -41,5 +50,14 @@ public class officeTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		decodeXls.putDoc(out, h, xls.getPath());
 		assertEquals("報表\t二月\nA1\tB1\tend\nA2\tB2\n", out.toString("UTF-8"));
+		// a table whose key is not in the sheet sends the error, not the template
+		out.reset();
+		h.put("NONE", new String[][] { { "x" } });
+		decodeXls.putDoc(out, h, xls.getPath());
+		assertTrue(out.toString().startsWith("Error2:"), out.toString());
+		// a template Excel can't open: Excel is quit once, the errors come out
+		out.reset();
+		decodeXls.putDoc(out, h, dir.getPath());
+		assertTrue(out.toString().startsWith("Error1:") && out.toString().endsWith("not found!!"), out.toString());
 	}
 }
