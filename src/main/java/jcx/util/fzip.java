@@ -45,7 +45,7 @@ public class fzip {
         return "";
     }//end of filesZip()
 
-    private static void isFile(ZipOutputStream zip_out,File temp){
+    private static void isFile(ZipOutputStream zip_out,File temp) throws IOException{
         try {
             System.out.println(""+temp.getName());
             ZipEntry zip_entry = new ZipEntry(temp.getName());
@@ -60,13 +60,15 @@ public class fzip {
                     }else break;
                 } catch(Exception e) {break;}
             }
+            file_in.close();
             zip_out.closeEntry();
         } catch(Exception e) {
+            throw e;
         }
 
     }//end of isFile(ZipOutputStream zip_out,File temp)
 
-    private static void isFile(ZipOutputStream zip_out,File temp,String s){
+    private static void isFile(ZipOutputStream zip_out,File temp,String s) throws IOException{
         try {
             System.out.println(""+temp.getName());
             ZipEntry zip_entry = new ZipEntry(s+temp.getName());
@@ -81,13 +83,15 @@ public class fzip {
                     }else break;
                 } catch(Exception e) {break;}
             }
+            file_in.close();
             zip_out.closeEntry();
         } catch(Exception e) {
+            throw e;
         }
 
     }//end of isFile(ZipOutputStream zip_out,File temp,String s)
 
-    private static void isDir(ZipOutputStream zip_out,File[] ff,String s){
+    private static void isDir(ZipOutputStream zip_out,File[] ff,String s) throws IOException{
         try {
 
             for(int i=0;i<ff.length;i++){
@@ -102,6 +106,7 @@ public class fzip {
 
             }
         } catch(Exception e) {
+            throw e;
         }
 
     }//end of isDir()
@@ -145,6 +150,7 @@ public class fzip {
                             break; //中斷這迴圈
                         }
                     }//end of while()
+                    file_output.close();
                 } // end of if()
                 else{
                     File dir = entry_file;
@@ -156,6 +162,8 @@ public class fzip {
         } catch(Exception e){
             System.out.println(" break=>"+e);
             return "";
+        } finally {
+            try{ zip_input.close(); }catch(IOException ioe){}
         }
     }//end of filesUnzip()
 

@@ -94,6 +94,10 @@ public class utilTest {
 		assertEquals("", fzip.filesUnzip(dir + "/s.zip", dir + "/out"));
 		assertEquals("bee", Files.readString(new File(dir, "out/src/sub/b.txt").toPath()));
 		assertEquals("ay", Files.readString(new File(dir, "out/src/a.txt").toPath()));
+		int fds = new File("/proc/self/fd").list().length; // each file zipped or unzipped is closed again
+		assertEquals("", fzip.filesZip(new String[] { dir + "/src" }, dir + "/s.zip"));
+		assertEquals("", fzip.filesUnzip(dir + "/s.zip", dir + "/out"));
+		assertEquals(fds, new File("/proc/self/fd").list().length);
 		// an entry whose folder has no entry of its own, then one more entry
 		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(dir + "/n.zip"))) {
 			z.putNextEntry(new ZipEntry("sub/b.txt"));
@@ -107,6 +111,10 @@ public class utilTest {
 		assertTrue(fzip.filesUnzip(dir + "/none.zip", dir + "/n").startsWith("source path not found"));
 		new File(dir, "f").createNewFile();
 		assertTrue(fzip.filesUnzip(dir + "/n.zip", dir + "/f").startsWith(" IOException"));
+		// a name taken twice or a file that can't be read is an error, not a smaller archive
+		assertTrue(fzip.filesZip(new String[] { dir + "/src/a.txt", dir + "/out/src/a.txt" }, dir + "/d.zip").startsWith(" IOException"));
+		Files.createSymbolicLink(new File(src, "gone").toPath(), new File(dir, "none").toPath());
+		assertTrue(fzip.filesZip(new String[] { dir + "/src" }, dir + "/s.zip").startsWith(" File not found"));
 	}
 
 	@Test
