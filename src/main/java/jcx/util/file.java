@@ -41,11 +41,12 @@ public class file{
         try{
             FileInputStream fis = new FileInputStream(filename);
             ZipInputStream zis = new ZipInputStream(fis);
-            byte[] iBuffer = new byte[iSize];
+            char[] iBuffer = new char[iSize];
+            InputStreamReader zis_r = new InputStreamReader(zis);
 
             zis.getNextEntry();
             int cnt = 0;
-            while((cnt = zis.read(iBuffer, 0 , iSize)) != -1) {
+            while((cnt = zis_r.read(iBuffer, 0 , iSize)) != -1) {
                 String str_tmp = new String(iBuffer, 0, cnt);
                 sbuffer.append(str_tmp);
             }
@@ -74,7 +75,7 @@ public class file{
         off+=n;
       }
     file_map.close();
-    return new String(b,0);
+    return new String(b);
     } catch(Exception e) {
         return "-1";
     }
@@ -85,7 +86,7 @@ public class file{
     try{
       PrintStream girl = new PrintStream (new FileOutputStream(path + file_name));
       DataOutputStream fos = new DataOutputStream(girl);
-        fos.writeBytes(str);
+        fos.write(getBytes(str));
       fos.close();
       girl.close();
       return "1";
@@ -141,7 +142,7 @@ public class file{
       PrintStream girl = new PrintStream (new FileOutputStream(full_path));
       DataOutputStream fos = new DataOutputStream(girl);
       for(int num = 0 ; num < arstr.length ; num++){
-            fos.writeBytes(arstr[num]+"\r\n");
+            fos.write(getBytes(arstr[num]+"\r\n"));
       }
       fos.close();
       girl.close();
@@ -162,7 +163,7 @@ public class file{
         for(int j=0; j<str[i].length; j++) {
             loop_final_str = loop_final_str + str[i][j];
         }
-            fos.writeBytes(loop_final_str+"\r\n");
+            fos.write(getBytes(loop_final_str+"\r\n"));
       }
       fos.close();
       girl.close();
@@ -203,7 +204,7 @@ public class file{
         }
         off+=n;
       }
-      String str_buffer = new String(b,0);
+      String str_buffer = new String(b);
       String return_buffer[];
       if (str_buffer.indexOf("\n")!=-1) {
         return_buffer = convert.separStr(str_buffer,"\n");
@@ -219,4 +220,9 @@ public class file{
     return error;
     }
   }//end of getFile
+
+  //byte strings (one char a byte, as convert.StrToByte gives) are written as they are, other text in the JVM's charset
+  private static byte[] getBytes(String str) throws java.io.IOException {
+    return str.chars().allMatch(c -> c < 256) ? str.getBytes("8859_1") : str.getBytes();
+  }
 }//end of file

@@ -357,7 +357,7 @@ System.out.println("<br>type="+u_t);
 		}
 		else
 		{
-			r = file.getFileStr(path + save_name);
+			r = convert.StrToByte(file.getFileStr(path + save_name));
 		}
 		return r;
 	}

@@ -82,6 +82,20 @@ public class utilTest {
 			z.write("first\nsecond".getBytes());
 		}
 		assertEquals("first\nsecond", file.getZipFile(path + "t.zip", 4).toString());
+		// text in the JVM's charset round-trips; a byte string is written as its bytes
+		assertEquals("1", file.writeFile(path, "c.txt", "中文"));
+		assertEquals("中文", file.getFileStr(path + "c.txt"));
+		assertEquals("1", file.writeFile(path, "c.txt", convert.StrToByte("中文")));
+		assertEquals("中文", file.getFileStr(path + "c.txt"));
+		assertEquals("1", file.writeFile(path + "c.txt", new String[] { "中", "文" }));
+		assertArrayEquals(new String[] { "中\r", "文\r" }, file.getFile(path + "c.txt"));
+		assertEquals("1", file.writeFile(path + "c.txt", new String[][] { { "中", "文" } }));
+		assertEquals("中文\r\n", file.getFileStr(path + "c.txt"));
+		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(path + "u.zip"))) {
+			z.putNextEntry(new ZipEntry("u.txt"));
+			z.write("中文".getBytes());
+		}
+		assertEquals("中文", file.getZipFile(path + "u.zip", 4).toString());
 	}
 
 	@Test
