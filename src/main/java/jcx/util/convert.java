@@ -210,7 +210,7 @@ public static String FormatedTime(String time,String format){
     if(!check.isNum(roc))return err;
     if(roc.length()==5 || roc.length()==6 || roc.length()==7)return (Integer.parseInt(roc)+19110000)+"";
     if(roc.length()==4)return (Integer.parseInt(roc)+191100)+"";
-    if(roc.length()==2)return (Integer.parseInt(roc)+1911)+"";
+    if(roc.length()==2 || roc.length()==3)return (Integer.parseInt(roc)+1911)+"";
     return err;
   }
   //-------------------------------------------------------------------
@@ -362,6 +362,8 @@ public static String FormatedTime(String time,String format){
     }catch(Exception e){
       return value;
     }
+    int sign=(value.indexOf("+")==0 || value.indexOf("-")==0)?1:0;
+    for(;index<sign;index++)value=value.substring(0,sign)+"0"+value.substring(sign);
     String out=value.substring(0,index)+"."+value.substring(index);
     if(out.indexOf(".")==0){
       out="0"+out;
@@ -696,15 +698,16 @@ replace("abba","a","ab")="abbbab"
             temp_s="";
             i--;
           }else{
-            temp_s=temp_s+sep_temp_s;
-            i=restart;
+            temp_s=temp_s+sep.charAt(0);
+            sep_temp_s="";
+            i=restart-1;
           }
         }else{
           temp_s=temp_s+ch;
         }
       }catch(StringIndexOutOfBoundsException e){
         //已讀到字串結尾
-        if(!sep_start)temp_vec.addElement(temp_s);
+        if(!sep_start || sep_temp_s.length()>0)temp_vec.addElement(temp_s+sep_temp_s);
         temp_s="";
         String[] out_s=new String[temp_vec.size()];
         i=0;

@@ -330,7 +330,8 @@ public class datetime{
      */
     public static String getTime(String format) {
         String err = "0";
-        int today  = getToday();
+        Calendar now8 = Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8"));   // 日期與時間同取 UTC+8
+        int today  = now8.get(Calendar.YEAR) * 10000 + (now8.get(Calendar.MONTH) + 1) * 100 + now8.get(Calendar.DAY_OF_MONTH) - 19110000;
         int time   = getTime();
         int year   = getYear(today);
         int month  = getMonth(today);

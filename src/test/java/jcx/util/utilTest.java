@@ -6,9 +6,12 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -33,6 +36,10 @@ public class utilTest {
 		assertEquals("一百年十月十日", convert.FormatedDate("1001010", "民國年月日"));
 		assertEquals("一百一十三年二月二十九日", convert.FormatedDate("20240229", "民國年月日"));
 		assertEquals(4294967295L, convert.HexToDec("ffffffff"));
+		assertArrayEquals(new String[] { "a<b>c", "d" }, convert.StringToken("a<b>c<br>d", "<br>"));
+		assertArrayEquals(new String[] { "a<b" }, convert.StringToken("a<b", "<br>"));
+		assertEquals("0.05", convert.ToNumeric("5", "10.2"));
+		assertEquals("-0.05", convert.ToNumeric("-5", "10.2"));
 	}
 
 	@Test
@@ -41,6 +48,14 @@ public class utilTest {
 		assertEquals(2, datetime.getMonth(1130229));
 		assertEquals("29", datetime.getDate("20240229"));
 		assertEquals(-2, datetime.subDays1("1130228", "20240301"));
+		TimeZone zone = TimeZone.getDefault(); // a server a day behind UTC+8: the date too is the one at UTC+8
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT-16:00"));
+		try {
+			String day = LocalDate.now(ZoneOffset.ofHours(8)).format(DateTimeFormatter.BASIC_ISO_DATE), t = datetime.getTime("YYYYmmdd hms");
+			assertTrue(t.startsWith(day) || t.startsWith(LocalDate.now(ZoneOffset.ofHours(8)).format(DateTimeFormatter.BASIC_ISO_DATE)), t);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		int h = ZonedDateTime.now(ZoneOffset.ofHours(8)).getHour(); // getTime gives the time at UTC+8
 		String t = datetime.getTime("pm/am h點m分s秒");
 		if (h != ZonedDateTime.now(ZoneOffset.ofHours(8)).getHour())
@@ -179,6 +194,7 @@ public class utilTest {
 	void rocAcAcrossLeapDay() {
 		assertEquals("1130229", convert.ac2roc("20240229"));
 		assertEquals("20240229", convert.roc2ac("1130229"));
+		assertEquals("2024", convert.roc2ac("113"));
 		assertEquals("1130229", datetime.dateAdd("1130228", "d", 1));
 		assertEquals("1120301", datetime.dateAdd("1120228", "d", 1));
 		assertEquals("20250228", datetime.dateAdd("20240229", "y", 1));
