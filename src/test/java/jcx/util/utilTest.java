@@ -6,9 +6,12 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -33,6 +36,10 @@ public class utilTest {
 		assertEquals("一百年十月十日", convert.FormatedDate("1001010", "民國年月日"));
 		assertEquals("一百一十三年二月二十九日", convert.FormatedDate("20240229", "民國年月日"));
 		assertEquals(4294967295L, convert.HexToDec("ffffffff"));
+		assertArrayEquals(new String[] { "a<b>c", "d" }, convert.StringToken("a<b>c<br>d", "<br>"));
+		assertArrayEquals(new String[] { "a<b" }, convert.StringToken("a<b", "<br>"));
+		assertEquals("0.05", convert.ToNumeric("5", "10.2"));
+		assertEquals("-0.05", convert.ToNumeric("-5", "10.2"));
 	}
 
 	@Test
@@ -41,6 +48,14 @@ public class utilTest {
 		assertEquals(2, datetime.getMonth(1130229));
 		assertEquals("29", datetime.getDate("20240229"));
 		assertEquals(-2, datetime.subDays1("1130228", "20240301"));
+		TimeZone zone = TimeZone.getDefault(); // a server a day behind UTC+8: the date too is the one at UTC+8
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT-16:00"));
+		try {
+			String day = LocalDate.now(ZoneOffset.ofHours(8)).format(DateTimeFormatter.BASIC_ISO_DATE), t = datetime.getTime("YYYYmmdd hms");
+			assertTrue(t.startsWith(day) || t.startsWith(LocalDate.now(ZoneOffset.ofHours(8)).format(DateTimeFormatter.BASIC_ISO_DATE)), t);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		int h = ZonedDateTime.now(ZoneOffset.ofHours(8)).getHour(); // getTime gives the time at UTC+8
 		String t = datetime.getTime("pm/am h點m分s秒");
 		if (h != ZonedDateTime.now(ZoneOffset.ofHours(8)).getHour())
@@ -82,6 +97,20 @@ public class utilTest {
 			z.write("first\nsecond".getBytes());
 		}
 		assertEquals("first\nsecond", file.getZipFile(path + "t.zip", 4).toString());
+		// text in the JVM's charset round-trips; a byte string is written as its bytes
+		assertEquals("1", file.writeFile(path, "c.txt", "中文"));
+		assertEquals("中文", file.getFileStr(path + "c.txt"));
+		assertEquals("1", file.writeFile(path, "c.txt", convert.StrToByte("中文")));
+		assertEquals("中文", file.getFileStr(path + "c.txt"));
+		assertEquals("1", file.writeFile(path + "c.txt", new String[] { "中", "文" }));
+		assertArrayEquals(new String[] { "中\r", "文\r" }, file.getFile(path + "c.txt"));
+		assertEquals("1", file.writeFile(path + "c.txt", new String[][] { { "中", "文" } }));
+		assertEquals("中文\r\n", file.getFileStr(path + "c.txt"));
+		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(path + "u.zip"))) {
+			z.putNextEntry(new ZipEntry("u.txt"));
+			z.write("中文".getBytes());
+		}
+		assertEquals("中文", file.getZipFile(path + "u.zip", 4).toString());
 	}
 
 	@Test
@@ -94,6 +123,10 @@ public class utilTest {
 		assertEquals("", fzip.filesUnzip(dir + "/s.zip", dir + "/out"));
 		assertEquals("bee", Files.readString(new File(dir, "out/src/sub/b.txt").toPath()));
 		assertEquals("ay", Files.readString(new File(dir, "out/src/a.txt").toPath()));
+		int fds = new File("/proc/self/fd").list().length; // each file zipped or unzipped is closed again
+		assertEquals("", fzip.filesZip(new String[] { dir + "/src" }, dir + "/s.zip"));
+		assertEquals("", fzip.filesUnzip(dir + "/s.zip", dir + "/out"));
+		assertEquals(fds, new File("/proc/self/fd").list().length);
 		// an entry whose folder has no entry of its own, then one more entry
 		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(dir + "/n.zip"))) {
 			z.putNextEntry(new ZipEntry("sub/b.txt"));
@@ -107,6 +140,10 @@ public class utilTest {
 		assertTrue(fzip.filesUnzip(dir + "/none.zip", dir + "/n").startsWith("source path not found"));
 		new File(dir, "f").createNewFile();
 		assertTrue(fzip.filesUnzip(dir + "/n.zip", dir + "/f").startsWith(" IOException"));
+		// a name taken twice or a file that can't be read is an error, not a smaller archive
+		assertTrue(fzip.filesZip(new String[] { dir + "/src/a.txt", dir + "/out/src/a.txt" }, dir + "/d.zip").startsWith(" IOException"));
+		Files.createSymbolicLink(new File(src, "gone").toPath(), new File(dir, "none").toPath());
+		assertTrue(fzip.filesZip(new String[] { dir + "/src" }, dir + "/s.zip").startsWith(" File not found"));
 	}
 
 	@Test
@@ -232,6 +269,7 @@ public class utilTest {
 	void rocAcAcrossLeapDay() {
 		assertEquals("1130229", convert.ac2roc("20240229"));
 		assertEquals("20240229", convert.roc2ac("1130229"));
+		assertEquals("2024", convert.roc2ac("113"));
 		assertEquals("1130229", datetime.dateAdd("1130228", "d", 1));
 		assertEquals("1120301", datetime.dateAdd("1120228", "d", 1));
 		assertEquals("20250228", datetime.dateAdd("20240229", "y", 1));
