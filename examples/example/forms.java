@@ -16,6 +16,7 @@ import javax.swing.SwingUtilities;
 
 import jcx.db.talk;
 import jcx.jform.*;
+import jcx.util.convert;
 
 import unnamed.bqLabel;
 import unnamed.cLabel;
@@ -69,8 +70,8 @@ public class forms {
 	public static class save extends bTransaction {
 		public boolean action(String s) {
 			setSQL("select id,name from jform_order");
-			setWhere("name like '%" + getQueryValue("name") + "%'");
-			addToTransaction("update jform_order set memo='saved by " + getUser() + "' where id=" + getValue("id"));
+			setWhere("name like " + q("%" + getQueryValue("name") + "%"));
+			addToTransaction("update jform_order set memo=" + q("saved by " + getUser()) + " where id=" + q(getValue("id")));
 			message(s + " done");
 			return true;
 		}
@@ -91,7 +92,7 @@ public class forms {
 
 	/** F12: rows whose name holds the name field */
 	public static class filter extends bQuery {
-		public String getFilter() { return "name like '%" + getValue("name") + "%'"; }
+		public String getFilter() { return "name like " + q("%" + getValue("name") + "%"); }
 	}
 
 	/** F13: a box round the cell (1, qty) and the page number */
@@ -108,7 +109,7 @@ public class forms {
 	public static class step extends bProcFlow {
 		public boolean action(String s) {
 			setDestState(getInputUser().equals(getUser()) ? "done" : "check");
-			addToTransaction("update jform_order set memo='" + getMemo() + "' where id=" + getValue("id"));
+			addToTransaction("update jform_order set memo=" + q(getMemo()) + " where id=" + q(getValue("id")));
 			setMemo(s + " by " + getInputUser() + " at " + getInputTime());
 			return true;
 		}
@@ -146,6 +147,9 @@ public class forms {
 		for (int i = 0; i < kv.length; i += 2) h.put(kv[i], kv[i + 1]);
 		return h;
 	}
+
+	/** s as an SQL string literal: ' doubled, \ escaped (MariaDB) */
+	static String q(String s) { return "'" + convert.ToSql(s.replace("\\", "\\\\")) + "'"; }
 
 	static talk db;
 

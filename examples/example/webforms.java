@@ -11,6 +11,7 @@ import java.util.Vector;
 
 import jcx.db.talk;
 import jcx.jform.*;
+import jcx.util.convert;
 
 import unnamed.jform;
 import unnamed.pResultSet;
@@ -60,7 +61,7 @@ public class webforms {
 			}
 			setQueryValue("name", name.trim());
 			setTableData("items", new String[][] {{"ink", "5"}});
-			addToTransaction("update jform_web set memo='saved by " + getUser() + " with " + getTableData("items").length + " items' where name='" + name.trim() + "'");
+			addToTransaction("update jform_web set memo=" + q("saved by " + getUser() + " with " + getTableData("items").length + " items") + " where name=" + q(name.trim()));
 			return true;
 		}
 	}
@@ -69,7 +70,7 @@ public class webforms {
 	public static class step extends sProcFlow {
 		public boolean action(String v) {
 			setValue("memo", getMemo() + " (" + getSourceState() + " -> " + getDestState() + " by " + getUser() + ")");
-			addToTransaction("update jform_web set memo='" + getValue("memo") + "' where id=" + getValue("id"));
+			addToTransaction("update jform_web set memo=" + q(getValue("memo")) + " where id=" + q(getValue("id")));
 			put("last", getValue("id"));
 			return true;
 		}
@@ -90,7 +91,7 @@ public class webforms {
 	public static class mark extends bTransaction {
 		public boolean action(String s) {
 			setValue("memo", "marked by " + getUser());
-			addToTransaction("update jform_web set memo='" + getValue("memo") + "' where id=" + getValue("id"));
+			addToTransaction("update jform_web set memo=" + q(getValue("memo")) + " where id=" + q(getValue("id")));
 			message(s + " at " + getNow());
 			return true;
 		}
@@ -100,7 +101,7 @@ public class webforms {
 	public static class approvers extends bRule {
 		public Vector getIDs(String command) throws Throwable {
 			String u = getInputUser();
-			String[][] r = getTalk().queryFromPool("select id from jform_user where dept=(select dept from jform_user where id='" + u + "') and id<>'" + u + "' order by id");
+			String[][] r = getTalk().queryFromPool("select id from jform_user where dept=(select dept from jform_user where id=" + q(u) + ") and id<>" + q(u) + " order by id");
 			Vector v = new Vector();
 			for (int i = 0; i < r.length; i++) v.addElement(r[i][0]);
 			message(command + " " + getData("F_INP_TIME") + " for " + getUser());
@@ -113,6 +114,9 @@ public class webforms {
 		for (int i = 0; i < kv.length; i += 2) h.put(kv[i], kv[i + 1]);
 		return h;
 	}
+
+	/** s as an SQL string literal: ' doubled, \ escaped (MariaDB) */
+	static String q(String s) { return "'" + convert.ToSql(s.replace("\\", "\\\\")) + "'"; }
 
 	/** a Hashtable, Vector or String[][] as text, keys sorted */
 	public static String dump(Object o) {

@@ -100,8 +100,28 @@ public class swingTest {
 		assertTrue(t.action("save"));
 		assertEquals("name like '%pe%'", q.get("!@#WHERE#@!"));
 		assertEquals("select id,name from jform_order", q.get("!@#SQL#@!"));
-		assertEquals("[update jform_order set memo='saved by amy' where id=2]", init.get("transaction").toString());
+		assertEquals("[update jform_order set memo='saved by amy' where id='2']", init.get("transaction").toString());
 		assertEquals("save done", performer.status.getText());
+	}
+
+	@Test
+	void quotesInSQL() throws Throwable {
+		// a quote in the query value, the name field or the flow memo is doubled: the statements run
+		pp.getcLabel("id").setValue("3");
+		pp.getcLabel("name").setValue("O'Brien");
+		Hashtable q = map("name", "O'Brien");
+		bTransaction t = new forms.save();
+		t.init(map("pPanel", pp, "query_input", q));
+		t.action("save");
+		bQuery f = new forms.filter();
+		f.init(map("pPanel", pp));
+		assertEquals(0, pp.getTalk().queryFromPool("select id from jform_order where " + q.get("!@#WHERE#@!") + " or " + f.getFilter()).length);
+		Hashtable init = map("pPanel", pp, "cLabels", map("id", pp.getcLabel("id")), "memo", "O'Brien's", "from", "new", "to", "check");
+		bProcFlow s = new forms.step();
+		s.init(init);
+		s.action("send");
+		pp.getTalk().execFromPool((String[]) ((Vector) init.get("transaction")).toArray(new String[0]));
+		assertEquals("O'Brien's", pp.getTalk().queryFromPool("select memo from jform_order where id=3")[0][0]);
 	}
 
 	@Test
@@ -151,7 +171,7 @@ public class swingTest {
 		f.init(init);
 		assertTrue(f.action("send"));
 		assertEquals("done", init.get("new_to"));
-		assertEquals("[update jform_order set memo='look' where id=3]", init.get("transaction").toString());
+		assertEquals("[update jform_order set memo='look' where id='3']", init.get("transaction").toString());
 		assertEquals("send by amy at 1151210 09:00", pp.getFormData().get("memo"));
 		performer.setUserID("bob");
 		init.remove("transaction");

@@ -101,7 +101,7 @@ public class webTest {
 		s.init(map("values", map("id", "2"), "new_value", new_value, "hash", hash, "talk", t, "user_id", "bob", "from", "new", "to", "check", "memo", "look"));
 		assertTrue(s.action("send"));
 		assertEquals("look (new -> check by bob)", new_value.get("memo"));
-		assertEquals("[update jform_web set memo='look (new -> check by bob)' where id=2]", hash.get("transaction").toString());
+		assertEquals("[update jform_web set memo='look (new -> check by bob)' where id='2']", hash.get("transaction").toString());
 		assertEquals("2", s.get("last"));
 		assertNull(performer.getFromCache("last"));
 		Hashtable values = map("t", new String[][] {{"a"}});
@@ -109,6 +109,24 @@ public class webTest {
 		assertEquals("a", s.getTableData("t")[0][0]);
 		s.setTableData("t", new String[][] {{"b"}, {"c"}});
 		assertEquals(2, s.getTableData("t").length);
+	}
+
+	@Test
+	void quotesInSQL() throws Throwable {
+		// a quote in the query name, the flow memo or the input user is doubled: the statements run
+		Hashtable hash = new Hashtable();
+		sTransaction s = new webforms.save();
+		s.init(map("query_input", map("name", "O'Brien"), "values", new Hashtable(), "new_value", new Hashtable(), "hash", hash, "talk", t, "user_id", "amy"));
+		assertTrue(s.action("save"));
+		assertTrue(webforms.run(hash, t));
+		sProcFlow f = new webforms.step();
+		f.init(map("values", map("id", "2"), "new_value", new Hashtable(), "hash", hash = new Hashtable(), "talk", t, "user_id", "bob", "from", "new", "to", "check", "memo", "O'Brien's"));
+		assertTrue(f.action("send"));
+		assertTrue(webforms.run(hash, t));
+		assertEquals("O'Brien's (new -> check by bob)", t.queryFromPool("select memo from jform_web where id=2")[0][0]);
+		bRule r = new webforms.approvers();
+		r.init(map("others", new Hashtable(), "talk", t, "user_id", "amy", "pResultSet", new pResultSet(new String[] {"F_INP_ID", "F_INP_TIME"}, new String[][] {{"o'brien", "1151210 09:00"}})));
+		assertEquals(new Vector(), r.getIDs("approve"));
 	}
 
 	@Test
@@ -130,7 +148,7 @@ public class webTest {
 		b.init(map("html", Boolean.TRUE, "others", others, "query_input", new Hashtable(), "talk", t, "user_id", "bob"));
 		assertTrue(b.action("mark"));
 		assertEquals("marked by bob", others.get("memo"));
-		assertEquals("[update jform_web set memo='marked by bob' where id=2]", others.get("transaction").toString());
+		assertEquals("[update jform_web set memo='marked by bob' where id='2']", others.get("transaction").toString());
 		assertTrue(((String) others.get("Message")).matches("mark at " + NOW), (String) others.get("Message"));
 		assertFalse(webforms.run(others, t));
 		b.put("bk", "1");
