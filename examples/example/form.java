@@ -27,6 +27,6 @@ public class form extends Servlet {
 
 	/** a posted field, decoded as the host hands it on (ISO-8859-1) */
 	String param(String name) throws Exception {
-		return convert.ByteToStr(input.getParam(this, name));
+		return convert.ToHtml(convert.ByteToStr(input.getParam(this, name)));
 	}
 }

@@ -1,6 +1,7 @@
 package example;
 
 import jcx.servlet.common.queryServlet;
+import jcx.util.convert;
 
 /** W8: a query answer (queryServlet) for ?item= */
 public class query extends queryServlet {
@@ -13,6 +14,6 @@ public class query extends queryServlet {
 	}
 
 	protected String[][] getData() {
-		return new String[][] {{"item=", String.valueOf(getParameter("item"))}, {"stock=", "42"}};
+		return new String[][] {{"item=", convert.ToHtml(String.valueOf(getParameter("item")))}, {"stock=", "42"}};
 	}
 }

@@ -18,8 +18,8 @@ public class save extends Servlet {
 		}
 		Hashtable ht = new Hashtable();
 		String[] lines = upload1.getUploadFile(this, "", System.getProperty("jcx.upload", System.getProperty("java.io.tmpdir") + File.separator), "", ht);
-		out.println("<p>saved=" + ht.get("save_name") + " id=" + convert.ByteToStr(String.valueOf(ht.get("id"))) + " lines=" + lines.length + "</p>");
+		out.println("<p>saved=" + convert.ToHtml(String.valueOf(ht.get("save_name"))) + " id=" + convert.ToHtml(convert.ByteToStr(String.valueOf(ht.get("id")))) + " lines=" + lines.length + "</p>");
 		for (int i = 0; i < lines.length && i < 10; i++)
-			out.println("<br>" + lines[i]);
+			out.println("<br>" + convert.ToHtml(lines[i]));
 	}
 }

@@ -11,6 +11,6 @@ public class secret extends Servlet implements HttpAuthorization {
 	}
 
 	public void run1() throws Exception {
-		getOutputStream().println("<html><body>welcome, " + getMethod() + " " + convert.ByteToStr(String.valueOf(getParameter("q"))) + "</body></html>");
+		getOutputStream().println("<html><body>welcome, " + getMethod() + " " + convert.ToHtml(convert.ByteToStr(String.valueOf(getParameter("q")))) + "</body></html>");
 	}
 }

@@ -10,6 +10,6 @@ public class steps extends multiStepServlet {
 	}
 
 	public void step1() throws Exception {
-		getOutputStream().println("<html><body>step one for " + convert.ByteToStr(String.valueOf(getParameter("name"))) + "</body></html>");
+		getOutputStream().println("<html><body>step one for " + convert.ToHtml(convert.ByteToStr(String.valueOf(getParameter("name")))) + "</body></html>");
 	}
 }

@@ -12,6 +12,6 @@ public class upfile extends Servlet {
 		String text = in == null ? "no file" : new String(in.readAllBytes(), "ISO-8859-1");
 		getOutputStream().println("<html><body><form method=post enctype='multipart/form-data'>"
 			+ "<input type=file name=file><input name=note><input type=submit></form>"
-			+ "<p>note: " + convert.ByteToStr(String.valueOf(getParameter("note"))) + " / " + convert.ByteToStr(String.valueOf(getFormData().get("note"))) + "</p><pre>" + text + "</pre></body></html>");
+			+ "<p>note: " + convert.ToHtml(convert.ByteToStr(String.valueOf(getParameter("note")))) + " / " + convert.ToHtml(convert.ByteToStr(String.valueOf(getFormData().get("note")))) + "</p><pre>" + convert.ToHtml(text) + "</pre></body></html>");
 	}
 }

@@ -27,6 +27,21 @@ public class htmlTest {
 	}
 
 	@Test
+	void markupEscaped() throws Exception {
+		String page = web.post("/form", "name=%3Cb%3E%E9%99%B3&memo=O'Brien").text();
+		assertTrue(page.contains("name=&lt;b&gt;陳 size=not_found pay=not_found gift=not_found memo=O&#039;Brien"), page);
+		page = web.get("/card?name=%3Cb%3E%E9%99%B3&order=7").text();
+		assertTrue(page.contains("<h2>Dear &lt;b&gt;陳,</h2>"), page);
+		File saved = new File(System.getProperty("java.io.tmpdir"), "h2mark.txt");
+		try {
+			page = web.request("/save", "POST", "multipart/form-data; boundary=XyZ", servletTest.multipart("XyZ", "id", "<b>", "file", "@h2mark.txt:<i>")).text();
+			assertTrue(page.contains("id=&lt;b&gt; lines=1</p>\n<br>&lt;i&gt;"), page);
+		} finally {
+			saved.delete();
+		}
+	}
+
+	@Test
 	void treeMenu() throws Exception {
 		String page = web.get("/menu").text();
 		assertTrue(page.contains("<a href='/menu?m=00'>Sales</a>") && page.contains("<a href='/menu?m=01'>Stock</a>"), page);

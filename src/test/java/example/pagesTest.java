@@ -11,6 +11,7 @@ public class pagesTest {
 		assertTrue(web.get("/steps?step=1&name=ann").text().contains("step one for ann"));
 		assertTrue(web.get("/steps").text().contains("?step=1"));
 		assertTrue(web.get("/steps?step=9").text().contains("step9 not defined"));
+		assertTrue(web.get("/steps?step=1&name=%3Cb%3E%E9%99%B3").text().contains("step one for &lt;b&gt;陳</body>"));
 	}
 
 	@Test

@@ -63,6 +63,14 @@ public class servletTest {
 	}
 
 	@Test
+	void markupEscaped() throws Exception {
+		assertTrue(web.get("/secret?q=%3Cb%3E%E9%99%B3", "Authorization", basic("jcx:composer")).text().contains("welcome, GET &lt;b&gt;陳</body>"));
+		String page = web.request("/upfile", "POST", "multipart/form-data; boundary=XyZ", multipart("XyZ", "note", "<b>", "file", "@a.txt:<i>")).text();
+		assertTrue(page.contains("note: &lt;b&gt; / &lt;b&gt;</p><pre>&lt;i&gt;</pre>"), page);
+		assertEquals("<pre>item=&lt;b&gt;\r\nstock=42\r\n</pre>", web.get("/query?item=%3Cb%3E").text());
+	}
+
+	@Test
 	void listPage() throws Exception {
 		assertTrue(web.get("/list").text().contains("<ul><ul><li>Fruit\n<ul><li>Apple\n<li>Pear\n</ul><li>Tea"));
 	}
