@@ -123,10 +123,7 @@ public class utilTest {
 		assertEquals("", fzip.filesUnzip(dir + "/s.zip", dir + "/out"));
 		assertEquals("bee", Files.readString(new File(dir, "out/src/sub/b.txt").toPath()));
 		assertEquals("ay", Files.readString(new File(dir, "out/src/a.txt").toPath()));
-		int fds = new File("/proc/self/fd").list().length; // each file zipped or unzipped is closed again
-		assertEquals("", fzip.filesZip(new String[] { dir + "/src" }, dir + "/s.zip"));
-		assertEquals("", fzip.filesUnzip(dir + "/s.zip", dir + "/out"));
-		assertEquals(fds, new File("/proc/self/fd").list().length);
+		assertEquals(0, open(dir)); // each file zipped or unzipped is closed again
 		// an entry whose folder has no entry of its own, then one more entry
 		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(dir + "/n.zip"))) {
 			z.putNextEntry(new ZipEntry("sub/b.txt"));
@@ -287,5 +284,16 @@ public class utilTest {
 		assertEquals("1130207", datetime.dateAdd("1130131", "w", 1));
 		assertEquals("0", datetime.dateAdd("20240230", "d", 1));
 		assertEquals("0", datetime.dateAdd("20240131", "q", 1));
+	}
+
+	/** files under dir that this process holds open (Linux /proc) */
+	private static int open(File dir) throws Exception {
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles())
+			try {
+				n += Files.readSymbolicLink(fd.toPath()).startsWith(dir.getCanonicalPath()) ? 1 : 0;
+			} catch (Exception e) {
+			}
+		return n;
 	}
 }
