@@ -101,10 +101,7 @@ public class ctalk implements Runnable,Serializable{
    try{new_key=URLEncoder.encode(new_key);}
    catch(Exception e){}
    u= new URL(gethost(base)+"/"+prefix+"/server_talk");
-   HttpURLConnection c=(HttpURLConnection)u.openConnection();
-   c.setDoOutput(true);
-   c.getOutputStream().write(("obj_id="+(caller==null?"":caller.obj_id)+"&new_key="+new_key+"&caller="+objid+"&s1="+s.trim()+"&s2="+URLEncoder.encode(data)).getBytes());
-   InputStream in=c.getInputStream();
+   InputStream in=post(u,"obj_id="+(caller==null?"":caller.obj_id)+"&new_key="+new_key+"&caller="+objid+"&s1="+s.trim()+"&s2="+URLEncoder.encode(data));
    DataInputStream datain=new DataInputStream(new BufferedInputStream(in));
    objin=new ObjectInputStream(datain);
    objin.setObjectInputFilter(replies);
@@ -228,6 +225,13 @@ private synchronized void readObject(java.io.ObjectInputStream s) throws java.io
   return new String[0][0];
  }
  public static void main(String arg[]){
+ }
+ // 參數以 POST 送出（不放在網址上），傳回伺服器的回覆
+ static InputStream post(URL u,String body) throws IOException{
+  HttpURLConnection c=(HttpURLConnection)u.openConnection();
+  c.setDoOutput(true);
+  c.getOutputStream().write(body.getBytes());
+  return c.getInputStream();
  }
  private static HttpURLConnection getHTTP(java.net.URL  u,byte[] body) throws java.lang.Exception{
   httpUrlConn  = null;
@@ -354,10 +358,7 @@ private synchronized void readObject(java.io.ObjectInputStream s) throws java.io
    }
     else{
 	u= new URL(gethost(base)+"/"+prefix+"/server_talk");
-    HttpURLConnection c=(HttpURLConnection)u.openConnection();
-    c.setDoOutput(true);
-    c.getOutputStream().write(("obj_id="+(caller==null?"":caller.obj_id)+"&caller="+objid+"&s1="+s.trim()+"&s2="+URLEncoder.encode(data)).getBytes());
-    InputStream in=c.getInputStream();
+    InputStream in=post(u,"obj_id="+(caller==null?"":caller.obj_id)+"&caller="+objid+"&s1="+s.trim()+"&s2="+URLEncoder.encode(data));
     DataInputStream datain=new DataInputStream(new BufferedInputStream(in));
     objin=new ObjectInputStream(datain);
     objin.setObjectInputFilter(replies);
@@ -477,20 +478,14 @@ static String gethost(Applet base){
    try{new_key=URLEncoder.encode(new_key);}
    catch(Exception e){}
    u= new URL(gethost(base)+"/"+prefix+"/server_talk");
-   HttpURLConnection c=(HttpURLConnection)u.openConnection();
-   c.setDoOutput(true);
-   c.getOutputStream().write(("obj_id="+obj_id+"&new_key="+new_key+"&compress=true&unit="+size+"&rowcount="+rowcount+"&caller="+objid+"&s1="+s.trim()+"&s2="+URLEncoder.encode(data)).getBytes());
-   InputStream in=c.getInputStream();
+   InputStream in=post(u,"obj_id="+obj_id+"&new_key="+new_key+"&compress=true&unit="+size+"&rowcount="+rowcount+"&caller="+objid+"&s1="+s.trim()+"&s2="+URLEncoder.encode(data));
    ZipInputStream zin=new ZipInputStream(in);
    zin.getNextEntry();
    datain=new DataInputStream(new BufferedInputStream(zin));
   }
   else{
    u= new URL(gethost(base)+"/"+prefix+"/server_talk");
-   HttpURLConnection c=(HttpURLConnection)u.openConnection();
-   c.setDoOutput(true);
-   c.getOutputStream().write(("obj_id="+obj_id+"&unit="+size+"&rowcount="+rowcount+"&caller="+objid+"&s1="+s.trim()+"&s2="+URLEncoder.encode(data)).getBytes());
-   datain=new DataInputStream(new BufferedInputStream(c.getInputStream()));
+   datain=new DataInputStream(new BufferedInputStream(post(u,"obj_id="+obj_id+"&unit="+size+"&rowcount="+rowcount+"&caller="+objid+"&s1="+s.trim()+"&s2="+URLEncoder.encode(data))));
    }
    ObjectInputStream objin=new ObjectInputStream(datain);
    objin.setObjectInputFilter(replies);

@@ -7,7 +7,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.sql.SQLException;
@@ -171,10 +170,7 @@ try{o= getObject("getColumns",(Object)args,null);}catch(SQLException e){throw ne
     }
   try {
        URL url = new URL(gethost(base)+"/server-java/server_talk");
-       HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-       conn.setDoOutput(true);
-       conn.getOutputStream().write(("caller="+URLEncoder.encode(caller)+"&s1="+methodName.trim() +"&s2="+URLEncoder.encode(s2.trim())).getBytes());
-       DataInputStream  in1 = new DataInputStream(new BufferedInputStream(conn.getInputStream()));
+       DataInputStream  in1 = new DataInputStream(new BufferedInputStream(ctalk.post(url,"caller="+URLEncoder.encode(caller)+"&s1="+methodName.trim() +"&s2="+URLEncoder.encode(s2.trim()))));
        ObjectInputStream istream = new ObjectInputStream(in1);
        istream.setObjectInputFilter(ctalk.replies);
        result = istream.readObject( );
