@@ -1,5 +1,7 @@
 package example;
 
+import static example.forms.q;
+
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
@@ -11,7 +13,6 @@ import java.util.Vector;
 
 import jcx.db.talk;
 import jcx.jform.*;
-import jcx.util.convert;
 
 import unnamed.jform;
 import unnamed.pResultSet;
@@ -114,9 +115,6 @@ public class webforms {
 		for (int i = 0; i < kv.length; i += 2) h.put(kv[i], kv[i + 1]);
 		return h;
 	}
-
-	/** s as an SQL string literal: ' doubled, \ escaped (MariaDB) */
-	static String q(String s) { return "'" + convert.ToSql(s.replace("\\", "\\\\")) + "'"; }
 
 	/** a Hashtable, Vector or String[][] as text, keys sorted */
 	public static String dump(Object o) {
