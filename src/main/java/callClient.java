@@ -52,17 +52,18 @@ public class callClient
 		String serverIp = h.get("serverIp").toString();
 		String callNumber = h.get("callNumber").toString();
 		
+		Socket s = null;
 		try {
-			Socket s = null;
 			DataInputStream inStream = null;
 			DataOutputStream outStream = null;
 			s= new Socket(serverIp, 765);
 				inStream = new DataInputStream(s.getInputStream());  
 				outStream = new DataOutputStream(s.getOutputStream());  
 		    	outStream.writeUTF(callNumber);
-		    	s.close();
 		}catch(Exception exp) {
 			System.out.println(exp.toString());
+		}finally {
+			if (s != null) s.close();
 		}
 
 		return "";

@@ -29,6 +29,12 @@ class callClientTest {
         assertEquals("0042", in.readUTF());
         assertEquals(-1, in.read(), "callclient closes its connection");
       }
+      h.put("callNumber", "0".repeat(70000)); // too long for writeUTF: the connection is closed all the same
+      callClient.callclient(h);
+      try (Socket a = ss.accept()) {
+        a.setSoTimeout(5000);
+        assertEquals(-1, a.getInputStream().read(), "callclient closes its connection when sending fails");
+      }
     }
   }
 }

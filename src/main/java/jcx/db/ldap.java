@@ -48,6 +48,7 @@ public static Hashtable getAllUser(String host,String query  ,String admin_id,St
             env.put (Context.SECURITY_CREDENTIALS, admin_pwd);
         }
 		DirContext ctx = null;
+		NamingEnumeration nl = null;
 		try {
 			ctx = new InitialDirContext(env);
             String attrid[]=null;
@@ -69,7 +70,7 @@ public static Hashtable getAllUser(String host,String query  ,String admin_id,St
             for(int i=0;i<attrid.length;i++){ attrid[i]=(String)v.elementAt(i);    }
             ctls.setReturningAttributes(attrid);
             }
-			NamingEnumeration nl = ctx.search("", query,ctls);
+			nl = ctx.search("", query,ctls);
 			while (nl.hasMore ()) {
 				SearchResult result = (SearchResult)nl.next ();
                 String full_path=result.getName();
@@ -100,7 +101,7 @@ public static Hashtable getAllUser(String host,String query  ,String admin_id,St
 	    catch(PartialResultException e)
 	    { }
 		catch(Exception e){ e.printStackTrace();throw e;}
-		finally{ if(ctx!=null) ctx.close(); }
+		finally{ if(nl!=null) nl.close(); if(ctx!=null) ctx.close(); }
 		return h;
 }
 
@@ -148,11 +149,12 @@ public static Hashtable bind(String host,String bindStr,String pwd,String admin_
         env.put (Context.SECURITY_CREDENTIALS, pwd);
         if(pwd.length()==0) throw new Exception("Empty password"); // an empty password binds anonymously on many servers
         DirContext ctx = null;
+        NamingEnumeration nl = null;
         try{
             ctx = new InitialDirContext( env );
             SearchControls se=new  SearchControls();
             se.setSearchScope( SearchControls.SUBTREE_SCOPE);
-            NamingEnumeration nl = ctx.search("", "(objectclass=*)",  se  );
+            nl = ctx.search("", "(objectclass=*)",  se  );
             while (nl.hasMore ()) {
                 NameClassPair p= (NameClassPair)nl.next();
                 if(p.getName().length()!=0 && bindStr.startsWith(p.getName())){
@@ -168,7 +170,7 @@ public static Hashtable bind(String host,String bindStr,String pwd,String admin_
             }
             nl.close();
         }catch(Exception e){  e.printStackTrace(); throw e;}
-        finally{ if(ctx!=null) ctx.close(); }
+        finally{ if(nl!=null) nl.close(); if(ctx!=null) ctx.close(); }
 
         return h;
 }
@@ -346,9 +348,10 @@ private static   Vector getAllOU(String host,String bindStr,String ou ,String ad
 		env.put(Context.INITIAL_CONTEXT_FACTORY, driver);
 		env.put(Context.PROVIDER_URL, host);
 		DirContext ctx = null;
+		NamingEnumeration nl = null;
 		try {
 			ctx = new InitialDirContext(env);
-			NamingEnumeration nl = ctx.list(target);
+			nl = ctx.list(target);
 			while (nl.hasMore ()) {
                 NameClassPair p= (NameClassPair)nl.next();
 				Attributes attrs = ctx.getAttributes (p.getName() );
@@ -366,7 +369,7 @@ private static   Vector getAllOU(String host,String bindStr,String ou ,String ad
 			 e.printStackTrace();
 			 throw e;
 		}
-		finally{ if(ctx!=null) ctx.close(); }
+		finally{ if(nl!=null) nl.close(); if(ctx!=null) ctx.close(); }
 		return h;
     }
   private static String parseHostPort(String str) throws MalformedURLException {

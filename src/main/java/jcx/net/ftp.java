@@ -406,6 +406,7 @@ public class ftp {
       datain1 = new DataInputStream(new BufferedInputStream(sock1.getInputStream()));
       return datain1;
     } catch (IOException e) {
+      try { ss.close(); } catch (IOException e1) { }
       return null;
     }
 
