@@ -9,6 +9,9 @@ import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import jcx.util.convert;
+import jcx.util.file;
+
 import org.junit.jupiter.api.Test;
 
 /** W17, W18, H2 through the running host */
@@ -69,15 +72,24 @@ public class htmlTest {
 		} finally {
 			saved.delete();
 		}
+		data = new byte[] { (byte) 0xA4, (byte) 0xA4, (byte) 0xA4, (byte) 0xE5 }; // Big5 text, not text in the JVM's charset: its lines are its bytes
+		saved = new File(System.getProperty("java.io.tmpdir"), "h2big5.txt");
+		try {
+			String page = upload("h2big5.txt", data).text();
+			assertTrue(page.contains("lines=1</p>\n<br>" + new String(data, "ISO-8859-1")), page);
+		} finally {
+			saved.delete();
+		}
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
 		try (ZipOutputStream z = new ZipOutputStream(zip)) {
 			z.putNextEntry(new ZipEntry("lines.txt"));
-			z.write("one\ntwo\nthree\n".getBytes());
+			z.write("one\ntwo\n三\n".getBytes());
 		}
 		saved = new File(System.getProperty("java.io.tmpdir"), "h2test.zip");
 		try {
 			String page = upload("h2test.zip", zip.toByteArray()).text();
-			assertTrue(page.contains("lines=3</p>\n<br>one\n<br>two\n<br>three\n"), page);
+			assertTrue(page.contains("lines=3</p>\n<br>one\n<br>two\n<br>" + convert.StrToByte("三") + "\n"), page);
+			assertEquals("one\ntwo\n三\n", file.getFileStr(saved.getPath()), "the unzipped text is saved");
 		} finally {
 			saved.delete();
 		}

@@ -294,9 +294,9 @@ public class datetime{
      */
     private static int getTime() {
         // 取得系統時間
-        Date d1 = new Date();
+        Calendar d1 = Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8"));
         // 取得時區時間
-        int hours = d1.getHours() + (d1.getTimezoneOffset() / 60) + 8;
+        int hours = d1.get(Calendar.HOUR_OF_DAY);
         if (hours > 23) {
             hours = hours - 24;
         }
@@ -304,8 +304,8 @@ public class datetime{
             hours = hours + 24;
         }
         // 取得分鐘、秒
-        int min = d1.getMinutes();
-        int sec = d1.getSeconds();
+        int min = d1.get(Calendar.MINUTE);
+        int sec = d1.get(Calendar.SECOND);
         // 將時間部分取出
         int time = hours * 10000 + min * 100 + sec;
         

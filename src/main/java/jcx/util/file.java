@@ -86,7 +86,7 @@ public class file{
     try{
       PrintStream girl = new PrintStream (new FileOutputStream(path + file_name));
       DataOutputStream fos = new DataOutputStream(girl);
-        fos.write(getBytes(str));
+        fos.write(str.getBytes());
       fos.close();
       girl.close();
       return "1";
@@ -142,7 +142,7 @@ public class file{
       PrintStream girl = new PrintStream (new FileOutputStream(full_path));
       DataOutputStream fos = new DataOutputStream(girl);
       for(int num = 0 ; num < arstr.length ; num++){
-            fos.write(getBytes(arstr[num]+"\r\n"));
+            fos.write((arstr[num]+"\r\n").getBytes());
       }
       fos.close();
       girl.close();
@@ -163,7 +163,7 @@ public class file{
         for(int j=0; j<str[i].length; j++) {
             loop_final_str = loop_final_str + str[i][j];
         }
-            fos.write(getBytes(loop_final_str+"\r\n"));
+            fos.write((loop_final_str+"\r\n").getBytes());
       }
       fos.close();
       girl.close();
@@ -220,9 +220,4 @@ public class file{
     return error;
     }
   }//end of getFile
-
-  //byte strings (one char a byte, as convert.StrToByte gives) are written as they are, other text in the JVM's charset
-  private static byte[] getBytes(String str) throws java.io.IOException {
-    return str.chars().allMatch(c -> c < 256) ? str.getBytes("8859_1") : str.getBytes();
-  }
 }//end of file

@@ -353,11 +353,11 @@ System.out.println("<br>type="+u_t);
 		{
 			r = file.getZipFile(path + save_name).toString();
 			r = convert.StrToByte(r);
-			file.writeFile(path, save_name, r);
+			file.writeFile(path, save_name, convert.ByteToStr(r));
 		}
 		else
 		{
-			r = convert.StrToByte(file.getFileStr(path + save_name));
+			r = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path + save_name)), "8859_1");
 		}
 		return r;
 	}

@@ -53,6 +53,11 @@ public class utilTest {
 		try {
 			String day = LocalDate.now(ZoneOffset.ofHours(8)).format(DateTimeFormatter.BASIC_ISO_DATE), t = datetime.getTime("YYYYmmdd hms");
 			assertTrue(t.startsWith(day) || t.startsWith(LocalDate.now(ZoneOffset.ofHours(8)).format(DateTimeFormatter.BASIC_ISO_DATE)), t);
+			TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30")); // a half-hour zone: the minutes too are those at UTC+8
+			DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm");
+			String m = ZonedDateTime.now(ZoneOffset.ofHours(8)).format(f);
+			t = datetime.getTime("YYYY/mm/dd h:m:s");
+			assertTrue(t.startsWith(m) || t.startsWith(ZonedDateTime.now(ZoneOffset.ofHours(8)).format(f)), m + " " + t);
 		} finally {
 			TimeZone.setDefault(zone);
 		}
@@ -97,13 +102,13 @@ public class utilTest {
 			z.write("first\nsecond".getBytes());
 		}
 		assertEquals("first\nsecond", file.getZipFile(path + "t.zip", 4).toString());
-		// text in the JVM's charset round-trips; a byte string is written as its bytes
+		// text is written in the JVM's charset and round-trips
 		assertEquals("1", file.writeFile(path, "c.txt", "中文"));
 		assertEquals("中文", file.getFileStr(path + "c.txt"));
-		assertEquals("1", file.writeFile(path, "c.txt", convert.StrToByte("中文")));
-		assertEquals("中文", file.getFileStr(path + "c.txt"));
-		assertEquals("1", file.writeFile(path + "c.txt", new String[] { "中", "文" }));
-		assertArrayEquals(new String[] { "中\r", "文\r" }, file.getFile(path + "c.txt"));
+		assertEquals("1", file.writeFile(path, "c.txt", "café"));
+		assertEquals("café", file.getFileStr(path + "c.txt"));
+		assertEquals("1", file.writeFile(path + "c.txt", new String[] { "café", "文" }));
+		assertArrayEquals(new String[] { "café\r", "文\r" }, file.getFile(path + "c.txt"));
 		assertEquals("1", file.writeFile(path + "c.txt", new String[][] { { "中", "文" } }));
 		assertEquals("中文\r\n", file.getFileStr(path + "c.txt"));
 		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(path + "u.zip"))) {
