@@ -297,12 +297,6 @@ public class datetime{
         Calendar d1 = Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8"));
         // 取得時區時間
         int hours = d1.get(Calendar.HOUR_OF_DAY);
-        if (hours > 23) {
-            hours = hours - 24;
-        }
-        if (hours < 0) {
-            hours = hours + 24;
-        }
         // 取得分鐘、秒
         int min = d1.get(Calendar.MINUTE);
         int sec = d1.get(Calendar.SECOND);
