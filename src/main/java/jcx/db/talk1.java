@@ -24,8 +24,8 @@ public class talk1 extends talk  implements Runnable{
   	static String gethost(Applet base) {
 		try {
 			URL url=base.getCodeBase();
-			String host = ((URL)url).getHost();
-			String port = ((URL)url).getPort()+"";
+			String host = url.getHost();
+			String port = url.getPort()+"";
 			return "http://"+host+":"+port;
 		}catch(Exception e) {
 			return "http://server.example";
@@ -91,7 +91,7 @@ public synchronized String[][] getColumnsFromPool( String SQL ) throws SQLExcept
     	args[1]=ip;
     	args[2]=cfg;
 	Object o="";
-	try{o=getObject("sendmsg",(Object)args,null);}catch(SQLException e){}
+	try{o=getObject("sendmsg",args,null);}catch(SQLException e){}
 
     	return((String)(o));
     }
@@ -108,7 +108,7 @@ public synchronized String[][] getColumnsFromPool( String SQL ) throws SQLExcept
     	args[1]=ip;
     	args[2]=cfg;
 	Object o=new String[0][0];
-	try{o=getObject("sendmsgx",(Object)args,null);}catch(SQLException e){}
+	try{o=getObject("sendmsgx",args,null);}catch(SQLException e){}
 
     	return((String[][])(o));
     }
@@ -133,7 +133,7 @@ public static String[] getTables( String ip ,String cfg ) throws Exception {
     	String args[]=new String[2];
     	args[0]=ip;
     	args[1]=cfg;
-	Object o=getObject("getTables",(Object)args,null);
+	Object o=getObject("getTables",args,null);
 
         return (String[])(o);
   }
@@ -146,7 +146,7 @@ public static synchronized String[][] getColumns( String ip, String cfg ) throws
     args[0]=ip;
     args[1]=cfg;
 Object o;
-try{o= getObject("getColumns",(Object)args,null);}catch(SQLException e){throw new IOException(e.getMessage());}
+try{o= getObject("getColumns",args,null);}catch(SQLException e){throw new IOException(e.getMessage());}
 
     return( (String [][]) (o));
 }
