@@ -126,24 +126,24 @@ public synchronized String[][] getColumnsFromPool( String SQL ) throws SQLExcept
         return (String)(o);
   	}
 
- public static String[] getTables( String ip  ) throws Exception {
- return getTables(ip,"talk.cfg");
+ public static String[] getTables( String pattern  ) throws Exception {
+ return getTables(pattern,"talk.cfg");
   }
-public static String[] getTables( String ip ,String cfg ) throws Exception {
+public static String[] getTables( String pattern ,String cfg ) throws Exception {
     	String args[]=new String[2];
-    	args[0]=ip;
+    	args[0]=pattern;
     	args[1]=cfg;
 	Object o=getObject("getTables",args,null);
 
         return (String[])(o);
   }
-public static synchronized String[][] getColumns( String ip ) throws IOException {
-    return getColumns(ip,"talk.cfg");
+public static synchronized String[][] getColumns( String sql ) throws IOException {
+    return getColumns(sql,"talk.cfg");
 }
 
-public static synchronized String[][] getColumns( String ip, String cfg ) throws IOException {
+public static synchronized String[][] getColumns( String sql, String cfg ) throws IOException {
     String args[]=new String[2];
-    args[0]=ip;
+    args[0]=sql;
     args[1]=cfg;
 Object o;
 try{o= getObject("getColumns",args,null);}catch(SQLException e){throw new IOException(e.getMessage());}
