@@ -257,8 +257,7 @@ private synchronized void readObject(java.io.ObjectInputStream s) throws java.io
              outstream.flush();
 			 outstream.close();
 	         instream = httpUrlConn.getInputStream();
-	             InputStream in = instream;
-	             ZipInputStream zin=new ZipInputStream(in);
+	             ZipInputStream zin=new ZipInputStream(instream);
 	             zin.getNextEntry();
                  DataInputStream datain=new DataInputStream(new BufferedInputStream(zin));
                  objin=new ObjectInputStream(datain);
@@ -597,8 +596,7 @@ static String gethost(Applet base){
    outstream.write("\r\n".getBytes());
    outstream.flush();
    instream = socket.getInputStream();
-   InputStream in = instream;
-   DataInputStream din=new DataInputStream(in);
+   DataInputStream din=new DataInputStream(instream);
    String s="";
    // skip the HTTP response headers
    while ((s=din.readLine())!=null && s.length()!=0){
@@ -638,7 +636,7 @@ public boolean pingServerFromPool()  throws SQLException,ClassNotFoundException 
    ObjectInputStream objin=(ObjectInputStream)background_data.get("in");
    Vector datav=(Vector)background_data.get("datav");
    Vector rowv=(Vector)background_data.get("rowv");
-   Object o=(Object)background_data.get("object");
+   Object o=background_data.get("object");
    Hashtable hasMoreHash=(Hashtable)background_data.get("hasMoreHash");
    try{
    while(true){
