@@ -189,7 +189,7 @@ public class pop3 {
      Store store = session.getStore("pop3");
 
      store.connect(host, user, password);
-     Folder folder = (Folder) store.getFolder("INBOX");
+     Folder folder = store.getFolder("INBOX");
      folder.open(Folder.READ_WRITE);
 
      Message message[] = folder.getMessages();
@@ -202,8 +202,7 @@ public class pop3 {
        message[idx[i].intValue()].setFlag(Flags.Flag.DELETED, true);
      }
      // Close & Expunge
-     boolean b = true;
-     folder.close(b);
+     folder.close(true);
 
      store.close();
      return true;
@@ -253,7 +252,7 @@ public class pop3 {
      //檔名會有亂碼, 解中文亂碼
      filename = new String(filename.getBytes("ISO-8859-1"));
      filename = baseName(filename);
-     InputStream ins = (InputStream) mb.getInputStream();
+     InputStream ins = mb.getInputStream();
 
      System.out.println("know=" + filename);
 
