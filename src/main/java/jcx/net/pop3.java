@@ -240,7 +240,7 @@ public class pop3 {
      if (message.length - 1 < idx) { folder.close(false); store.close(); return ""; }
 
      String sz[] = {"", ""};
-     String subject = message[idx].getContent().toString();
+     String content = message[idx].getContent().toString();
 
      Multipart mp = (Multipart) message[idx].getContent();
      MimeBodyPart mb = (MimeBodyPart) mp.getBodyPart(pos); //附檔
@@ -282,10 +282,10 @@ public class pop3 {
   /**
    * filename產生的檔案
    */
-  public static void saveFile(InputStream in, String filename, String param) throws IOException {
+  public static void saveFile(InputStream in, String filename, String dest) throws IOException {
    FileOutputStream fout = null;
    try {
-     fout = new FileOutputStream(param + filename);
+     fout = new FileOutputStream(dest + filename);
      byte data[] = new byte[10240];
      int count;
      while ( (count = in.read(data)) > 0) {
