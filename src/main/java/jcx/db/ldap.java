@@ -135,12 +135,12 @@ public static Hashtable bind(String host,String bindStr,String pwd,String admin_
         }
         Vector v= getAllOU(host,uid, ou,  admin_id ,admin_pwd);
         if(v.size()!=1) throw new Exception("User count="+v.size());
-        String o1=bindStr;
-        if(o1.indexOf(",")!=-1){
-            int pos=o1.indexOf(",");
-            o1= o1.substring(pos+1);
+        String parent=bindStr;
+        if(parent.indexOf(",")!=-1){
+            int pos=parent.indexOf(",");
+            parent= parent.substring(pos+1);
         }
-        bindStr=(String)v.elementAt(0)+","+o1;
+        bindStr=(String)v.elementAt(0)+","+parent;
         getHost(host);
         env.put(Context.PROVIDER_URL, host);
 		env.put(Context.INITIAL_CONTEXT_FACTORY, driver);
