@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import example.web;
 import jcx.util.base64;
 
-/** ctalk (D2) and talk1 (D3) through the web host's server_talk; their fixed hosts go to the host as a proxy. */
+/** ctalk and talk1 through the web host's server_talk; their fixed hosts go to the host as a proxy. */
 class remoteTest {
 	@BeforeAll
 	static void proxy() throws Exception {
@@ -43,18 +43,18 @@ class remoteTest {
 	}
 
 	@Test
-	void d2() throws Exception {
+	void ctalkCalls() throws Exception {
 		ctalk c = new ctalk("mariadb", "127.0.0.1,3306", "root", "", "test");
-		c.execFromPool("drop table if exists i7_remote");
-		c.execFromPool("create table i7_remote(id int, name varchar(20))");
-		assertArrayEquals(new int[] { 1, 1, 1, 1, 1 }, c.execFromPool(new String[] { "insert into i7_remote values(1,'甲')", "insert into i7_remote values(2,'乙')",
-				"insert into i7_remote values(3,'丙')", "insert into i7_remote values(4,'丁')", "insert into i7_remote values(5,'戊')" }));
-		assertEquals("1", c.execFromPool("update i7_remote set name='甲甲' where id=1"));
-		assertArrayEquals(new String[][] { { "甲甲" } }, c.queryFromPool("select name from i7_remote where id=1"));
-		assertThrows(SQLException.class, () -> c.queryFromPool("select nothing from i7_remote"));
+		c.execFromPool("drop table if exists db_remote");
+		c.execFromPool("create table db_remote(id int, name varchar(20))");
+		assertArrayEquals(new int[] { 1, 1, 1, 1, 1 }, c.execFromPool(new String[] { "insert into db_remote values(1,'甲')", "insert into db_remote values(2,'乙')",
+				"insert into db_remote values(3,'丙')", "insert into db_remote values(4,'丁')", "insert into db_remote values(5,'戊')" }));
+		assertEquals("1", c.execFromPool("update db_remote set name='甲甲' where id=1"));
+		assertArrayEquals(new String[][] { { "甲甲" } }, c.queryFromPool("select name from db_remote where id=1"));
+		assertThrows(SQLException.class, () -> c.queryFromPool("select nothing from db_remote"));
 		ctalk.compress = false;
 		try {
-			assertEquals("5", c.queryFromPool("select count(*) from i7_remote")[0][0]);
+			assertEquals("5", c.queryFromPool("select count(*) from db_remote")[0][0]);
 			assertEquals("no database given for getTables", assertThrows(Exception.class, () -> ctalk.getTables("%")).getMessage());
 		} finally {
 			ctalk.compress = true;
@@ -62,7 +62,7 @@ class remoteTest {
 		Vector datav = new Vector(), rowv = new Vector();
 		Hashtable more = new Hashtable();
 		more.put("loading", "1");
-		Hashtable h = c.queryFromPoolHB("select id from i7_remote order by id", datav, rowv, 2, more, new Object(), 0);
+		Hashtable h = c.queryFromPoolHB("select id from db_remote order by id", datav, rowv, 2, more, new Object(), 0);
 		assertEquals("id", ((String[]) h.get("head"))[0]);
 		for (int i = 0; i < 200 && !more.isEmpty(); i++)
 			Thread.sleep(50);
@@ -73,17 +73,17 @@ class remoteTest {
 	}
 
 	@Test
-	void d3() throws Exception {
+	void talk1Calls() throws Exception {
 		talk root = new talk("mariadb", "127.0.0.1,3306", "root", "", "test");
-		root.execFromPool("create user if not exists 'i7_user'@'%' identified by 'jcx~1'");
-		root.execFromPool("grant select on test.* to 'i7_user'@'%'");
+		root.execFromPool("create user if not exists 'db_user'@'%' identified by 'jcx~1'");
+		root.execFromPool("grant select on test.* to 'db_user'@'%'");
 		root.close();
 		// 此密碼的 base64 含 '+'；查詢字串含中文
-		talk1 t = new talk1("mariadb", "127.0.0.1,3306", "i7_user", "jcx~1", "test");
+		talk1 t = new talk1("mariadb", "127.0.0.1,3306", "db_user", "jcx~1", "test");
 		assertArrayEquals(new String[][] { { "中文" } }, t.queryFromPool("select '中文'"));
 		assertArrayEquals(new String[] { "c" }, new String[] { t.getColumnsFromPool("select 1 as c")[0][0] });
-		assertThrows(SQLException.class, () -> t.execFromPool("update i7_remote set id=0"));
-		assertThrows(SQLException.class, () -> t.queryFromPool("select nothing from i7_remote"));
+		assertThrows(SQLException.class, () -> t.execFromPool("update db_remote set id=0"));
+		assertThrows(SQLException.class, () -> t.queryFromPool("select nothing from db_remote"));
 	}
 
 	/** what a call sends, to a listener standing as the proxy that answers each request with reply (null: 500): its parameters, "line", and "thrown" */
@@ -146,11 +146,11 @@ class remoteTest {
 		assertArrayEquals(args, (String[]) read(hex((String) sent(null, () -> ctalk.sendmsg("hello", "10.0.0.9")).get("s2"))));
 		assertArrayEquals(args, (String[]) read(base64.decoding((String) sent(null, () -> talk1.sendmsg("hello", "10.0.0.9")).get("s2")).getBytes(StandardCharsets.ISO_8859_1)));
 		// the user and password stay out of the URL; a call that fails raises
-		talk1 t = new talk1("mariadb", "127.0.0.1,3306", "i7_user", "jcx~1", "test");
+		talk1 t = new talk1("mariadb", "127.0.0.1,3306", "db_user", "jcx~1", "test");
 		Hashtable h = sent(null, () -> t.queryFromPool("select 1"));
 		assertFalse(((String) h.get("line")).contains("caller"), (String) h.get("line"));
 		assertTrue(h.get("thrown") instanceof SQLException);
-		ctalk c = new ctalk("mariadb", "127.0.0.1,3306", "i7_user", "jcx~1", "test");
+		ctalk c = new ctalk("mariadb", "127.0.0.1,3306", "db_user", "jcx~1", "test");
 		h = sent(null, () -> c.queryFromPoolHB("select 1", new Vector(), new Vector(), 2, new Hashtable(), new Object(), 0));
 		assertFalse(((String) h.get("line")).contains("caller"), (String) h.get("line"));
 		// a reply that can't be read three times raises; one of a class the server does not send is refused
