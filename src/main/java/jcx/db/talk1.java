@@ -24,8 +24,8 @@ public class talk1 extends talk  implements Runnable{
   	static String gethost(Applet base) {
 		try {
 			URL url=base.getCodeBase();
-			String host = ((URL)url).getHost();
-			String port = ((URL)url).getPort()+"";
+			String host = url.getHost();
+			String port = url.getPort()+"";
 			return "http://"+host+":"+port;
 		}catch(Exception e) {
 			return "http://server.example";
@@ -91,7 +91,7 @@ public synchronized String[][] getColumnsFromPool( String SQL ) throws SQLExcept
     	args[1]=ip;
     	args[2]=cfg;
 	Object o="";
-	try{o=getObject("sendmsg",(Object)args,null);}catch(SQLException e){}
+	try{o=getObject("sendmsg",args,null);}catch(SQLException e){}
 
     	return((String)(o));
     }
@@ -108,7 +108,7 @@ public synchronized String[][] getColumnsFromPool( String SQL ) throws SQLExcept
     	args[1]=ip;
     	args[2]=cfg;
 	Object o=new String[0][0];
-	try{o=getObject("sendmsgx",(Object)args,null);}catch(SQLException e){}
+	try{o=getObject("sendmsgx",args,null);}catch(SQLException e){}
 
     	return((String[][])(o));
     }
@@ -126,27 +126,27 @@ public synchronized String[][] getColumnsFromPool( String SQL ) throws SQLExcept
         return (String)(o);
   	}
 
- public static String[] getTables( String ip  ) throws Exception {
- return getTables(ip,"talk.cfg");
+ public static String[] getTables( String pattern  ) throws Exception {
+ return getTables(pattern,"talk.cfg");
   }
-public static String[] getTables( String ip ,String cfg ) throws Exception {
+public static String[] getTables( String pattern ,String cfg ) throws Exception {
     	String args[]=new String[2];
-    	args[0]=ip;
+    	args[0]=pattern;
     	args[1]=cfg;
-	Object o=getObject("getTables",(Object)args,null);
+	Object o=getObject("getTables",args,null);
 
         return (String[])(o);
   }
-public static synchronized String[][] getColumns( String ip ) throws IOException {
-    return getColumns(ip,"talk.cfg");
+public static synchronized String[][] getColumns( String sql ) throws IOException {
+    return getColumns(sql,"talk.cfg");
 }
 
-public static synchronized String[][] getColumns( String ip, String cfg ) throws IOException {
+public static synchronized String[][] getColumns( String sql, String cfg ) throws IOException {
     String args[]=new String[2];
-    args[0]=ip;
+    args[0]=sql;
     args[1]=cfg;
 Object o;
-try{o= getObject("getColumns",(Object)args,null);}catch(SQLException e){throw new IOException(e.getMessage());}
+try{o= getObject("getColumns",args,null);}catch(SQLException e){throw new IOException(e.getMessage());}
 
     return( (String [][]) (o));
 }

@@ -189,7 +189,7 @@ public class pop3 {
      Store store = session.getStore("pop3");
 
      store.connect(host, user, password);
-     Folder folder = (Folder) store.getFolder("INBOX");
+     Folder folder = store.getFolder("INBOX");
      folder.open(Folder.READ_WRITE);
 
      Message message[] = folder.getMessages();
@@ -202,8 +202,7 @@ public class pop3 {
        message[idx[i].intValue()].setFlag(Flags.Flag.DELETED, true);
      }
      // Close & Expunge
-     boolean b = true;
-     folder.close(b);
+     folder.close(true);
 
      store.close();
      return true;
@@ -241,7 +240,7 @@ public class pop3 {
      if (message.length - 1 < idx) { folder.close(false); store.close(); return ""; }
 
      String sz[] = {"", ""};
-     String subject = message[idx].getContent().toString();
+     String content = message[idx].getContent().toString();
 
      Multipart mp = (Multipart) message[idx].getContent();
      MimeBodyPart mb = (MimeBodyPart) mp.getBodyPart(pos); //附檔
@@ -253,7 +252,7 @@ public class pop3 {
      //檔名會有亂碼, 解中文亂碼
      filename = new String(filename.getBytes("ISO-8859-1"));
      filename = baseName(filename);
-     InputStream ins = (InputStream) mb.getInputStream();
+     InputStream ins = mb.getInputStream();
 
      System.out.println("know=" + filename);
 
@@ -283,10 +282,10 @@ public class pop3 {
   /**
    * filename產生的檔案
    */
-  public static void saveFile(InputStream in, String filename, String param) throws IOException {
+  public static void saveFile(InputStream in, String filename, String dest) throws IOException {
    FileOutputStream fout = null;
    try {
-     fout = new FileOutputStream(param + filename);
+     fout = new FileOutputStream(dest + filename);
      byte data[] = new byte[10240];
      int count;
      while ( (count = in.read(data)) > 0) {
