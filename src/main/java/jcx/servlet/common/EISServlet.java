@@ -401,8 +401,8 @@ protected int SHOW_TYPE = 0;
 	}
 	if (SHOW_TYPE == 2) {
 		if (d2.length==0) {
-			((jcx.servlet.Servlet)this).returnNormalResponse("text/html");
-			((jcx.servlet.Servlet)this).getOutputStream().println("傳遞資料null");
+			returnNormalResponse("text/html");
+			getOutputStream().println("傳遞資料null");
 			return false;
 		}
 		for(int i=0;i<d2.length;i++){
@@ -433,16 +433,16 @@ protected int SHOW_TYPE = 0;
 		}
 	} else {
 		if (d1.length==0) {
-			((jcx.servlet.Servlet)this).returnNormalResponse("text/html");
-			((jcx.servlet.Servlet)this).getOutputStream().println("傳遞空白資料");
+			returnNormalResponse("text/html");
+			getOutputStream().println("傳遞空白資料");
 			return false;
 		}
 		for(int i=0;i<d1.length;i++){
 			try{
 				Double.valueOf(d1[i]).doubleValue();
 			}catch(NumberFormatException n){
-				((jcx.servlet.Servlet)this).returnNormalResponse("text/html");
-				((jcx.servlet.Servlet)this).getOutputStream().println("value含有非數字資料："+i);
+				returnNormalResponse("text/html");
+				getOutputStream().println("value含有非數字資料："+i);
 				System.out.println("value含有非數字資料："+i);
 				return false;
 			}

@@ -64,7 +64,7 @@ public abstract class treeServlet extends multiStepServlet
 			return;
 		}else
 		{
-			subTree.add(subTree.size(),(LinkedList)tree.get(0));
+			subTree.add(subTree.size(),tree.get(0));
 			for(int i=1;i<tree.size();i++)
 			{
 				delNode((LinkedList)tree.get(i),subTree,me);	
@@ -144,7 +144,7 @@ public abstract class treeServlet extends multiStepServlet
 		if (NUMBEROFNODES==0)return;
 		if(nowLevel==findLevel)
 		{
-			subTree.add(subTree.size(),(LinkedList)tree.get(0));
+			subTree.add(subTree.size(),tree.get(0));
 			return;
 		}else if(nowLevel<findLevel)
 		{
