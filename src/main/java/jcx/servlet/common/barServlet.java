@@ -109,7 +109,7 @@ public abstract class barServlet extends EISServlet {
 
         g.drawPolygon(new int[]{Left_Gap,Left_Gap,Left_Gap+BarWidth,Left_Gap+BarWidth},new int[]{Top_Gap,Top_Gap+BarHeight,Top_Gap+BarHeight,Top_Gap},4); //BarRec
 
-        Font f = new Font(g.getFont().getName(),0,17);
+        Font f = new Font(g.getFont().getName(),Font.PLAIN,17);
         FontMetrics fm = g.getFontMetrics(f);
         g.setFont(f);
         g.setColor(this.getFrontColor());
@@ -119,7 +119,7 @@ public abstract class barServlet extends EISServlet {
 
         //**************  IMG V Line.  ***************
 
-        f = new Font(g.getFont().getName(),0,15);
+        f = new Font(g.getFont().getName(),Font.PLAIN,15);
         fm = g.getFontMetrics(f);
         g.setColor(this.getFrontColor());
 

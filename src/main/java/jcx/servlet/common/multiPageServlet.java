@@ -50,7 +50,7 @@ public abstract class multiPageServlet extends htmlServlet
       long rel_amount = 0;
       Calendar aCalendar = Calendar.getInstance();
       hour = aCalendar.get(Calendar.AM_PM);
-      if(hour == 1)
+      if(hour == Calendar.PM)
         hour = 12;
       do_not_use_year = (aCalendar.get(Calendar.YEAR)*10000)+((aCalendar.get(Calendar.MONTH)+1)*100)+
                        aCalendar.get(Calendar.DATE);
@@ -63,7 +63,7 @@ public abstract class multiPageServlet extends htmlServlet
       {
         aCalendar = Calendar.getInstance();
         long hour1 = aCalendar.get(Calendar.AM_PM);
-        if(hour1 == 1)
+        if(hour1 == Calendar.PM)
           hour1 = 12;
         do_not_use_year = (aCalendar.get(Calendar.YEAR)*10000)+((aCalendar.get(Calendar.MONTH)+1)*100)+
                          aCalendar.get(Calendar.DATE);
@@ -148,7 +148,7 @@ public abstract class multiPageServlet extends htmlServlet
           Calendar aCalendar = Calendar.getInstance();
           aCalendar.add(Calendar.HOUR, -1);
           hour = aCalendar.get(Calendar.AM_PM);
-          if(hour == 1)
+          if(hour == Calendar.PM)
             hour = 12;
           long now_year = (aCalendar.get(Calendar.YEAR)*10000)+((aCalendar.get(Calendar.MONTH)+1)*100)+
                            aCalendar.get(Calendar.DATE);
