@@ -301,17 +301,10 @@ public abstract class barServlet extends EISServlet {
         else {
 
           Rec_Width=BarWidth/DATA.length;
-          int Z=0;
 
           Next_Next=Left_Gap;
 
-          int h=0;
-
           Random FFM = new Random();
-          java.util.Hashtable hs = new java.util.Hashtable();
-
-          int hehe=0;
-          int looper=0;
 
           for (int i=0;i<DATA.length;i++) {
               Next_Next_Next=Next_Next+Rec_Width/3;

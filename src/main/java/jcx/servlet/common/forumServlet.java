@@ -439,7 +439,6 @@ public abstract class forumServlet extends multiPageServlet{
 		if (!(new File("forum/subtitle/")).exists())
 			(new File("forum/subtitle/")).mkdir();
 		File dir=new File("forum/subtitle/"+key);
-		Properties dec=new Properties();
 		if(!dir.exists())
 		{
 			dir.mkdir();

@@ -154,9 +154,7 @@ public abstract class lineServlet extends EISServlet
       }
       
       int position_x = 0;
-      int end = x_length;
       int offset = 0;
-      int surplus = 0;
       int amount1 = 1;
       Vector x_amount = new Vector();
       /* 三陣列繪圖 */
@@ -323,9 +321,7 @@ public abstract class lineServlet extends EISServlet
       else
       {
         int blank_interval = x_length/value.length;
-        int index = 0;
         int start = x;
-        int go = 0;
         Random rndColor = new Random();
         int later_x = 0;
         int later_y = 0;

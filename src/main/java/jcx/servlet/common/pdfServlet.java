@@ -94,7 +94,6 @@ public abstract class pdfServlet extends Servlet
   // Writes to a file when the output is a file name, otherwise to an OutputStream.
   private boolean writePdf(pdf pdf,Object out)
   {
-    String via = "";
     try
     {
         pdf.writeToFile((String) out);
@@ -435,7 +434,6 @@ public abstract class pdfServlet extends Servlet
   private int getPdfStringLength(String str,int font_size)
   {
     byte [] b = str.getBytes();
-    int temp = 0;
     int size = 0;
     for(int i=0;i<b.length;i++)
     {
@@ -647,9 +645,6 @@ public abstract class pdfServlet extends Servlet
   private int getPdfFontLength(String str)
   {
     byte [] b = str.getBytes();
-    int temp = 0;
-    int c = 0;
-    int e = 0;
     int size = 0;
     for(int i=0;i<b.length;i++)
     {

@@ -94,8 +94,6 @@ public abstract class pieServlet extends EISServlet {
 		long unit = 1;
 
 		String num = max + "";
-		long lfrom = 0,
-		lto = 0;
 		if (max < 10) {
 			unit = (long) Math.pow(10.0, num.length() - (num.indexOf(".") + 1));
 		}
@@ -126,7 +124,7 @@ public abstract class pieServlet extends EISServlet {
 		g.drawRect(0, 0, imgwidth - 1, imgheight - 1);
 
 		// 打出標題
-		int fontsize = Math.min(18, 18);
+		int fontsize = 18;
 		Font font = new Font(g.getFont().getName(), Font.PLAIN, fontsize - 1);
 
 		FontMetrics fm = g.getFontMetrics(font);

@@ -87,9 +87,6 @@ public abstract class stockServlet extends EISServlet
 			if (Integer.parseInt(data2[i][2])<min)
 				min=Integer.parseInt(data2[i][2]);
 		}
-		Font FONT1=null;
-		Font FONT2=null;
-		Font FONT3=null;
 		String s1="";
 		String s2="";
 		for (int i=2;i<(""+max).length();i++)
@@ -129,7 +126,6 @@ public abstract class stockServlet extends EISServlet
 		for (int i=0;i<max/k-min/k+1;i++)
 		{
 			g.drawLine(lowx,lowy+boxheight*i*k/(max-min),lowx+boxwidth,lowy+boxheight*i*k/(max-min));
-			int i1=0;
 			g.drawString((max-k*i)/100.0+"",lowx-fm.stringWidth((max-k*i)/100.0+"")-3,lowy+boxheight*i*k/(max-min));	
 			g.drawLine(lowx-4,lowy+boxheight*i*k/(max-min)+1,lowx-17,lowy+boxheight*i*k/(max-min)+1);
 		}

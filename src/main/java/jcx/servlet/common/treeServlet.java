@@ -181,7 +181,6 @@ public abstract class treeServlet extends multiStepServlet
 	public static synchronized String[][] getSiblings(String me) throws Exception
 	{
 		if(NUMBEROFNODES==0)return new String[0][0];
-		LinkedList subTree=TREE;
 		String[] child=getNode(me);
 		if (child.length==0)return new String[0][0];
 		String[] parent=getNode(child[1]);
