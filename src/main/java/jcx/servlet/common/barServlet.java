@@ -83,14 +83,14 @@ public abstract class barServlet extends EISServlet {
 
         Max_data = (long)((MAX)*multi);
 
-        String ming="";
+        String zeros="";
         for (int i=1;i<(Max_data+"").length();i++) {
-            ming += "0";
+            zeros += "0";
         }
 
         String Max_Digital = (Max_data+"").substring(0,1);
         String Max_area    = (Integer.parseInt(Max_Digital)+1)+"";
-        Due_time   = Long.parseLong(Max_area+ming);
+        Due_time   = Long.parseLong(Max_area+zeros);
 
         long Avg_data=0;
         if (Integer.parseInt(Max_area) > 5){
@@ -218,10 +218,10 @@ public abstract class barServlet extends EISServlet {
 
           int h=0;
 
-          Random FFM = new Random();
+          Random random = new Random();
           java.util.Hashtable hs = new java.util.Hashtable();
 
-          int hehe=0;
+          int legend_count=0;
 
           double Add=0;
           int z=0;
@@ -239,44 +239,44 @@ public abstract class barServlet extends EISServlet {
 
                  String r="";
                  for (int q=0;q<3;q++) {
-                    String haha=""+Math.abs(FFM.nextInt()%255);
+                    String part=""+Math.abs(random.nextInt()%255);
 
-                    int haha_2=haha.length();
+                    int part_len=part.length();
 
-                    for (int mm=0;mm<3-haha_2;mm++) {
-                        haha="0"+haha;                                     //爲了0
+                    for (int mm=0;mm<3-part_len;mm++) {
+                        part="0"+part;                                     //爲了0
                     }
-                         r += haha;
+                         r += part;
                  }
 
                  //-- Right Mark Part.
 
-                 if (hehe !=0 && hehe%30==0) {
-                      Add=0.5*(hehe/30);
-                      hehe=0;
+                 if (legend_count !=0 && legend_count%30==0) {
+                      Add=0.5*(legend_count/30);
+                      legend_count=0;
                  }
 
-                 hehe++;
+                 legend_count++;
                  g.setColor(new Color(Integer.parseInt(r.substring(0,3)),Integer.parseInt(r.substring(3,6)),Integer.parseInt(r.substring(6,9)))); //Right mark--color.
-                 g.fill3DRect((ImageWidth-Left_Gap)+(int)(Left_Gap*Add)+10,Top_Gap+12*(hehe)-10,10,10, true);
+                 g.fill3DRect((ImageWidth-Left_Gap)+(int)(Left_Gap*Add)+10,Top_Gap+12*(legend_count)-10,10,10, true);
                  g.setColor(this.getFrontColor());
 
                  if ( super.IS_BYTES_STRING ){
-                     drawBytesString(g, Data2[i][1], (ImageWidth-Left_Gap)+(int)(Left_Gap*Add)+22, Top_Gap+12*(hehe));
+                     drawBytesString(g, Data2[i][1], (ImageWidth-Left_Gap)+(int)(Left_Gap*Add)+22, Top_Gap+12*(legend_count));
                  }
                  else{
-                     g.drawString(Data2[i][1], (ImageWidth-Left_Gap)+(int)(Left_Gap*Add)+22, Top_Gap+12*(hehe));
+                     g.drawString(Data2[i][1], (ImageWidth-Left_Gap)+(int)(Left_Gap*Add)+22, Top_Gap+12*(legend_count));
                  }
 
                  hs.put(Data2[i][1],r);
               }
 
 
-                 String lu=hs.get(Data2[i][1])+"";
+                 String rgb=hs.get(Data2[i][1])+"";
 
                  //-- Sign Part......
 
-                 g.setColor(new Color(Integer.parseInt(lu.substring(0,3)),Integer.parseInt(lu.substring(3,6)),Integer.parseInt(lu.substring(6,9))));
+                 g.setColor(new Color(Integer.parseInt(rgb.substring(0,3)),Integer.parseInt(rgb.substring(3,6)),Integer.parseInt(rgb.substring(6,9))));
 
 
                  g.fill3DRect(Next_Next_Next,Top_Gap+BarHeight-(int)(BarHeight*((Double.valueOf(Data2[i][0]).doubleValue()*multi)/Due_time)),Rec_Width/(Integer.parseInt(v.elementAt(z)+"")+2),(int)(BarHeight*((Double.valueOf(Data2[i][0]).doubleValue()*multi)/Due_time)),true); //灌入已有的顏色
@@ -304,12 +304,12 @@ public abstract class barServlet extends EISServlet {
 
           Next_Next=Left_Gap;
 
-          Random FFM = new Random();
+          Random random = new Random();
 
           for (int i=0;i<DATA.length;i++) {
               Next_Next_Next=Next_Next+Rec_Width/3;
 
-                 g.setColor(new Color(Math.abs(FFM.nextInt()%255),Math.abs(FFM.nextInt()%255),Math.abs(FFM.nextInt()%255)));
+                 g.setColor(new Color(Math.abs(random.nextInt()%255),Math.abs(random.nextInt()%255),Math.abs(random.nextInt()%255)));
                  g.fill3DRect(Next_Next_Next,Top_Gap+BarHeight-(int)(BarHeight*((Double.valueOf(DATA[i]).doubleValue()*multi)/Due_time)),Rec_Width/3,(int)(BarHeight*((Double.valueOf(DATA[i]).doubleValue()*multi)/Due_time)),true); //灌入已有的顏色.
                  g.drawString(DATA[i],Next_Next_Next+Rec_Width/3/2-fm.stringWidth(DATA[i])/2,Top_Gap+BarHeight-(int)(BarHeight*((Double.valueOf(DATA[i]).doubleValue()*multi)/Due_time))-12); //($1 * X) / X_MAX.
 
