@@ -107,18 +107,18 @@ public abstract class GunterServlet extends EISServlet {
 			g_pic.drawString("( "+getXName()+" )",x0+PlotWidth,y0+PlotHeight+16);		
 
 	
-		int tttD = 0;
+		int total_days = 0;
 		/**
 		 * 取得相差日數
 		 */
 		try {
-			tttD = calendarServlet.CalculateDays(""+(19110000+maxint), ""+(19110000+minint)); /**總日數*/
+			total_days = calendarServlet.CalculateDays(""+(19110000+maxint), ""+(19110000+minint)); /**總日數*/
 		} catch (Exception ee ) {
 			System.out.println("calendar fail1=>"+ee+(19110000+minint)+(19110000+maxint));
 			return false;
 		}
 		
-		int week_days = tttD / 5;
+		int week_days = total_days / 5;
         int day_title_width = axe_font_metrics.stringWidth(convert.FormatedDate(""+minint , "/"));
         g_pic.setFont(axe_font);
         /**
@@ -127,8 +127,8 @@ public abstract class GunterServlet extends EISServlet {
 		for (int u =0 ; u <= 5 ; u++) {
             try {                
                 g_pic.drawString(convert.FormatedDate(""+ (Integer.parseInt(calendarServlet.CalculateDate(""+(19110000+minint) , week_days*u))-19110000) , "/") ,   
-                    x0-day_title_width/2+ (int)((double)PlotWidth*(week_days*u)/tttD) ,    ImgHeight-ImgHeight/6+14+(u%2)*16);               
-                g_pic.drawLine(x0+(int)((double)PlotWidth*(week_days*u)/tttD) ,  ImgHeight-ImgHeight/6 , x0+(int)((double)PlotWidth*(week_days*u)/tttD), ImgHeight - ImgHeight/6 - 5);
+                    x0-day_title_width/2+ (int)((double)PlotWidth*(week_days*u)/total_days) ,    ImgHeight-ImgHeight/6+14+(u%2)*16);               
+                g_pic.drawLine(x0+(int)((double)PlotWidth*(week_days*u)/total_days) ,  ImgHeight-ImgHeight/6 , x0+(int)((double)PlotWidth*(week_days*u)/total_days), ImgHeight - ImgHeight/6 - 5);
             } catch (Exception e2) {
                 System.out.println("calendar fail2=>"+e2);
                 return false;
@@ -172,9 +172,9 @@ public abstract class GunterServlet extends EISServlet {
                 /**
                  * 畫長條圖
                  */
-				g_pic.fillRect(x0 +   (int)((PlotWidth) *     calendarServlet.CalculateDays(""+(19110000+k), ""+(19110000+minint)) / tttD ) ,    
+				g_pic.fillRect(x0 +   (int)((PlotWidth) *     calendarServlet.CalculateDays(""+(19110000+k), ""+(19110000+minint)) / total_days ) ,    
 								y0 + (int)(yy+YDIV*1/3),    
-                (int)((PlotWidth) *   calendarServlet.CalculateDays(""+(19110000+m), ""+(19110000+k)) / tttD) , 
+                (int)((PlotWidth) *   calendarServlet.CalculateDays(""+(19110000+m), ""+(19110000+k)) / total_days) , 
 	          (int)YDIV*1/3);     
 				
                 g_pic.setColor(new Color(0,0,0));
@@ -193,13 +193,13 @@ public abstract class GunterServlet extends EISServlet {
                 /**
                  * 長條圖的框
                  */
-				g_pic.drawRect(x0+(int)((PlotWidth) *   calendarServlet.CalculateDays(""+(19110000+k), ""+(19110000+minint)) / tttD) ,    
+				g_pic.drawRect(x0+(int)((PlotWidth) *   calendarServlet.CalculateDays(""+(19110000+k), ""+(19110000+minint)) / total_days) ,    
 								y0+(int)(yy+YDIV*1/3),    
-	(int)((PlotWidth) *   calendarServlet.CalculateDays(""+(19110000+m), ""+(19110000+k)) / tttD) , (int)YDIV/3);         
+	(int)((PlotWidth) *   calendarServlet.CalculateDays(""+(19110000+m), ""+(19110000+k)) / total_days) , (int)YDIV/3);         
                 /**
                  * start >
                  */                            
-				g_pic.fillRect(x0+  (int)((PlotWidth) *   calendarServlet.CalculateDays(""+(19110000+k), ""+(19110000+minint)) / tttD) ,    
+				g_pic.fillRect(x0+  (int)((PlotWidth) *   calendarServlet.CalculateDays(""+(19110000+k), ""+(19110000+minint)) / total_days) ,    
 								y0 + (int)(yy+YDIV*1/6),    
 		                        2 , 
 			 (int)YDIV*2/3);         
@@ -207,8 +207,8 @@ public abstract class GunterServlet extends EISServlet {
 				 * end <
 				 */
 				g_pic.fillRect(
-					x0+  (int)((PlotWidth) *   calendarServlet.CalculateDays(""+(19110000+k), ""+(19110000+minint)) / tttD) +   
-					(int)((PlotWidth) *   calendarServlet.CalculateDays(""+(19110000+m), ""+(19110000+k)) / tttD)-1 , 
+					x0+  (int)((PlotWidth) *   calendarServlet.CalculateDays(""+(19110000+k), ""+(19110000+minint)) / total_days) +   
+					(int)((PlotWidth) *   calendarServlet.CalculateDays(""+(19110000+m), ""+(19110000+k)) / total_days)-1 , 
 					y0+(int)(yy+YDIV*1/6),    
 			        2 , 
 		                (int)YDIV*2/3);      
