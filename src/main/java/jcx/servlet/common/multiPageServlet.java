@@ -46,35 +46,35 @@ public abstract class multiPageServlet extends htmlServlet
       /* 建立暫存目錄 */
       File PAGE_TEMP_DIR;
       long hour = 0;
-      long do_not_use_year;
+      long date;
       long rel_amount = 0;
       Calendar aCalendar = Calendar.getInstance();
       hour = aCalendar.get(Calendar.AM_PM);
       if(hour == Calendar.PM)
         hour = 12;
-      do_not_use_year = (aCalendar.get(Calendar.YEAR)*10000)+((aCalendar.get(Calendar.MONTH)+1)*100)+
+      date = (aCalendar.get(Calendar.YEAR)*10000)+((aCalendar.get(Calendar.MONTH)+1)*100)+
                        aCalendar.get(Calendar.DATE);
       rel_amount = rel_amount + ((aCalendar.get(Calendar.HOUR)+hour)*10000000);
       rel_amount = rel_amount + (aCalendar.get(Calendar.MINUTE)*100000);
       rel_amount = rel_amount + (aCalendar.get(Calendar.SECOND)*1000);
       rel_amount = rel_amount + (aCalendar.get(Calendar.MILLISECOND));
-      PAGE_TEMP_DIR = new File(temp_path, do_not_use_year+""+rel_amount);
+      PAGE_TEMP_DIR = new File(temp_path, date+""+rel_amount);
       while(PAGE_TEMP_DIR.exists())
       {
         aCalendar = Calendar.getInstance();
         long hour1 = aCalendar.get(Calendar.AM_PM);
         if(hour1 == Calendar.PM)
           hour1 = 12;
-        do_not_use_year = (aCalendar.get(Calendar.YEAR)*10000)+((aCalendar.get(Calendar.MONTH)+1)*100)+
+        date = (aCalendar.get(Calendar.YEAR)*10000)+((aCalendar.get(Calendar.MONTH)+1)*100)+
                          aCalendar.get(Calendar.DATE);
         rel_amount = (aCalendar.get(Calendar.HOUR)+hour1)*10000000;
         rel_amount = rel_amount + (aCalendar.get(Calendar.MINUTE)*100000);
         rel_amount = rel_amount + (aCalendar.get(Calendar.SECOND)*1000);
         rel_amount = rel_amount + (aCalendar.get(Calendar.MILLISECOND));
-        PAGE_TEMP_DIR = new File(temp_path, do_not_use_year+""+rel_amount);    
+        PAGE_TEMP_DIR = new File(temp_path, date+""+rel_amount);    
       }
       PAGE_TEMP_DIR.mkdirs();
-      PAGE_TEMP = "" + do_not_use_year + rel_amount + "/";
+      PAGE_TEMP = "" + date + rel_amount + "/";
       PAGE_AMOUNT = 0;
     }
     catch(Exception e)
@@ -142,26 +142,26 @@ public abstract class multiPageServlet extends htmlServlet
         /* check the file if it's expired */
         try
         {
-          long do_not_use_year = Long.parseLong(String.valueOf(nameArr[i]).substring(0, 8));
-          long do_not_use_rel_amount = Long.parseLong(String.valueOf(nameArr[i]).substring(8, String.valueOf(nameArr[i]).length()));
+          long dir_date = Long.parseLong(String.valueOf(nameArr[i]).substring(0, 8));
+          long dir_amount = Long.parseLong(String.valueOf(nameArr[i]).substring(8, String.valueOf(nameArr[i]).length()));
           long hour = 0;
           Calendar aCalendar = Calendar.getInstance();
           aCalendar.add(Calendar.HOUR, -1);
           hour = aCalendar.get(Calendar.AM_PM);
           if(hour == Calendar.PM)
             hour = 12;
-          long now_year = (aCalendar.get(Calendar.YEAR)*10000)+((aCalendar.get(Calendar.MONTH)+1)*100)+
+          long now_date = (aCalendar.get(Calendar.YEAR)*10000)+((aCalendar.get(Calendar.MONTH)+1)*100)+
                            aCalendar.get(Calendar.DATE);
           long now_amount = (aCalendar.get(Calendar.HOUR)+hour)*10000000;
           now_amount = now_amount + (aCalendar.get(Calendar.MINUTE)*100000);
           now_amount = now_amount + (aCalendar.get(Calendar.SECOND)*1000);
           now_amount = now_amount + (aCalendar.get(Calendar.MILLISECOND));
-          if(do_not_use_year < now_year) {
+          if(dir_date < now_date) {
             File file = new File(dir.toString()+"/");
             delFile(file, file.list());
           }
-          else if(do_not_use_year == now_year) {
-            if(do_not_use_rel_amount < now_amount) {
+          else if(dir_date == now_date) {
+            if(dir_amount < now_amount) {
               File file = new File(dir.toString()+"/");
               delFile(file, file.list());
             }
