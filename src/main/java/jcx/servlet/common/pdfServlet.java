@@ -173,10 +173,10 @@ public abstract class pdfServlet extends Servlet
        pdf.setFontSize( FONT_SIZE );
        pdf.setFontName( FONT_STYLE );
        pdf.setLineWidth(BORDER);
-       int TITLE_LEN = tbstr.length;
+       int row_count = tbstr.length;
        int s1_len = 0;
        boolean size_seq = true;
-       if ( TITLE_LEN > 0 )
+       if ( row_count > 0 )
        {
                c_len = new int[tbstr[0].length];
                clen  = new int[tbstr[0].length];
@@ -194,7 +194,7 @@ public abstract class pdfServlet extends Servlet
        if ( size_seq )
        { for(int i=0;i<size.length;i++) sum += size[i];}
        else sum = (pagewidth - MARGE*2-c_len.length*(GAP*2))/FONT_SIZE*FONT_SIZE;
-       for(int i=0;i<TITLE_LEN;i++)
+       for(int i=0;i<row_count;i++)
        {
                int line_len = 0;
                for(int j=0;j<tbstr[i].length;j++)
@@ -227,13 +227,13 @@ public abstract class pdfServlet extends Servlet
                if ( len_a[i]==0) len_a[i] = 1;
        }
        Vector vc = new Vector();
-       int kkk = 0; // total table width
-       int lll = 0;
-       int ii = 0;
+       int table_width = 0;
+       int shrink = 0;
+       int tries = 0;
        if ( size_seq )
        {
            c_len = s1;
-           kkk = totalBig(c_len);
+           table_width = totalBig(c_len);
            len_a = len_i;
        }
        else
@@ -241,19 +241,19 @@ public abstract class pdfServlet extends Servlet
            int tt = 0;
            int len = getlen(clen,c_len);
            tt = len % sum;
-           lll = len/sum;
-           if ( tt != 0) lll++;
-           if ( lll == 0 ) lll = 1;
+           shrink = len/sum;
+           if ( tt != 0) shrink++;
+           if ( shrink == 0 ) shrink = 1;
            int maxwidth = sum + c_len.length*(GAP*2);
            // narrow the widest columns until the table fits, at most 100 times
-           while( (kkk = totalBig(c_len)) > maxwidth )
+           while( (table_width = totalBig(c_len)) > maxwidth )
            {
-               if ( ! change(c_len,lll,vc) )  break;
-               ii++;
-               if ( ii == 100 ) break;
+               if ( ! change(c_len,shrink,vc) )  break;
+               tries++;
+               if ( tries == 100 ) break;
            }
        }
-       int iij = 0; // text lines of the column header
+       int head_lines = 0; // text lines of the column header
        if ( s1_len == 1 )
        {
                for(int i=0;i<c_len.length;i++)
@@ -262,25 +262,25 @@ public abstract class pdfServlet extends Servlet
                        int j = len/(c_len[i]*FONT_SIZE);
                        if ( len % (c_len[i]*FONT_SIZE) != 0 ) j++;
                        if ( j == 0 ) j = 1;
-                       if ( j > iij ) iij = j;
+                       if ( j > head_lines ) head_lines = j;
                }
        }
-       int pass_y[][] = getPAGE_HEI(y,len_a,iij,max_line);
+       int pass_y[][] = getPAGE_HEI(y,len_a,head_lines,max_line);
        if ( align1.equals("center") )
        {
-               int cx = (pagewidth - kkk)/2;
+               int cx = (pagewidth - table_width)/2;
                if ( cx > MARGE ) x = cx;
                else x = MARGE;
        }
        else if ( align1.equals("left") ) x = MARGE;
        else if ( align1.equals("right") )
        {
-               x = pagewidth - kkk - MARGE;
+               x = pagewidth - table_width - MARGE;
                if ( x < MARGE ) x = MARGE;
        }
 
        int title_len = getPdfStringLength(title,TITLE_FONT_SIZE);
-       int title_x = x + (kkk -title_len)/2;
+       int title_x = x + (table_width -title_len)/2;
        if ( title_len > pagewidth-MARGE*2 )
        {
                title_x = MARGE;
@@ -291,7 +291,7 @@ public abstract class pdfServlet extends Servlet
                else if ( align1.equals("left") ) title_x = MARGE;
                else if ( align1.equals("right") ) title_x = pagewidth - MARGE - title_len;
        }
-       int col_h = (FONT_SIZE+GAP*2)*iij; // height of the column header
+       int col_h = (FONT_SIZE+GAP*2)*head_lines; // height of the column header
        int [][] row_y = new int[pass_y.length][1];              // text y of each row, per page
        int [][] linecols = new int[pass_y.length][c_len.length]; // text x of each column, per page
        int [][][] linepoints = new int[pass_y.length][1][1];     // horizontal lines, per page
@@ -306,14 +306,14 @@ public abstract class pdfServlet extends Servlet
                int y_k = pass_y[i][0];
                int line_i = 1;
                int LEN_J1 = pass_y[i][1];
-               if ( iij > 0 ) {line_i++;LEN_J1--;}
+               if ( head_lines > 0 ) {line_i++;LEN_J1--;}
                int [][] pp = new int[LEN_J1+line_i][4];
                int [] pp1 = new int[LEN_J1];
                for(int k=0;k<line_i;k++)
                {
                  pp[k][0] = x;
                  pp[k][1] = col_h*k+y_l;
-                 pp[k][2] = x+kkk;
+                 pp[k][2] = x+table_width;
                  pp[k][3] = col_h*k+y_l;
                }
                for(int k=0;k<LEN_J1;k++)
@@ -323,7 +323,7 @@ public abstract class pdfServlet extends Servlet
                  pp1[k] = y_l + y_i + GAP + col_h - len_k;
                  pp[k+line_i][0] = x;
                  pp[k+line_i][1] = y_l + y_i + col_h;
-                 pp[k+line_i][2] = x+kkk;
+                 pp[k+line_i][2] = x+table_width;
                  pp[k+line_i][3] = y_l + y_i + col_h;
                  zz++;
                }
@@ -377,11 +377,11 @@ public abstract class pdfServlet extends Servlet
                pdf.setFontSize(FONT_SIZE);
 
                // column header
-               if ( iij > 0 )
+               if ( head_lines > 0 )
                {
                        for(int j=0;j<linegrids[i1].length-1;j++)
                        {
-                               drawChangLineWord(pdf,linegrids[i1][j][0]+GAP,linepoints[i1][0][1]+GAP,cols[j],iij,c_len[j],true);
+                               drawChangLineWord(pdf,linegrids[i1][j][0]+GAP,linepoints[i1][0][1]+GAP,cols[j],head_lines,c_len[j],true);
                        }
                }
                // cells
@@ -464,12 +464,12 @@ public abstract class pdfServlet extends Servlet
   }
 
   // Splits the rows into pages: each entry holds the height of the page's table and its line count.
-  private int [][] getPAGE_HEI(int y , int [] len_a, int iii , int max_line)
+  private int [][] getPAGE_HEI(int y , int [] len_a, int head_lines , int max_line)
   {
         int [][] pass_y = new int[1][2];
         int PAGE_GAP = FONT_SIZE+GAP*2;
-        int len1 = (getPageSize().height - y - MARGE)/PAGE_GAP - iii;
-        int len2 = (getPageSize().height - MARGE - max_line)/PAGE_GAP - iii;
+        int len1 = (getPageSize().height - y - MARGE)/PAGE_GAP - head_lines;
+        int len2 = (getPageSize().height - MARGE - max_line)/PAGE_GAP - head_lines;
         int len = 0;
         for(int i=0;i<len_a.length;i++) len += len_a[i];
         int iidx = 0;
@@ -524,8 +524,8 @@ public abstract class pdfServlet extends Servlet
         }
         for(int i=0;i<pass_y.length;i++)
         {
-          pass_y[i][0] = pass_y[i][0] + iii*PAGE_GAP;
-          if ( iii > 0 ) pass_y[i][1]++;
+          pass_y[i][0] = pass_y[i][0] + head_lines*PAGE_GAP;
+          if ( head_lines > 0 ) pass_y[i][1]++;
         }
         return pass_y;
   }
@@ -580,8 +580,8 @@ public abstract class pdfServlet extends Servlet
         return true;
   }
 
-  // Draws s wrapped to lenc characters per line, at most iij lines.
-  private void drawChangLineWord(pdf pdf,int x,int y,String s,int iij,int lenc,boolean center)
+  // Draws s wrapped to lenc characters per line, at most max_lines lines.
+  private void drawChangLineWord(pdf pdf,int x,int y,String s,int max_lines,int lenc,boolean center)
   {
         Vector v = new Vector();
         String ss = "";
@@ -599,7 +599,7 @@ public abstract class pdfServlet extends Servlet
         }
         catch(Exception e){}
         int count = v.size();
-        if ( iij<v.size() ) count = iij;
+        if ( max_lines<v.size() ) count = max_lines;
         len = 0;
         for(int i=0;i<count;i++)
         {
