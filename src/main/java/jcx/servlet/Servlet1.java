@@ -32,7 +32,7 @@ public abstract class Servlet1 extends HttpServlet implements SingleThreadModel 
 	/** filename */
 	String filename = "";
 
-	Hashtable ht2 = new Hashtable();
+	Hashtable client_properties = new Hashtable();
 
 	/** store the filename */
 	Hashtable files = new Hashtable();
@@ -83,7 +83,7 @@ public abstract class Servlet1 extends HttpServlet implements SingleThreadModel 
 	if (key.equals("ip"))
 		return (req.getRemoteAddr());
 	else
-		return (ht2.get(key) == null ? null : ht2.get(key).toString());
+		return (client_properties.get(key) == null ? null : client_properties.get(key).toString());
 	}
 	public void addCookie (Cookie cookie)
 	{
@@ -146,17 +146,17 @@ public abstract class Servlet1 extends HttpServlet implements SingleThreadModel 
 	/* clean up the resource */
 	Enumeration keys = file_ins.keys();
 	while(keys.hasMoreElements()){
-		String klass = keys.nextElement().toString();
+		String name = keys.nextElement().toString();
 		try{
-			((FileInputStream) file_ins.get(klass)).close();
+			((FileInputStream) file_ins.get(name)).close();
 		}catch(Exception e){}
 	}
 	/* delete the tmp file name */
 	keys = files.keys();
 	while(keys.hasMoreElements()){
-		String klass = keys.nextElement().toString();
+		String name = keys.nextElement().toString();
 		try{
-			new File((String) files.get(klass)).delete();
+			new File((String) files.get(name)).delete();
 		}catch(Exception e){}
 	}
 	}
