@@ -11,7 +11,7 @@ import java.util.Vector;
 
 public class organizationServlet {
     private Hashtable org = new Hashtable();
-    private LinkedList LL = new LinkedList();
+    private LinkedList path = new LinkedList();
     
     public static organizationServlet getOrgInstance() {
         return new orgServletInstance();
@@ -125,7 +125,7 @@ public class organizationServlet {
 
    public Vector getPath(Object ownerKey, Object memberKey)
    {
-           LL = new LinkedList();
+           path = new LinkedList();
            Vector tmpV = new Vector();
            
            if (!org.containsKey(ownerKey) || !org.containsKey(memberKey)) return tmpV;
@@ -150,13 +150,13 @@ public class organizationServlet {
                Vector newE = new Vector();
                newE.addElement(aB);newE.addElement(oKey);newE.addElement(descriptor);
 
-               if (LL.contains(newE)) continue;
+               if (path.contains(newE)) continue;
 
-               LL.addLast(newE);
+               path.addLast(newE);
 
                if (mKey.equals(aB)) {
-                   V.addElement(LL.clone());
-                   if (LL.size() != 0) LL.removeLast();
+                   V.addElement(path.clone());
+                   if (path.size() != 0) path.removeLast();
                    continue;
                    
                } else {
@@ -164,13 +164,13 @@ public class organizationServlet {
                }
            }
            
-          if (LL.size() != 0) LL.removeLast();
+          if (path.size() != 0) path.removeLast();
    }
    
 
    public void reset()
    {
-         LL.clear();
+         path.clear();
          org = new Hashtable();       
    }
    
