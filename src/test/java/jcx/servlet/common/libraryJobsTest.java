@@ -12,7 +12,7 @@ import jcx.util.convert;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** C1 calendar, C2 tree, C3 organisation, called as a library */
+/** calendar, tree and organisation, called as a library */
 public class libraryJobsTest {
 	@Test
 	void calendar() throws Exception {
