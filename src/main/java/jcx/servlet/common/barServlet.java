@@ -326,9 +326,7 @@ public abstract class barServlet extends EISServlet {
     private void drawBytesString(Graphics g, String str, int x, int y)
     {
         try{
-            byte[] B = str.getBytes("8859_1");
-            String S = new String(B);
-            g.drawString(S, x, y);
+            g.drawString(new String(str.getBytes("8859_1")), x, y);
         }
         catch (UnsupportedEncodingException e){
             System.out.println(e);
