@@ -64,7 +64,7 @@ public abstract class treeServlet extends multiStepServlet
 			return;
 		}else
 		{
-			subTree.add(subTree.size(),(LinkedList)tree.get(0));
+			subTree.add(subTree.size(),tree.get(0));
 			for(int i=1;i<tree.size();i++)
 			{
 				delNode((LinkedList)tree.get(i),subTree,me);	
@@ -144,7 +144,7 @@ public abstract class treeServlet extends multiStepServlet
 		if (NUMBEROFNODES==0)return;
 		if(nowLevel==findLevel)
 		{
-			subTree.add(subTree.size(),(LinkedList)tree.get(0));
+			subTree.add(subTree.size(),tree.get(0));
 			return;
 		}else if(nowLevel<findLevel)
 		{
@@ -181,7 +181,6 @@ public abstract class treeServlet extends multiStepServlet
 	public static synchronized String[][] getSiblings(String me) throws Exception
 	{
 		if(NUMBEROFNODES==0)return new String[0][0];
-		LinkedList subTree=TREE;
 		String[] child=getNode(me);
 		if (child.length==0)return new String[0][0];
 		String[] parent=getNode(child[1]);
