@@ -8,7 +8,6 @@ import java.util.Hashtable;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -70,7 +69,7 @@ public abstract class bGenerateCode extends JPanel implements ActionListener {
   public void actionPerformed(ActionEvent e) {
     if (e.getSource() == btnHelp) {
         String url="";
-        String title=((bTextEditor)bedt).title.trim();
+        String title=bedt.title.trim();
 
         // 依編輯器標題決定所要顯示的說明文件
         if(title.equals("自定預設值")) {
@@ -105,9 +104,9 @@ public abstract class bGenerateCode extends JPanel implements ActionListener {
 
       // 未按 Ctrl 時取代全部內容，按 Ctrl 時取代選取範圍
       boolean replaceAll=((e.getModifiers() & InputEvent.CTRL_MASK) == 0);
-      if(replaceAll)((bJEditTextArea) bedt.editor).setText(content.trim());
-      else {try {((bJEditTextArea)bedt.editor.textPane).replaceSelection(content);} catch (Exception ee) {}}
-      ((JComponent)bedt.editor).requestFocus();
+      if(replaceAll)bedt.editor.setText(content.trim());
+      else {try {bedt.editor.textPane.replaceSelection(content);} catch (Exception ee) {}}
+      bedt.editor.requestFocus();
     }
   }
   public Hashtable getAllcLabels() {
@@ -126,8 +125,8 @@ public abstract class bGenerateCode extends JPanel implements ActionListener {
     public void setRootPanel(JPanel p){root=p;}
     public abstract JPanel getPanel();
     // 取得編輯器中的程式碼
-    public String getCode() {return ((bJEditTextArea)bedt.editor).getText();}
+    public String getCode() {return bedt.editor.getText();}
     // 設定編輯器中的程式碼
-    public void setCode(String val) {((bJEditTextArea)bedt.editor).setText(val);}
+    public void setCode(String val) {bedt.editor.setText(val);}
 
 }

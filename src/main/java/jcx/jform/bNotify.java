@@ -37,25 +37,25 @@ public Vector getEngagedPeople() { return ppanel.getEngagedPeople(inputs, captio
 public void message(String msg){ performer.status.setText(msg); }
 
 public JTabbedPane getTabbedPane(String Id) {
-  cLabel cl = (cLabel)getcLabel(Id);
-  if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
-  if (cl == null) cl = (cLabel) ppanel.getcLabel(Id);
+  cLabel cl = getcLabel(Id);
+  if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
+  if (cl == null) cl = ppanel.getcLabel(Id);
   if (cl == null) return null;
 
   return cl.getTabbedPane();
   }
 
 public JComponent getRunningComponent(String Id) {
-  cLabel cl = (cLabel)getcLabel(Id);
-  if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
+  cLabel cl = getcLabel(Id);
+  if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
   if (cl == null) return null;
 
   return cl.getRunningComponent();
   }
 
 public JCheckBox getCheckBox(String Id) {
-  cLabel cl = (cLabel)getcLabel(Id);
-  if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
+  cLabel cl = getcLabel(Id);
+  if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
   if (cl == null) return null;
 
   return cl.getCheckBox();
@@ -63,8 +63,8 @@ public JCheckBox getCheckBox(String Id) {
 
 public cLabel getcLabel(String Id) {
   cLabel cl = (cLabel)cLabels.get(Id);
-  if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
-  if (cl == null) cl = (cLabel) ppanel.getcLabel(Id);
+  if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
+  if (cl == null) cl = ppanel.getcLabel(Id);
   return cl;
   }
 
@@ -79,8 +79,8 @@ public String getSourceState() { return (String) init.get("from"); }
 public abstract void actionPerformed(String action) throws Throwable;
 
 public String[][] getTableDataSorted(String Id) {
-  cLabel cl = (cLabel)getcLabel(Id);
-  if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
+  cLabel cl = getcLabel(Id);
+  if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
   if (cl == null) return null;
 
   return cl.getTableDataSorted();
@@ -90,7 +90,7 @@ public JFrame showForm(String className) { return showForm(className, null); }
   
 public JFrame showForm(String className, String tableId) {
   JFrame jj = super.showForm(className, tableId);
-  ppanel = (pPanel) performer.current.new_pp1;    
+  ppanel = performer.current.new_pp1;    
   return jj;
   }  
 
@@ -106,67 +106,67 @@ public void changeForm(String className) {
 public void setErrorMessage(String msg) { performer.errorMessage = msg; }
   
 public JComboBox getComboBox(String Id) {
-  cLabel cl = (cLabel)getcLabel(Id);
-  if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
-  if (cl == null) cl = (cLabel) ppanel.getcLabel(Id);
+  cLabel cl = getcLabel(Id);
+  if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
+  if (cl == null) cl = ppanel.getcLabel(Id);
   if (cl == null) return null; 
 
   return cl.getComboBox();
   }
 
 public JTable getTable(String Id) {
-  cLabel cl = (cLabel)getcLabel(Id);
-  if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
-  if (cl == null) cl = (cLabel) ppanel.getcLabel(Id);
+  cLabel cl = getcLabel(Id);
+  if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
+  if (cl == null) cl = ppanel.getcLabel(Id);
   if (cl == null) return null; 
 
   return cl.getTable(); 
   }
 
 public JTextField getTextField(String Id) {
-  cLabel cl = (cLabel)getcLabel(Id);
-  if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
-  if (cl == null) cl = (cLabel) ppanel.getcLabel(Id);
+  cLabel cl = getcLabel(Id);
+  if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
+  if (cl == null) cl = ppanel.getcLabel(Id);
   if (cl == null) return null; 
 
   return cl.getTextField();
   }
 
 public JTextArea getTextArea(String Id) {
-  cLabel cl = (cLabel)getcLabel(Id);
-  if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
+  cLabel cl = getcLabel(Id);
+  if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
   if (cl == null) return null; 
 
   return cl.getTextArea();
   }
 
 public JRadioButton[] getRadioButton(String Id) {
-  cLabel cl = (cLabel)getcLabel(Id);
-  if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
+  cLabel cl = getcLabel(Id);
+  if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
   if (cl == null) return null; 
 
   return cl.getRadioButton();
   }
   
 public String[][] getTableData(String Id) {
-  cLabel cl = (cLabel)getcLabel(Id);
-  if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
+  cLabel cl = getcLabel(Id);
+  if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
   if (cl == null) return null; 
 
   return cl.getTableData(); 
   }
 
 public void setTableData(String Id, String[][] data) {
-  cLabel cl = (cLabel)getcLabel(Id);
-  if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
+  cLabel cl = getcLabel(Id);
+  if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
   if (cl == null) return;
 
   cl.setTableData(data); 
   }
  
 public void setTableData(String Id, String[][] data, String[][] row_id) {
-  cLabel cl = (cLabel)getcLabel(Id);
-  if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
+  cLabel cl = getcLabel(Id);
+  if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
   if (cl == null) return; 
 
   cl.setTableData(data, row_id); 
@@ -174,8 +174,8 @@ public void setTableData(String Id, String[][] data, String[][] row_id) {
 
 public String getValue(String Id) {
   cLabel cl = (cLabel)cLabels.get(Id);
-  if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
-  if (cl == null) cl = (cLabel) ppanel.getcLabel(Id);
+  if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
+  if (cl == null) cl = ppanel.getcLabel(Id);
   if (cl == null) return null; 
 
   return cl.getValue();
@@ -183,24 +183,24 @@ public String getValue(String Id) {
 
 public String getDisplayValue(String Id) {
   cLabel cl = (cLabel)cLabels.get(Id);
-  if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
-  if (cl == null) cl = (cLabel) ppanel.getcLabel(Id);
+  if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
+  if (cl == null) cl = ppanel.getcLabel(Id);
   if (cl == null) return null;
 
   return cl.getDisplayValue();
   }
 
 public void setReference(String Id, Vector code, Vector desc) {
-  cLabel cl = (cLabel)getcLabel(Id);
-  if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
+  cLabel cl = getcLabel(Id);
+  if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
   if (cl == null) return;
 
   cl.setReference(code, desc); 
   }
 
 public void setValue(String Id, String value) {
-  cLabel cl = (cLabel)getcLabel(Id);
-  if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
+  cLabel cl = getcLabel(Id);
+  if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
   if (cl == null) return;
 
   cl.setValue(value);
@@ -209,37 +209,37 @@ public void setValue(String Id, String value) {
 public String getDestState() { return (String) init.get("to"); }
   
 public void setColor(String Id, Color c) {
-  cLabel cl = (cLabel)getcLabel(Id);
-  if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
+  cLabel cl = getcLabel(Id);
+  if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
   if (cl == null) return;
   cl.setColor(c);
   }
   
 public void setEditable(String Id, int col, boolean edit) {
-  cLabel cl = (cLabel)getcLabel(Id);
-  if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
+  cLabel cl = getcLabel(Id);
+  if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
   if (cl == null) return; cl.setEditable(col, edit);
   }
   
 public void setEditable(String Id, String name, boolean edit) {
   cLabel cl = getcLabel(Id);
-  if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
+  if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
   if (cl == null) return;
   int col = cl.getColumnIndexByName(name);
   cl.setEditable(col, edit); 
   }
   
 public void setEditable(String Id, int row, int col, boolean edit) {
-  cLabel cl = (cLabel) getcLabel(Id);
-  if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
+  cLabel cl = getcLabel(Id);
+  if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
   if (cl == null) return; 
 
   cl.setEditable(row, col, edit);  
   }
 
 public void setEditable(String Id, int row, String col, boolean edit) {
-  cLabel cl = (cLabel)getcLabel(Id);
-  if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
+  cLabel cl = getcLabel(Id);
+  if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
   if (cl == null) return; 
 
   int nCol = cl.getColumnIndexByName(col);
@@ -248,16 +248,16 @@ public void setEditable(String Id, int row, String col, boolean edit) {
   }
 
 public void setTableHeader(String Id, String[] data) {
-  cLabel cl = (cLabel) getcLabel(Id);
-  if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
+  cLabel cl = getcLabel(Id);
+  if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
   if (cl == null) return;
 
   cl.setTableHeader(data);
   }
   
 public void setFocus(String Id, int row, String name) {
-  cLabel cl = (cLabel)getcLabel(Id);
-  if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
+  cLabel cl = getcLabel(Id);
+  if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
   if (cl == null) return; 
 
   int col = cl.getColumnIndexByName(name);
@@ -274,16 +274,16 @@ public void setFocus(String Id, int row, String name) {
   }
   
 public JButton getButton(String Id) {
-  cLabel cl = (cLabel)getcLabel(Id);
-  if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
+  cLabel cl = getcLabel(Id);
+  if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
   if (cl == null) return null;
  
   return cl.getButton();
   }
   
 public void setTableReference(String Id, int col, Vector code, Vector desc) {
-  cLabel cl = (cLabel)getcLabel(Id);
-  if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
+  cLabel cl = getcLabel(Id);
+  if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
   if (cl == null) return;  
 
   cl.setTableReference(col, code, desc); 
@@ -300,16 +300,16 @@ public void setTableReference(String Id, int col, Vector code, Vector desc) {
     }
 
     public JLabel getLabel(String Id) {
-      cLabel cl = (cLabel)getcLabel(Id);
-      if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
+      cLabel cl = getcLabel(Id);
+      if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
       if (cl == null) return null;
 
       return cl.getLabel();
       }
  
     public void setPrintable(String Id, boolean b) {
-      cLabel cl = (cLabel)getcLabel(Id);
-      if (Id.startsWith(".")) cl = (cLabel) ppanel.getcLabel(Id);
+      cLabel cl = getcLabel(Id);
+      if (Id.startsWith(".")) cl = ppanel.getcLabel(Id);
       if (cl == null) return;
       cl.setPrintable(b);
       }

@@ -33,7 +33,7 @@ public abstract class bPrint extends bBase {
   JTable table = null;
 
 public Rectangle getRect(String Id, int row, int col){
-  cLabel cl = (cLabel)getcLabel(Id);
+  cLabel cl = getcLabel(Id);
   if (cl == null) return null;
   JTable table = cl.getTable();
   if (table == null) return null;
@@ -61,31 +61,31 @@ public Rectangle getRect(String Id, int row, int col){
 }
 
 public JTable getTable(String Id) {
-  cLabel cl = (cLabel)ppanel.getcLabel(Id);
+  cLabel cl = ppanel.getcLabel(Id);
   if (cl == null) return null;
   return cl.getTable(); 
 }
 
 public JTextField getTextField(String Id) {
-  cLabel cl = (cLabel)ppanel.getcLabel(Id);
+  cLabel cl = ppanel.getcLabel(Id);
   if (cl == null) return null;
   return cl.getTextField();
 }
 
 public JTextArea getTextArea(String Id) {
-  cLabel cl = (cLabel)ppanel.getcLabel(Id);
+  cLabel cl = ppanel.getcLabel(Id);
   if (cl == null) return null; 
   return cl.getTextArea();
 }
 
 public JRadioButton[] getRadioButton(String Id) {
-  cLabel cl = (cLabel)ppanel.getcLabel(Id);
+  cLabel cl = ppanel.getcLabel(Id);
   if (cl == null) return null; 
   return cl.getRadioButton();
 }
 
 public void setTableData(String Id, String[][] data) {
-  cLabel cl = (cLabel)ppanel.getcLabel(Id);
+  cLabel cl = ppanel.getcLabel(Id);
   if (cl == null) return;  
   cl.setTableData(data); 
 }
@@ -99,36 +99,36 @@ public int getEndRow(String Id){
 }
 
 public void setTableData(String Id, String[][] data, String[][] row_id) {
-  cLabel cl = (cLabel)ppanel.getcLabel(Id);
+  cLabel cl = ppanel.getcLabel(Id);
   if (cl == null) return; 
   cl.setTableData(data, row_id); 
 }
 
 public String getValue(String Id) {
-  cLabel cl = (cLabel)ppanel.getcLabel(Id);
+  cLabel cl = ppanel.getcLabel(Id);
   if (cl == null) return null; 
   return cl.getValue();
 }
 
 public void setValue(String Id, String value) {
-  cLabel cl = (cLabel)ppanel.getcLabel(Id);
+  cLabel cl = ppanel.getcLabel(Id);
   if (cl == null) return;
   cl.setValue(value);
 }
   
 public JTabbedPane getTabbedPane(String Id) {
-  cLabel cl = (cLabel)ppanel.getcLabel(Id);
+  cLabel cl = ppanel.getcLabel(Id);
   if (cl == null) return null;
   return cl.getTabbedPane();
 }
 
 public cLabel getcLabel(String Id) {
-  cLabel cl = (cLabel)ppanel.getcLabel(Id);
+  cLabel cl = ppanel.getcLabel(Id);
   return cl;
 }
 
 public JCheckBox getCheckBox(String Id) {
-  cLabel cl = (cLabel)ppanel.getcLabel(Id);
+  cLabel cl = ppanel.getcLabel(Id);
   if (cl == null) return null;
   return cl.getCheckBox();
 }
@@ -136,13 +136,13 @@ public JCheckBox getCheckBox(String Id) {
 public abstract void paint(Graphics g) throws Throwable;
   
 public JComponent getRunningComponent(String Id) {
-  cLabel cl = (cLabel)ppanel.getcLabel(Id);
+  cLabel cl = ppanel.getcLabel(Id);
   if (cl == null) return null;
   return cl.getRunningComponent();
 }
 
 public void setReference(String Id, Vector code, Vector desc) {
-  cLabel cl = (cLabel)ppanel.getcLabel(Id);
+  cLabel cl = ppanel.getcLabel(Id);
   if (cl == null) return;
   cl.setReference(code, desc); 
 }
@@ -162,13 +162,13 @@ public int getBeginRow(String Id){
 }
 
 public JButton getButton(String Id) {
-  cLabel cl = (cLabel)ppanel.getcLabel(Id);
+  cLabel cl = ppanel.getcLabel(Id);
   if (cl == null) return null;
   return cl.getButton();
 }
 
 public void setTableReference(String Id, int col, Vector code, Vector desc) {
-  cLabel cl = (cLabel)ppanel.getcLabel(Id);
+  cLabel cl = ppanel.getcLabel(Id);
   if (cl == null) return;
   cl.setTableReference(col, code, desc); 
 }
@@ -185,13 +185,13 @@ public final void init(Hashtable h) {
 }
  
 public JComboBox getComboBox(String Id) {
-  cLabel cl = (cLabel)ppanel.getcLabel(Id);
+  cLabel cl = ppanel.getcLabel(Id);
   if (cl == null) return null;
   return cl.getComboBox();
 }
 
 public JLabel getLabel(String Id) {
-  cLabel cl = (cLabel)ppanel.getcLabel(Id);
+  cLabel cl = ppanel.getcLabel(Id);
   if (cl == null) return null;
   return cl.getLabel();
 }

@@ -61,7 +61,7 @@ public abstract class bformat extends bBase {
 
 
    public cLabel getcLabel(String fieldname) {
-	cLabel out = (cLabel) ppanel.getcLabel(fieldname);
+	cLabel out = ppanel.getcLabel(fieldname);
 	return out;
    }
 
@@ -308,8 +308,8 @@ public abstract class bformat extends bBase {
 		Integer row = (Integer) h.get("row");
 		Integer column = (Integer) h.get("column");
 
-		if (row != null) this.row = (int) row;
-		if (column != null) this.column = (int) column;
+		if (row != null) this.row = row;
+		if (column != null) this.column = column;
 	}
 
  	public JLabel getLabel ( String fieldname ) {

@@ -85,7 +85,7 @@ public abstract class bproc extends bBase {
 
    public cLabel getcLabel(String fieldname) {
 	if (others!=null) return null;
-	cLabel out = (cLabel) ppanel.getcLabel(fieldname);
+	cLabel out = ppanel.getcLabel(fieldname);
 	return out;
    }
 
@@ -229,7 +229,7 @@ public abstract class bproc extends bBase {
 
 		return;
 	}
-    	cLabel cl = (cLabel) ppanel.getcLabel(fieldname);
+    	cLabel cl = ppanel.getcLabel(fieldname);
 	if (cl ==null ) return;
 	cl.setTableData( data );
    }
@@ -319,7 +319,7 @@ public abstract class bproc extends bBase {
     }
 
 	public int getRecordCount() {
-		pResultSet rs = (pResultSet) ppanel.getResultSet();
+		pResultSet rs = ppanel.getResultSet();
 		if (rs == null) return -1;
 		return rs.getRowCount();
 	}
@@ -339,7 +339,7 @@ public abstract class bproc extends bBase {
 		// 若在BProcServer,則不執行
 		if (others != null) return;
 
-		cLabel cl = (cLabel) ppanel.getcLabel(fieldname);
+		cLabel cl = ppanel.getcLabel(fieldname);
 		if (cl == null) return;
 		cl.setColor(c);
 	}
@@ -413,7 +413,7 @@ public abstract class bproc extends bBase {
     }
 
    public void setValueAt (String fieldname,Object value,int row, String col_name) throws Exception {
-	cLabel cl = (cLabel) ppanel.getcLabel(fieldname);
+	cLabel cl = ppanel.getcLabel(fieldname);
 	if (cl == null ) return;
 
 	cl.setValueAt(value,row, col_name);
@@ -516,9 +516,9 @@ public abstract class bproc extends bBase {
 
 		Integer recPerPage = (Integer) h.get("recPerPage");
 
-		if (pageIndex != null) this.pageNumber = (int) pageIndex;
-		if (pageCount != null) this.pageCount = (int) pageCount;
-		if (recPerPage != null) this.recPerPage = (int) recPerPage;
+		if (pageIndex != null) this.pageNumber = pageIndex;
+		if (pageCount != null) this.pageCount = pageCount;
+		if (recPerPage != null) this.recPerPage = recPerPage;
 
 		this.tablename = (String) h.get("tablename");
 		this.fieldname = (String) h.get("fieldname");
@@ -527,8 +527,8 @@ public abstract class bproc extends bBase {
 		Integer row = (Integer) h.get("row");
 		Integer column = (Integer) h.get("column");
 
-		if (row != null) this.row = (int) row;
-		if (column != null) this.column = (int) column;
+		if (row != null) this.row = row;
+		if (column != null) this.column = column;
 
 	}
 
