@@ -156,9 +156,9 @@ public void setPageNumber(String page){ pageNumber.put("page", page); }
 public String getUser(){ return performer.user_id; }
 
 public int getBeginRow(String Id){
-  Integer rows = (Integer) table_row.get(Id+"_beginRow");
-  if (rows==null) return 0;
-  return rows.intValue();
+  Integer begin_row = (Integer) table_row.get(Id+"_beginRow");
+  if (begin_row==null) return 0;
+  return begin_row.intValue();
 }
 
 public JButton getButton(String Id) {

@@ -61,12 +61,12 @@ public abstract class bQuery extends bBase
             return;
 		cl.setTableData(data);
 	}
-    public void setTableData(String name, String [][] data, String [][] dummydata)
+    public void setTableData(String name, String [][] data, String [][] row_id)
 	{
 		cLabel cl = ppanel.getcLabel(name);
         if (cl == null)
             return;
-		cl.setTableData(data, dummydata);
+		cl.setTableData(data, row_id);
 	}
 
     public void setValue(String name, String value)

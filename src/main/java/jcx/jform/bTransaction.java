@@ -126,10 +126,10 @@ public abstract class bTransaction
         return null;
       Enumeration e = h.keys();
       while (e.hasMoreElements()) {
-        String talk = (String) e.nextElement();
-        String fs = (String) h.get(talk);
+        String name = (String) e.nextElement();
+        String fs = (String) h.get(name);
         if (fs.equals(s)) {
-          ret = (String) query_input.get(talk);
+          ret = (String) query_input.get(name);
           if (ret != null)
             return ret;
         }
@@ -157,12 +157,12 @@ public abstract class bTransaction
 
   /**
    * Set the upload path, for saving uploaded file to given path
-   * @param talk
+   * @param name
    * @param path
    */
-  public void setUploadPath(String talk, String path) {
+  public void setUploadPath(String name, String path) {
     if(html) return ; //NOT ON WWW VERSION
-    unnamed.cLabel label = ppanel.getcLabel(talk);
+    unnamed.cLabel label = ppanel.getcLabel(name);
     if (label != null)
       label.setUploadPath(path);
 

@@ -195,25 +195,25 @@ public abstract class bvalidate extends bBase
 	    init_h.put("setValue",value);
 	}
     }
-    public void setTableData(String name,String[][] value,String[][] dummy_value)
+    public void setTableData(String name,String[][] value,String[][] row_id)
     {
 	cLabel c1=ppanel.getcLabel(name);
 	if (c1==null) return ;
-	c1.setTableData(value,dummy_value);
+	c1.setTableData(value,row_id);
     }
-    public void setReference(String name,java.util.Vector v,java.util.Vector dummy)
+    public void setReference(String name,java.util.Vector key_value,java.util.Vector display_value)
     {
         if (init_h.get("bqLabel") != null) {
 	    Object o=bqLabel.names.get(name);
             if (o == null) return;
             bqLabel bq=(bqLabel) o;
-	    bq.setReference(v,dummy);
+	    bq.setReference(key_value,display_value);
             return ;
         }
 
 	cLabel c1=ppanel.getcLabel(name);
 	if (c1==null) return ;
-	c1.setReference(v,dummy);
+	c1.setReference(key_value,display_value);
     }    
     public void setColor(String name,java.awt.Color color)
     {
@@ -300,19 +300,19 @@ public abstract class bvalidate extends bBase
 	if (c1 == null) return null;
 	return c1.getButton();
     }
-    public void setTableReference(String tablename,int column,java.util.Vector name,java.util.Vector bytes)
+    public void setTableReference(String tablename,int column,java.util.Vector key_value,java.util.Vector display_value)
     {
         cLabel c1=ppanel.getcLabel(tablename);
         if (c1==null) return ;
-        c1.setTableReference(column,name,bytes);
+        c1.setTableReference(column,key_value,display_value);
     }  
-    public void setTableReference(String tablename,String fieldname,java.util.Vector name,java.util.Vector bytes)
+    public void setTableReference(String tablename,String fieldname,java.util.Vector key_value,java.util.Vector display_value)
     {
         cLabel c1=ppanel.getcLabel(tablename);
         if (c1 == null) return ;
 	int p=c1.getColumnIndexByName(fieldname);
 	if (p == -1) return;
-	c1.setTableReference(p,name,bytes);
+	c1.setTableReference(p,key_value,display_value);
     }
     public void changeRow(int row)  {
 	if (ppanel.getJS() == null) return;

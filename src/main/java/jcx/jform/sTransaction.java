@@ -25,19 +25,19 @@ public abstract class sTransaction extends bBase
         values.put(name,v);
         new_value.put(name,v);
     }
-    public void setTableData(String name,String[][] value,String[][] dummy_value)
+    public void setTableData(String name,String[][] value,String[][] row_id)
     {
         Vector v=new Vector();
         v.addElement(value);
-        v.addElement(dummy_value);
+        v.addElement(row_id);
         values.put(name,v);
         new_value.put(name,v);
     }
-    public void setReference(String name,java.util.Vector v,java.util.Vector dummy)
+    public void setReference(String name,java.util.Vector key_value,java.util.Vector display_value)
     {
         Vector value=new Vector();
-	value.addElement(v);
-        value.addElement(dummy);
+	value.addElement(key_value);
+        value.addElement(display_value);
         new_value.put(name,value);
     }
     public void message(String msg)

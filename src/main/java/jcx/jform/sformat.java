@@ -25,19 +25,19 @@ public abstract class sformat extends bBase
 	values.put(name,v);
 	new_value.put(name,v);
     }
-    public void setTableData(String name,String[][] value,String[][] dummy_value)
+    public void setTableData(String name,String[][] value,String[][] row_id)
     {
 	Vector v=new Vector();
 	v.addElement(value);
-	v.addElement(dummy_value);
+	v.addElement(row_id);
 	values.put(name,v);
 	new_value.put(name,v);
     }
-    public void setReference(String name,java.util.Vector v,java.util.Vector dummy)
+    public void setReference(String name,java.util.Vector key_value,java.util.Vector display_value)
     {
 	Vector value=new Vector();
-	value.addElement(v);
-	value.addElement(dummy);
+	value.addElement(key_value);
+	value.addElement(display_value);
 	new_value.put(name,value);
     }    
     public void message(String msg)
@@ -93,8 +93,8 @@ public abstract class sformat extends bBase
 	values=(Hashtable) h.get("values");
 	hash=(Hashtable) h.get("hash");
 	Integer r=(Integer) h.get("row");
-	Integer r1=(Integer) h.get("column");
+	Integer c=(Integer) h.get("column");
 	if (r != null) row=r.intValue();
-	if (r1 != null) column=r1.intValue();
+	if (c != null) column=c.intValue();
     }
 }
