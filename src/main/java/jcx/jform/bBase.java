@@ -264,8 +264,7 @@ public abstract class bBase {
         if (upath.length() == 0)
           sep = "";
         try {
-          InputStream in = baApplet.getInputStream(upath + sep + s);
-          return in;
+          return baApplet.getInputStream(upath + sep + s);
         }
         catch (Exception e) {
           return null;
@@ -279,8 +278,7 @@ public abstract class bBase {
 
     }
     try {
-      InputStream in = new FileInputStream(filename);
-      return in;
+      return new FileInputStream(filename);
     }
     catch (Exception e) {
       System.err.println("File " + filename + " error!\r\n" + e);
@@ -509,8 +507,7 @@ public abstract class bBase {
   }
 
   public String getEmail(String id) {
-    String email = performer.getEmail(id);
-    return email;
+    return performer.getEmail(id);
   }
 
   /**
@@ -696,12 +693,10 @@ public abstract class bBase {
           Method reflectMethod = null;
           if ( parameter==null){
               reflectMethod= targetClass.getMethod(method);
-              Object o=reflectMethod.invoke(null);
-              return o;
+              return reflectMethod.invoke(null);
           }else{
               reflectMethod= targetClass.getMethod(method,Class.forName("java.lang.Object") );
-              Object o=reflectMethod.invoke(null,parameter);
-              return o;
+              return reflectMethod.invoke(null,parameter);
           }
       }
       return baApplet.call(classname,method,parameter);

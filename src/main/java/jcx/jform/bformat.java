@@ -164,8 +164,7 @@ public abstract class bformat extends bBase {
    public String [][] getTableData(String fieldname) {
 	cLabel cl = ppanel.getcLabel(fieldname);
 	if (cl ==null) return null;
-        String [][] data = cl.getTableData();
-	return data;
+        return cl.getTableData();
    }
 
    public void setTableData(String fieldname, String[][] data1) {

@@ -239,9 +239,7 @@ public abstract class bproc extends bBase {
 	if (others != null) return null;      // 若在BProcServer側呼叫,則回傳null
 	cLabel cl = ppanel.getcLabel(fieldname);
 	if (cl ==null) return null;
-        String [][] data = cl.getTableData();
-
-	return data;
+        return cl.getTableData();
    }
 
     public abstract String getDefaultValue(String fieldtype) throws Throwable;

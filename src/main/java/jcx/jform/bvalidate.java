@@ -152,8 +152,7 @@ public abstract class bvalidate extends bBase
 	    Object o=bqLabel.names.get(name);
 	    if (o == null) return null;
 	    bqLabel bq=(bqLabel) o;
-	    String ret1=bq.getValue();	    
-	    return ret1;
+	    return bq.getValue();
 	}
         cLabel c1 = ppanel.getcLabel(name);
         if (c1 == null) return null;        
