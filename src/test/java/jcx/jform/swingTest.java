@@ -21,7 +21,7 @@ import unnamed.pPanel;
 import unnamed.pResultSet;
 import unnamed.performer;
 
-/** F1, F3, F4, F7, F8, F10, F12-F14, F16, F17: the Swing hooks on the stand-in runtime (needs a display and MariaDB) */
+/** The Swing hooks on the stand-in runtime (needs a display and MariaDB) */
 public class swingTest {
 	static performer p;
 	static pPanel pp;

@@ -17,7 +17,7 @@ import jcx.util.datetime;
 import unnamed.pResultSet;
 import unnamed.performer;
 
-/** F1, F2, F5, F6, F8, F9, F11, F15, F16 on the web path: values in and out through Hashtables (needs MariaDB) */
+/** The hooks on the web path: values in and out through Hashtables (needs MariaDB) */
 public class webTest {
 	static talk t;
 	static final String NOW = "\\d{7} \\d\\d:\\d\\d:\\d\\d";
