@@ -11,6 +11,8 @@ import java.util.Hashtable;
 import java.util.Vector;
 import java.util.zip.ZipInputStream;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -150,7 +152,7 @@ public class swingTest {
 		cLabel items = pp.getcLabel("items");
 		items.setTableHeader(new String[] {"item", "qty"});
 		items.setTableData(new String[][] {{"pen", "2"}, {"ink", "5"}, {"nib", "1"}});
-		p.validate();
+		SwingUtilities.invokeAndWait(p::validate);
 		int w0 = items.getTable().getColumnModel().getColumn(0).getWidth(), hh = items.getTable().getTableHeader().getHeight(), rh = items.getTable().getRowHeight();
 		BufferedImage im = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
 		bPrint b = new forms.page();
