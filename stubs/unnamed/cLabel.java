@@ -42,7 +42,7 @@ public class cLabel extends JPanel {
 	JRadioButton[] rb = new JRadioButton[0];
 	Vector keys = new Vector(), displays = new Vector();
 	String[] header = new String[0];
-	String[][] data2;
+	String[][] row_id;
 	JTable table;
 	DefaultTableModel model;
 
@@ -184,13 +184,13 @@ public class cLabel extends JPanel {
 
 	public void setTableData(String[][] d) {
 		model.setDataVector(d, header);
-		data2 = null;
+		row_id = null;
 	}
 
-	/** d2: the hidden values of each row (the row keys) kept beside the shown data */
-	public void setTableData(String[][] d, String[][] d2) {
+	/** row_id: the hidden values of each row (the row keys) kept beside the shown data */
+	public void setTableData(String[][] d, String[][] row_id) {
 		setTableData(d);
-		data2 = d2;
+		this.row_id = row_id;
 	}
 
 	public String[][] getTableData() {
