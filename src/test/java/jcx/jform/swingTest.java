@@ -11,6 +11,8 @@ import java.util.Hashtable;
 import java.util.Vector;
 import java.util.zip.ZipInputStream;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -21,7 +23,7 @@ import unnamed.pPanel;
 import unnamed.pResultSet;
 import unnamed.performer;
 
-/** F1, F3, F4, F7, F8, F10, F12-F14, F16, F17: the Swing hooks on the stand-in runtime (needs a display and MariaDB) */
+/** The Swing hooks on the stand-in runtime (needs a display and MariaDB) */
 public class swingTest {
 	static performer p;
 	static pPanel pp;
@@ -150,7 +152,7 @@ public class swingTest {
 		cLabel items = pp.getcLabel("items");
 		items.setTableHeader(new String[] {"item", "qty"});
 		items.setTableData(new String[][] {{"pen", "2"}, {"ink", "5"}, {"nib", "1"}});
-		p.validate();
+		SwingUtilities.invokeAndWait(p::validate);
 		int w0 = items.getTable().getColumnModel().getColumn(0).getWidth(), hh = items.getTable().getTableHeader().getHeight(), rh = items.getTable().getRowHeight();
 		BufferedImage im = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
 		bPrint b = new forms.page();
