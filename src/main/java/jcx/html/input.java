@@ -38,12 +38,11 @@ public class input {
     public static String radio(String in_org_str[][],int bool) {
       /*Variable Input Error*/
       String out_str="";
-      int bool_len=bool;
       for(int a=0;a<in_org_str.length;a++) {
 	  if(in_org_str[a].length!=3) return("0"); //0:輸入引數失敗Error
 //值中有單引號時會有非預期後果
 	  out_str=out_str+"<INPUT TYPE='radio' NAME='"+in_org_str[a][0]+"' VALUE='"+in_org_str[a][1]+"'>"+in_org_str[a][2];
-	    if (bool_len==1) {
+	    if (bool==1) {
 		out_str=out_str+"<BR>";
 	    }
       }
@@ -54,7 +53,6 @@ public class input {
       /*Variable Input Error*/
       PrintStream out=client.getOutputStream();
       String out_str="";
-      int bool_len=bool;
       for(int a=0;a<in_org_str.length;a++) {
 	  if(in_org_str[a].length!=3) {
 	      out.println("0"); //0:輸入引數失敗Error
@@ -62,7 +60,7 @@ public class input {
 	  }
 //值中有單引號時會有非預期後果
 	  out_str=out_str+"<INPUT TYPE='radio' NAME='"+in_org_str[a][0]+"' VALUE='"+in_org_str[a][1]+"'>"+in_org_str[a][2];
-	    if (bool_len==1) {
+	    if (bool==1) {
 		out_str=out_str+"<BR>";
 	    }
       }
@@ -321,10 +319,10 @@ public class input {
       client.getOutputStream().println("<INPUT TYPE='file' NAME='" + in_fnm + "'>");
     }
     
-    public static void hidden1(HttpApplet client,String str1,String str2) throws IOException {
+    public static void hidden1(HttpApplet client,String name,String value) throws IOException {
 	PrintStream out = client.getOutputStream();
 	DataOutputStream res = new DataOutputStream(out);
-	res.writeBytes("<INPUT TYPE='hidden' NAME='" + str1 + "' VALUE='" + str2 + "'>"); 
+	res.writeBytes("<INPUT TYPE='hidden' NAME='" + name + "' VALUE='" + value + "'>"); 
     }
     
     public static void back(java.io.PrintStream out,String src) {
