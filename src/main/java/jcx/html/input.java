@@ -631,29 +631,29 @@ unchecked box
 	    result_str=result_str+"<SELECT NAME='"+in_org_str[0][0]+"' SIZE='"+in_org_str[0][1]+"' MULTIPLE >";
 	else
 	    return("0");
-	if(in_org_str.length==1+1) {
-		int len = in_org_str[0+1].length;
+	if(in_org_str.length==2) {
+		int len = in_org_str[1].length;
 		if( len== 0 ) return("0");		
 		for(int a=0;a<len;a++){
 		    result_str=result_str+"<OPTION";
 		    if ( a+1 == def )
 			result_str=result_str+" SELECTED ";
-		    result_str=result_str+">"+in_org_str[0+1][a];
+		    result_str=result_str+">"+in_org_str[1][a];
 		}
 		result_str=result_str+"</SELECT>";
 		return result_str;		
-	} else if(in_org_str.length==1+2) {
-		int len = in_org_str[0+1].length;
-		int _len = in_org_str[0+2].length;
+	} else if(in_org_str.length==3) {
+		int len = in_org_str[1].length;
+		int _len = in_org_str[2].length;
 		if( len== 0 ) return("0");
 		if( _len== 0 ) return("0");
 		if( len != _len ) return("0");
 		
 		for(int a=0;a<len;a++){
-		    result_str=result_str+"<OPTION VALUE='"+in_org_str[0+2][a]+"' ";
+		    result_str=result_str+"<OPTION VALUE='"+in_org_str[2][a]+"' ";
 		    if ( a+1 == def )
 			result_str=result_str+" SELECTED ";
-		    result_str=result_str+">"+in_org_str[0+1][a];
+		    result_str=result_str+">"+in_org_str[1][a];
 		}
 		result_str=result_str+"</SELECT>";
 		return result_str;		
