@@ -879,10 +879,10 @@ public class extend {
     boolean f = false;
     int i;
 
-    String kk = format.format(p, "00");
+    String code = format.format(p, "00");
 
     for (i = 0; i < privilege.length(); i += 2) {
-      if (privilege.substring(i, i + 2).equals(kk))
+      if (privilege.substring(i, i + 2).equals(code))
         f = true;
     }
 
