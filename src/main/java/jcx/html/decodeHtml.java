@@ -14,19 +14,19 @@ public class decodeHtml {
     }
 
     public static String getParam(Hashtable ht, String strKey) {
-        String str1 = "";
+        String value = "";
 
         try {
-            str1 = (String) ht.get(strKey.toUpperCase());
+            value = (String) ht.get(strKey.toUpperCase());
         }
         catch (NullPointerException e) {
-            str1 = "";
+            value = "";
         }
 
-        if (str1 == null) {
-            str1 = "";
+        if (value == null) {
+            value = "";
         }
-        return str1;
+        return value;
     }
 
     /**
