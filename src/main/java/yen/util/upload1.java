@@ -223,10 +223,10 @@ System.out.println("<br>type="+u_t);
 		      }
 			catch (Exception e)
 			{
-				String tmp2 = "path";
-				if(kind!=null && kind.equals("kydan")) tmp2 = "kydan_path";
+				String cls = "path";
+				if(kind!=null && kind.equals("kydan")) cls = "kydan_path";
 			
-				System.out.println(tmp2+".get_filename() have error : "+e);				
+				System.out.println(cls+".get_filename() have error : "+e);				
 				return false;
 			}
 
