@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import netscape.server.applet.HttpApplet;
 
-/** H1 and jcx.html.input's answers to bad arguments and to option rows */
+/** decodeHtml's template filling and jcx.html.input's answers to bad arguments and to option rows */
 public class htmlTest {
 	@Test
 	void fillTemplate() throws Exception {
