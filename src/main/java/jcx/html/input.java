@@ -38,12 +38,11 @@ public class input {
     public static String radio(String in_org_str[][],int bool) {
       /*Variable Input Error*/
       String out_str="";
-      int bool_len=bool;
       for(int a=0;a<in_org_str.length;a++) {
 	  if(in_org_str[a].length!=3) return("0"); //0:輸入引數失敗Error
 //值中有單引號時會有非預期後果
 	  out_str=out_str+"<INPUT TYPE='radio' NAME='"+in_org_str[a][0]+"' VALUE='"+in_org_str[a][1]+"'>"+in_org_str[a][2];
-	    if (bool_len==1) {
+	    if (bool==1) {
 		out_str=out_str+"<BR>";
 	    }
       }
@@ -54,7 +53,6 @@ public class input {
       /*Variable Input Error*/
       PrintStream out=client.getOutputStream();
       String out_str="";
-      int bool_len=bool;
       for(int a=0;a<in_org_str.length;a++) {
 	  if(in_org_str[a].length!=3) {
 	      out.println("0"); //0:輸入引數失敗Error
@@ -62,7 +60,7 @@ public class input {
 	  }
 //值中有單引號時會有非預期後果
 	  out_str=out_str+"<INPUT TYPE='radio' NAME='"+in_org_str[a][0]+"' VALUE='"+in_org_str[a][1]+"'>"+in_org_str[a][2];
-	    if (bool_len==1) {
+	    if (bool==1) {
 		out_str=out_str+"<BR>";
 	    }
       }
@@ -321,10 +319,10 @@ public class input {
       client.getOutputStream().println("<INPUT TYPE='file' NAME='" + in_fnm + "'>");
     }
     
-    public static void hidden1(HttpApplet client,String str1,String str2) throws IOException {
+    public static void hidden1(HttpApplet client,String name,String value) throws IOException {
 	PrintStream out = client.getOutputStream();
 	DataOutputStream res = new DataOutputStream(out);
-	res.writeBytes("<INPUT TYPE='hidden' NAME='" + str1 + "' VALUE='" + str2 + "'>"); 
+	res.writeBytes("<INPUT TYPE='hidden' NAME='" + name + "' VALUE='" + value + "'>"); 
     }
     
     public static void back(java.io.PrintStream out,String src) {
@@ -633,29 +631,29 @@ unchecked box
 	    result_str=result_str+"<SELECT NAME='"+in_org_str[0][0]+"' SIZE='"+in_org_str[0][1]+"' MULTIPLE >";
 	else
 	    return("0");
-	if(in_org_str.length==1+1) {
-		int len = in_org_str[0+1].length;
+	if(in_org_str.length==2) {
+		int len = in_org_str[1].length;
 		if( len== 0 ) return("0");		
 		for(int a=0;a<len;a++){
 		    result_str=result_str+"<OPTION";
 		    if ( a+1 == def )
 			result_str=result_str+" SELECTED ";
-		    result_str=result_str+">"+in_org_str[0+1][a];
+		    result_str=result_str+">"+in_org_str[1][a];
 		}
 		result_str=result_str+"</SELECT>";
 		return result_str;		
-	} else if(in_org_str.length==1+2) {
-		int len = in_org_str[0+1].length;
-		int _len = in_org_str[0+2].length;
+	} else if(in_org_str.length==3) {
+		int len = in_org_str[1].length;
+		int _len = in_org_str[2].length;
 		if( len== 0 ) return("0");
 		if( _len== 0 ) return("0");
 		if( len != _len ) return("0");
 		
 		for(int a=0;a<len;a++){
-		    result_str=result_str+"<OPTION VALUE='"+in_org_str[0+2][a]+"' ";
+		    result_str=result_str+"<OPTION VALUE='"+in_org_str[2][a]+"' ";
 		    if ( a+1 == def )
 			result_str=result_str+" SELECTED ";
-		    result_str=result_str+">"+in_org_str[0+1][a];
+		    result_str=result_str+">"+in_org_str[1][a];
 		}
 		result_str=result_str+"</SELECT>";
 		return result_str;		
