@@ -9,7 +9,7 @@ import java.awt.image.PixelGrabber;
 
 import org.junit.jupiter.api.Test;
 
-/** U9: the filter clears the chosen color and keeps the others */
+/** the filter clears the chosen color and keeps the others */
 public class TransparentFilterTest {
 	@Test
 	void clearsColor() throws Exception {

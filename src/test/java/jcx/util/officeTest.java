@@ -10,7 +10,7 @@ import java.util.Hashtable;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** U8: Word and Excel templates filled through the Office automation stand-in */
+/** Word and Excel templates filled through the Office automation stand-in */
 public class officeTest {
 	@TempDir
 	File dir;

@@ -18,7 +18,7 @@ import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 
-/** U7: a pdf written by jcx.util.pdf, read back by PDFBox */
+/** a pdf written by jcx.util.pdf, read back by PDFBox */
 public class pdfTest {
 	@Test
 	void textLinesBoxImagePages() throws Exception {

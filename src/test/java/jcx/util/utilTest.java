@@ -20,7 +20,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** U1-U6 and the date, number and picture rules they rest on */
+/** convert, datetime, format, file, fzip and bmp, and the date, number and picture rules they rest on */
 public class utilTest {
 	@TempDir
 	File dir;

@@ -7,7 +7,7 @@ import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
 
-/** U10: xml's main */
+/** xml's main */
 public class xmlTest {
 	@Test
 	void main() throws Exception {
