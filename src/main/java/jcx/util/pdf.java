@@ -12,7 +12,6 @@ import com.pdf.object.PjFontType1;
 import com.pdf.object.PjName;
 import com.pdf.object.PjNumber;
 import com.pdf.object.PjPage;
-import com.pdf.object.PjPagesNode;
 import com.pdf.object.PjProcSet;
 import com.pdf.object.PjRectangle;
 import com.pdf.object.PjReference;
@@ -233,7 +232,7 @@ public class pdf implements java.awt.image.ImageConsumer , ImageObserver{
 		if (old_PAGE_HEIGHT != 0) PAGE_HEIGHT = old_PAGE_HEIGHT;
 		endPage();
 		page = new PjPage();
-		((PjPagesNode) page).setResources(new PjReference(new PjNumber(pdf.registerObject(resources)), PjNumber.ZERO));
+		page.setResources(new PjReference(new PjNumber(pdf.registerObject(resources)), PjNumber.ZERO));
 	}
 
 
@@ -907,7 +906,7 @@ public class pdf implements java.awt.image.ImageConsumer , ImageObserver{
 			int resourcesId = pdf.registerObject(resources);
 
 			page = new PjPage();
-			((PjPagesNode) page).setResources(new PjReference(new PjNumber(resourcesId), PjNumber.ZERO));
+			page.setResources(new PjReference(new PjNumber(resourcesId), PjNumber.ZERO));
 
 		} catch (PjException pje) {
 			System.out.println(pje);
