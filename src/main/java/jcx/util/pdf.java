@@ -894,14 +894,14 @@ public class pdf implements java.awt.image.ImageConsumer , ImageObserver{
 			procsetVector.addElement(new PjName("PDF"));
 			procsetVector.addElement(new PjName("Text"));
 			procsetVector.addElement(new PjName("ImageC"));
-			PjProcSet PjProcSet = new PjProcSet(procsetVector);
+			PjProcSet procSet = new PjProcSet(procsetVector);
 
-			resources.setProcSet(PjProcSet);
+			resources.setProcSet(procSet);
 
 			fontResHt.put(new PjName("F1"), new PjReference(new PjNumber(fontId)));
 			fontResHt.put(new PjName("F2"), new PjReference(new PjNumber(fontId0)));
-			PjDictionary PjDictionary = new PjDictionary(fontResHt);
-			resources.setFont(PjDictionary);
+			PjDictionary fontDictionary = new PjDictionary(fontResHt);
+			resources.setFont(fontDictionary);
 
 			int resourcesId = pdf.registerObject(resources);
 
