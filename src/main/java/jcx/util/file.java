@@ -84,11 +84,11 @@ public class file{
 
   public static String writeFile(String path, String file_name, String str){
     try{
-      PrintStream girl = new PrintStream (new FileOutputStream(path + file_name));
-      DataOutputStream fos = new DataOutputStream(girl);
+      PrintStream ps = new PrintStream (new FileOutputStream(path + file_name));
+      DataOutputStream fos = new DataOutputStream(ps);
         fos.write(str.getBytes());
       fos.close();
-      girl.close();
+      ps.close();
       return "1";
     }catch(Exception e){
       return e.toString();
@@ -124,9 +124,9 @@ public class file{
 
     public static String writeFile1(String file_path, String file_name, String str) {
     try {
-      PrintStream girl = new PrintStream(new FileOutputStream(file_path+file_name));
-      girl.print(str);
-      girl.close();
+      PrintStream ps = new PrintStream(new FileOutputStream(file_path+file_name));
+      ps.print(str);
+      ps.close();
       return "1";
     } catch(Exception e) {
       return e.toString();
@@ -139,13 +139,13 @@ public class file{
 
   public static String writeFile(String full_path,String arstr[]){
     try{
-      PrintStream girl = new PrintStream (new FileOutputStream(full_path));
-      DataOutputStream fos = new DataOutputStream(girl);
+      PrintStream ps = new PrintStream (new FileOutputStream(full_path));
+      DataOutputStream fos = new DataOutputStream(ps);
       for(int num = 0 ; num < arstr.length ; num++){
             fos.write((arstr[num]+"\r\n").getBytes());
       }
       fos.close();
-      girl.close();
+      ps.close();
       return "1";
     }catch(Exception e){
       return e.toString();
@@ -155,8 +155,8 @@ public class file{
   public static String writeFile(String full_path,String[][] str) {
     String final_str = "";
     try{
-      PrintStream girl = new PrintStream (new FileOutputStream(full_path));
-      DataOutputStream fos = new DataOutputStream(girl);
+      PrintStream ps = new PrintStream (new FileOutputStream(full_path));
+      DataOutputStream fos = new DataOutputStream(ps);
 
       for(int i=0; i<str.length; i++) {
         String loop_final_str = "";
@@ -166,7 +166,7 @@ public class file{
             fos.write((loop_final_str+"\r\n").getBytes());
       }
       fos.close();
-      girl.close();
+      ps.close();
       return "1";
     }catch(Exception e){
       return e.toString();
@@ -175,11 +175,11 @@ public class file{
 
   public static String writeFile1(String file_path,String file_name,String arstr[]) {
     try {
-      PrintStream girl = new PrintStream(new FileOutputStream(file_path+file_name));
+      PrintStream ps = new PrintStream(new FileOutputStream(file_path+file_name));
       for(int i=0; i<arstr.length; i++) {
-        girl.println(arstr[i]);
+        ps.println(arstr[i]);
       }
-      girl.close();
+      ps.close();
       return "1";
     } catch(Exception e) {
       return e.toString();
