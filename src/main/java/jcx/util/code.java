@@ -8,8 +8,7 @@ public class code {
   {
     try
     {
-      String str0 = new String(str.getBytes(), "8859_1");
-      return str0;
+      return new String(str.getBytes(), "8859_1");
     }
     catch(UnsupportedEncodingException e)
     {
@@ -18,8 +17,7 @@ public class code {
   }
   public static String ByteToStr(String str) throws IOException
   {
-    String str0 = new String(str.getBytes("8859_1"));
-    return str0;
+    return new String(str.getBytes("8859_1"));
   }
 
 

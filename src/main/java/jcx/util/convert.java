@@ -637,8 +637,7 @@ replace("abba","a","ab")="abbbab"
   //-----------------------------------------------------------------
   public static String StrToByte(String src) {
     try {
-      String des = new String(src.getBytes(), "8859_1");
-      return (des);
+      return new String(src.getBytes(), "8859_1");
     }
     catch (UnsupportedEncodingException e) {
       return "-1";
@@ -649,8 +648,7 @@ replace("abba","a","ab")="abbbab"
   再將byte 轉成unicode
   */
   public static String ByteToStr(String str1) throws IOException {
-    String ret1 = new String(str1.getBytes("8859_1"));
-    return ret1;
+    return new String(str1.getBytes("8859_1"));
   }
   //----------------------------------------------------------------------------
   /*

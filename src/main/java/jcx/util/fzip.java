@@ -153,8 +153,7 @@ public class fzip {
                     file_output.close();
                 } // end of if()
                 else{
-                    File dir = entry_file;
-                    dir.mkdir();}
+                    entry_file.mkdir();}
                 zip_input.closeEntry();
             }//end of while()
         } catch(IOException ioe){

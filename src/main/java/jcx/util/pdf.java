@@ -394,8 +394,7 @@ public class pdf implements java.awt.image.ImageConsumer , ImageObserver{
 			}
 			so +="#"+Integer.toHexString(ii).trim();
 		}
-		s = so;
-		return(s);
+		return(so);
 	}
 
 	/**
