@@ -12,7 +12,6 @@ import com.pdf.object.PjFontType1;
 import com.pdf.object.PjName;
 import com.pdf.object.PjNumber;
 import com.pdf.object.PjPage;
-import com.pdf.object.PjPagesNode;
 import com.pdf.object.PjProcSet;
 import com.pdf.object.PjRectangle;
 import com.pdf.object.PjReference;
@@ -233,7 +232,7 @@ public class pdf implements java.awt.image.ImageConsumer , ImageObserver{
 		if (old_PAGE_HEIGHT != 0) PAGE_HEIGHT = old_PAGE_HEIGHT;
 		endPage();
 		page = new PjPage();
-		((PjPagesNode) page).setResources(new PjReference(new PjNumber(pdf.registerObject(resources)), PjNumber.ZERO));
+		page.setResources(new PjReference(new PjNumber(pdf.registerObject(resources)), PjNumber.ZERO));
 	}
 
 
@@ -395,8 +394,7 @@ public class pdf implements java.awt.image.ImageConsumer , ImageObserver{
 			}
 			so +="#"+Integer.toHexString(ii).trim();
 		}
-		s = so;
-		return(s);
+		return(so);
 	}
 
 	/**
@@ -895,19 +893,19 @@ public class pdf implements java.awt.image.ImageConsumer , ImageObserver{
 			procsetVector.addElement(new PjName("PDF"));
 			procsetVector.addElement(new PjName("Text"));
 			procsetVector.addElement(new PjName("ImageC"));
-			PjProcSet PjProcSet = new PjProcSet(procsetVector);
+			PjProcSet procSet = new PjProcSet(procsetVector);
 
-			resources.setProcSet(PjProcSet);
+			resources.setProcSet(procSet);
 
 			fontResHt.put(new PjName("F1"), new PjReference(new PjNumber(fontId)));
 			fontResHt.put(new PjName("F2"), new PjReference(new PjNumber(fontId0)));
-			PjDictionary PjDictionary = new PjDictionary(fontResHt);
-			resources.setFont(PjDictionary);
+			PjDictionary fontDictionary = new PjDictionary(fontResHt);
+			resources.setFont(fontDictionary);
 
 			int resourcesId = pdf.registerObject(resources);
 
 			page = new PjPage();
-			((PjPagesNode) page).setResources(new PjReference(new PjNumber(resourcesId), PjNumber.ZERO));
+			page.setResources(new PjReference(new PjNumber(resourcesId), PjNumber.ZERO));
 
 		} catch (PjException pje) {
 			System.out.println(pje);
