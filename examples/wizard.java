@@ -8,7 +8,7 @@ import jcx.db.talk;
 import unnamed.performer;
 
 /**
- * F18: a bGenerateCode wizard (default package, as bGenerateCode is): code for a default
+ * A bGenerateCode wizard (default package, as bGenerateCode is): code for a default
  * value that reads every field. run() does the designer's part: the code editor with the
  * wizard, Generate, then Help.
  */

@@ -4,7 +4,7 @@ import java.awt.Dimension;
 
 import jcx.servlet.common.barServlet;
 
-/** W11: a bar chart, rows {value, series, group} */
+/** A bar chart, rows {value, series, group} */
 public class bar extends barServlet {
 	public void setEIS() {
 		setTitle("Sales 2024");

@@ -6,7 +6,7 @@ import jcx.html.decodeHtml;
 import jcx.servlet.Servlet;
 import jcx.util.convert;
 
-/** H1: fills the template card.html (shipped next to this file) with ?name= and ?order= */
+/** Fills the template card.html (shipped next to this file) with ?name= and ?order= */
 public class card extends Servlet {
 	public void run1() throws Exception {
 		Hashtable ht = new Hashtable();

@@ -2,7 +2,7 @@ package example;
 
 import jcx.servlet.common.inputServlet;
 
-/** W8: a data dump (inputServlet), one row a line */
+/** A data dump (inputServlet), one row a line */
 public class dump extends inputServlet {
 	protected String getTitle() {
 		return "<pre>no,item,qty\r\n";

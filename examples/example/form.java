@@ -6,7 +6,7 @@ import jcx.html.input;
 import jcx.servlet.Servlet;
 import jcx.util.convert;
 
-/** W17: a form written with jcx.html.input; a posted form is read back with input.getParam */
+/** A form written with jcx.html.input; a posted form is read back with input.getParam */
 public class form extends Servlet {
 	public void run1() throws Exception {
 		PrintStream out = getOutputStream();

@@ -25,19 +25,19 @@ import unnamed.pResultSet;
 import unnamed.performer;
 
 /**
- * F1, F3, F4, F7, F8, F10, F12-F14, F16-F18: the form runtime's part for the Swing hooks, on the
+ * The form runtime's part for the Swing hooks, on the
  * stand-in runtime (stubs/unnamed): opens a form, runs each hook as the runtime does (init, then
  * its entry) and prints what the hook did to the form. Needs MariaDB test on 127.0.0.1:3306.
  */
 public class forms {
-	/** F1: the next id */
+	/** the next id */
 	public static class nextid extends bproc {
 		public String getDefaultValue(String type) throws Throwable {
 			return "" + (Integer.parseInt(getTalk().queryFromPool("select max(id) from jform_order")[0][0]) + 1);
 		}
 	}
 
-	/** F3: digits only, trimmed */
+	/** digits only, trimmed */
 	public static class digits extends bvalidate {
 		public boolean check(String v) {
 			if (!v.trim().matches("\\d+")) {
@@ -49,7 +49,7 @@ public class forms {
 		}
 	}
 
-	/** F4: an amount, red when negative */
+	/** an amount, red when negative */
 	public static class money extends bformat {
 		public String format(String v) {
 			double d = Double.parseDouble(v);
@@ -58,7 +58,7 @@ public class forms {
 		}
 	}
 
-	/** F7: notes the step and whom it engages; no negative amounts */
+	/** notes the step and whom it engages; no negative amounts */
 	public static class notify extends bNotify {
 		public void actionPerformed(String action) {
 			setValue("memo", action + ": " + getSourceState() + " -> " + getDestState() + " for " + getEngagedPeople());
@@ -66,7 +66,7 @@ public class forms {
 		}
 	}
 
-	/** F8: the query and one more statement for the save */
+	/** the query and one more statement for the save */
 	public static class save extends bTransaction {
 		public boolean action(String s) {
 			setSQL("select id,name from jform_order");
@@ -77,7 +77,7 @@ public class forms {
 		}
 	}
 
-	/** F10: fills the table at the start, tells the row on a row change */
+	/** fills the table at the start, tells the row on a row change */
 	public static class display extends bdisplay {
 		public void actionPerformed(int position) {
 			if (position == START) {
@@ -90,12 +90,12 @@ public class forms {
 		}
 	}
 
-	/** F12: rows whose name holds the name field */
+	/** rows whose name holds the name field */
 	public static class filter extends bQuery {
 		public String getFilter() { return "name like " + q("%" + getValue("name") + "%"); }
 	}
 
-	/** F13: a box round the cell (1, qty) and the page number */
+	/** a box round the cell (1, qty) and the page number */
 	public static class page extends bPrint {
 		public void paint(Graphics g) {
 			Rectangle r = getRect("items", 1, 1);
@@ -105,7 +105,7 @@ public class forms {
 		}
 	}
 
-	/** F14: a flow step: the next state by who put the form in, the memo */
+	/** a flow step: the next state by who put the form in, the memo */
 	public static class step extends bProcFlow {
 		public boolean action(String s) {
 			setDestState(getInputUser().equals(getUser()) ? "done" : "check");
@@ -115,7 +115,7 @@ public class forms {
 		}
 	}
 
-	/** F16: the bBase services */
+	/** the bBase services */
 	public static class services extends bproc {
 		public String getDefaultValue(String type) throws Throwable {
 			message("hello " + getUser());
@@ -127,7 +127,7 @@ public class forms {
 
 	public static Object twice(Object o) { return "" + 2 * Integer.parseInt((String) o); }
 
-	/** F17: the form's rows, a sum and a change */
+	/** the form's rows, a sum and a change */
 	public static class rows extends bproc {
 		public String getDefaultValue(String type) {
 			bResultSet r = getResultSet();

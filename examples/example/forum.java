@@ -2,7 +2,7 @@ package example;
 
 import jcx.servlet.common.forumServlet;
 
-/** W9, W10: the forum; its search results are paged into the web root's multipage/ */
+/** The forum; its search results are paged into the web root's multipage/ */
 public class forum extends forumServlet {
 	public void run2() {
 		setTitle("JCX 討論區");

@@ -2,7 +2,7 @@ package example;
 
 import jcx.servlet.common.frameServlet;
 
-/** W6: a frameset of two columns */
+/** A frameset of two columns */
 public class frames extends frameServlet {
 	protected String[] getFrames() {
 		return new String[] {"/list", "/table"};

@@ -2,7 +2,7 @@ package example;
 
 import jcx.servlet.common.functionServlet;
 
-/** W5: function buttons, each submitting to its page */
+/** Function buttons, each submitting to its page */
 public class func extends functionServlet {
 	public void run1() throws Exception {
 		runServlet();

@@ -4,7 +4,7 @@ import java.awt.Dimension;
 
 import jcx.servlet.common.GunterServlet;
 
-/** W14: a Gantt chart, rows {label, start, end} in ROC dates yyymmdd */
+/** A Gantt chart, rows {label, start, end} in ROC dates yyymmdd */
 public class gantt extends GunterServlet {
 	public void setEIS() {
 		setTitle("Project plan");

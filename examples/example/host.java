@@ -44,7 +44,7 @@ public class host {
 		context.addFilter(charset.class, "/*", EnumSet.of(DispatcherType.REQUEST));
 		context.addServlet(table.class, "/table");
 		context.addServlet(steps.class, "/steps");
-		// W1, W4-W8, W17, W18, H1, H2: pages
+		// pages
 		context.addServlet(secret.class, "/secret");
 		context.addServlet(upfile.class, "/upfile");
 		context.addServlet(list.class, "/list");
@@ -58,23 +58,23 @@ public class host {
 		context.addServlet(card.class, "/card");
 		context.addServlet(save.class, "/save");
 
-		// W9, W10: forum and multi-page output
+		// forum and multi-page output
 		context.addServlet(forum.class, "/forum");
 		context.addServlet(pages.class, "/pages");
 
-		// W11-W15: charts
+		// charts
 		context.addServlet(bar.class, "/bar");
 		context.addServlet(line.class, "/line");
 		context.addServlet(pie.class, "/pie");
 		context.addServlet(gantt.class, "/gantt");
 		context.addServlet(stock.class, "/stock");
 
-		// W16: pdf report
+		// pdf report
 		context.addServlet(report.class, "/report");
 
-		// D2, D3: server_talk
+		// server_talk, which ctalk and talk1 call
 		context.addServlet(server_java.server_talk.class, "/server-java/server_talk");
-		// W7: the sign-in that the login form posts to
+		// the sign-in that the login form posts to
 		context.addServlet(server_java.wiz_login.class, "/server-java/wiz_login");
 
 		context.addServlet(new ServletHolder("default", DefaultServlet.class), "/");

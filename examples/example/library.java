@@ -8,7 +8,7 @@ import jcx.util.datetime;
 import jcx.util.format;
 import jcx.util.fzip;
 
-/** a few library jobs (U1-U3, U5) on the command line's input: an AC date yyyyMMdd, a number, a folder */
+/** A few library jobs (ROC dates, date arithmetic, a number picture, zip and unzip) on the command line's input: an AC date yyyyMMdd, a number, a folder */
 public class library {
 	public static void main(String[] args) {
 		String day = args[0], roc = convert.ac2roc(day);

@@ -4,7 +4,7 @@ import java.awt.Dimension;
 
 import jcx.servlet.common.lineServlet;
 
-/** W12: a line chart, one line per series, rows {value, series, group} */
+/** A line chart, one line per series, rows {value, series, group} */
 public class line extends lineServlet {
 	public void setEIS() {
 		setTitle("Visitors");

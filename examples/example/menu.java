@@ -4,7 +4,7 @@ import jcx.html.extend;
 import jcx.html.input;
 import jcx.servlet.Servlet;
 
-/** W18: a tree menu written with jcx.html.extend; ?m= opens a branch */
+/** A tree menu written with jcx.html.extend; ?m= opens a branch */
 public class menu extends Servlet {
 	static final String[][] tree = {
 		{"<html><body>", "</body></html>", "/menu", "m"},

@@ -4,7 +4,7 @@ import java.io.PrintStream;
 
 import jcx.servlet.common.multiPageServlet;
 
-/** W9: 25 lines written ten to a page under the web root's multipage/, each page with its head and tail; the answer links them */
+/** 25 lines written ten to a page under the web root's multipage/, each page with its head and tail; the answer links them */
 public class pages extends multiPageServlet {
 	protected String getPageHead() {
 		return "<html><body><h3>JCX 分頁</h3>";

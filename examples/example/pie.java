@@ -4,7 +4,7 @@ import java.awt.Dimension;
 
 import jcx.servlet.common.pieServlet;
 
-/** W13: a pie chart, rows {value, name} */
+/** A pie chart, rows {value, name} */
 public class pie extends pieServlet {
 	public void setEIS() {
 		setTitle("Market share");

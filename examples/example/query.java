@@ -3,7 +3,7 @@ package example;
 import jcx.servlet.common.queryServlet;
 import jcx.util.convert;
 
-/** W8: a query answer (queryServlet) for ?item= */
+/** A query answer (queryServlet) for ?item= */
 public class query extends queryServlet {
 	protected String getTitle() {
 		return "<pre>";

@@ -3,7 +3,7 @@ package example;
 import jcx.servlet.common.pdfServlet;
 import jcx.util.pdf;
 
-/** W16: a PDF table report over two pages, its rows read from an HTML table */
+/** A PDF table report over two pages, its rows read from an HTML table */
 public class report extends pdfServlet {
 	protected boolean paint(pdf pdf) {
 		pdf.drawString(40, 20, "庫存報表 Stock report");

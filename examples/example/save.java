@@ -8,7 +8,7 @@ import jcx.servlet.Servlet;
 import jcx.util.convert;
 import yen.util.upload1;
 
-/** H2: saves an upload with yen.util.upload1 under the folder jcx.upload (the temp folder) and answers with its lines */
+/** Saves an upload with yen.util.upload1 under the folder jcx.upload (the temp folder) and answers with its lines */
 public class save extends Servlet {
 	public void run1() throws Exception {
 		PrintStream out = getOutputStream();

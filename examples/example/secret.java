@@ -4,7 +4,7 @@ import jcx.servlet.HttpAuthorization;
 import jcx.servlet.Servlet;
 import jcx.util.convert;
 
-/** W1: a page behind HTTP Basic authorization; user and password are the settings jcx.auth.user, jcx.auth.password */
+/** A page behind HTTP Basic authorization; user and password are the settings jcx.auth.user, jcx.auth.password */
 public class secret extends Servlet implements HttpAuthorization {
 	public boolean Authorize(String user, String password) {
 		return user.equals(System.getProperty("jcx.auth.user", "jcx")) && password.equals(System.getProperty("jcx.auth.password", "composer"));

@@ -3,7 +3,7 @@ package example;
 import jcx.servlet.common.multiStepServlet;
 import jcx.util.convert;
 
-/** W2: step pages */
+/** Step pages */
 public class steps extends multiStepServlet {
 	public void step0() {
 		getOutputStream().println("<html><body><a href='?step=1'>next</a></body></html>");

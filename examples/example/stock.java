@@ -4,7 +4,7 @@ import java.awt.Dimension;
 
 import jcx.servlet.common.stockServlet;
 
-/** W15: a stock candlestick chart, rows {yyyymmdd, high, low, open, close} */
+/** A stock candlestick chart, rows {yyyymmdd, high, low, open, close} */
 public class stock extends stockServlet {
 	public void setEIS() {
 		setTitle("ACME");

@@ -2,7 +2,7 @@ package example;
 
 import jcx.servlet.common.tableServlet;
 
-/** W3: a table page */
+/** A table page */
 public class table extends tableServlet {
 	protected String[] getTitle() {
 		return new String[] {"料號", "品名", "數量"};

@@ -5,7 +5,7 @@ import java.io.InputStream;
 import jcx.servlet.Servlet;
 import jcx.util.convert;
 
-/** W1: reads the uploaded file "file" and the text field "note" of the same form */
+/** Reads the uploaded file "file" and the text field "note" of the same form */
 public class upfile extends Servlet {
 	public void run1() throws Exception {
 		InputStream in = getFileInputStream("file");

@@ -18,12 +18,12 @@ import unnamed.jform;
 import unnamed.pResultSet;
 
 /**
- * F1, F2, F5, F6, F8, F9, F11, F15, F16 on the web: the form runtime's web part. It hands each hook
+ * The form runtime's web part. It hands each hook
  * its values in Hashtables, runs it (init, then its entry) and prints the Hashtables afterwards.
  * No Swing. Needs MariaDB test on 127.0.0.1:3306.
  */
 public class webforms {
-	/** F2: the next id, the items table read back, the price locked */
+	/** the next id, the items table read back, the price locked */
 	public static class nextid extends sproc {
 		public String getDefaultValue(String name) throws Throwable {
 			setTableData("items", new String[][] {{"pen", "2"}});
@@ -35,7 +35,7 @@ public class webforms {
 		}
 	}
 
-	/** F5: an amount; a negative one hides paid */
+	/** an amount; a negative one hides paid */
 	public static class money extends sformat {
 		public String format(String v) {
 			if (v.startsWith("-")) setVisible("paid", false);
@@ -44,7 +44,7 @@ public class webforms {
 		}
 	}
 
-	/** F6: an amount on a report, red when negative */
+	/** an amount on a report, red when negative */
 	public static class cell extends rformat {
 		public String format(String v) {
 			setColor(v.startsWith("-") ? Color.red : Color.black);
@@ -52,7 +52,7 @@ public class webforms {
 		}
 	}
 
-	/** F9: the query by name, and one more statement; no empty name */
+	/** the query by name, and one more statement; no empty name */
 	public static class save extends sTransaction {
 		public boolean action(String v) {
 			String name = getQueryValue("name");
@@ -67,7 +67,7 @@ public class webforms {
 		}
 	}
 
-	/** F15: a flow step: the memo and one more statement */
+	/** a flow step: the memo and one more statement */
 	public static class step extends sProcFlow {
 		public boolean action(String v) {
 			setValue("memo", getMemo() + " (" + getSourceState() + " -> " + getDestState() + " by " + getUser() + ")");
@@ -77,7 +77,7 @@ public class webforms {
 		}
 	}
 
-	/** F1 on the server: the next id, a reference and a cached day */
+	/** a default value on the server: the next id, a reference and a cached day */
 	public static class defval extends bproc {
 		public String getDefaultValue(String type) throws Throwable {
 			setReference("kind", new Vector(Arrays.asList("A", "B")), new Vector(Arrays.asList("retail", "wholesale")));
@@ -88,7 +88,7 @@ public class webforms {
 		}
 	}
 
-	/** F8 on the web: a save that marks the order */
+	/** a save on the web that marks the order */
 	public static class mark extends bTransaction {
 		public boolean action(String s) {
 			setValue("memo", "marked by " + getUser());
@@ -98,7 +98,7 @@ public class webforms {
 		}
 	}
 
-	/** F11 on the web: who approves: the others of the input user's department */
+	/** who approves on the web: the others of the input user's department */
 	public static class approvers extends bRule {
 		public Vector getIDs(String command) throws Throwable {
 			String u = getInputUser();

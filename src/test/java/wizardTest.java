@@ -4,7 +4,7 @@ import org.junit.jupiter.api.Test;
 
 import unnamed.cLabel;
 
-/** F18: the bGenerateCode wizard in the code editor stand-in */
+/** The bGenerateCode wizard in the code editor stand-in */
 public class wizardTest {
 	@Test
 	void generateAndHelp() {

@@ -11,7 +11,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
-/** W11-W15 through the running host: a JPEG of the given size, not blank, the title centred on the width */
+/** The bar, line, pie, Gantt and stock charts through the running host: a JPEG of the given size, not blank, the title centred on the width */
 public class chartsTest {
 	static void chart(String path, int w, int h, int titleY) throws Exception {
 		web.answer a = web.get(path);

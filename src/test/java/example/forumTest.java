@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-/** W9, W10: the forum and its paged search through the running host, with Chinese text posted as UTF-8 */
+/** The forum and its paged search through the running host, with Chinese text posted as UTF-8 */
 public class forumTest {
 	static String q(String... kv) throws Exception {
 		String s = "";

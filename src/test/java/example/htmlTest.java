@@ -14,7 +14,7 @@ import jcx.util.file;
 
 import org.junit.jupiter.api.Test;
 
-/** W17, W18, H2 through the running host */
+/** The form elements, the tree menu, the template card and the upload saved by upload1 through the running host */
 public class htmlTest {
 	@Test
 	void formElements() throws Exception {

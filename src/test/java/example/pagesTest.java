@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** W2, W3 through the running host */
+/** The step and table pages through the running host */
 public class pagesTest {
 	@Test
 	void stepPages() throws Exception {

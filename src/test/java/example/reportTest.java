@@ -7,7 +7,7 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 
-/** W16: the PDF table report through the running host */
+/** The PDF table report through the running host */
 public class reportTest {
 	@Test
 	void pdfReport() throws Exception {

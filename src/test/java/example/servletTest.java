@@ -11,7 +11,7 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.junit.jupiter.api.Test;
 
-/** W1, W4-W8 through the running host */
+/** The base servlet (parameters, authorization, upload) and the list, function, frame, login and data dump pages through the running host */
 public class servletTest {
 	static String basic(String userPassword) {
 		return "Basic " + Base64.getEncoder().encodeToString(userPassword.getBytes());
