@@ -189,65 +189,65 @@ public class forms {
 		pPanel pp = p.pp;
 		cLabel id = pp.getcLabel("id"), items = pp.getcLabel("items");
 
-		bproc f1 = new nextid();
-		f1.init(map("pPanel", pp, "cLabel", id, "fieldname", "id", "fieldtype", "int"));
-		id.setValue(f1.getDefaultValue("int"));
+		bproc nextidHook = new nextid();
+		nextidHook.init(map("pPanel", pp, "cLabel", id, "fieldname", "id", "fieldtype", "int"));
+		id.setValue(nextidHook.getDefaultValue("int"));
 		System.out.println("bproc (default value): id = " + id.getValue());
 
-		bdisplay f10 = new display();
-		f10.init(map("pPanel", pp, "POSITION", new Integer(bdisplay.START)));
-		f10.actionPerformed(bdisplay.START);
+		bdisplay displayHook = new display();
+		displayHook.init(map("pPanel", pp, "POSITION", new Integer(bdisplay.START)));
+		displayHook.actionPerformed(bdisplay.START);
 		System.out.println("bdisplay (start): items = " + table(items.getTableData()) + ", item editable " + items.getTable().isCellEditable(0, 0)
 			+ ", qty editable " + items.getTable().isCellEditable(0, 1) + ", kind choices " + pp.getcLabel("kind").getComboBox().getItemCount()
 			+ ", title = " + pp.getcLabel("title").getValue());
-		f10 = new display();
-		f10.init(map("pPanel", pp, "POSITION", new Integer(bdisplay.ROW_CHANGE), "row", new Integer(1), "col", new Integer(0), "value", "ink"));
-		f10.actionPerformed(bdisplay.ROW_CHANGE);
+		displayHook = new display();
+		displayHook.init(map("pPanel", pp, "POSITION", new Integer(bdisplay.ROW_CHANGE), "row", new Integer(1), "col", new Integer(0), "value", "ink"));
+		displayHook.actionPerformed(bdisplay.ROW_CHANGE);
 		System.out.println("bdisplay (row change): status = " + performer.status.getText());
 
-		bvalidate f3 = new digits();
-		f3.init(map("pPanel", pp, "cLabel", id));
-		boolean ok = f3.check(" 1 ");
+		bvalidate digitsHook = new digits();
+		digitsHook.init(map("pPanel", pp, "cLabel", id));
+		boolean ok = digitsHook.check(" 1 ");
 		System.out.println("bvalidate (form field \" 1 \"): " + ok + ", id = " + id.getValue());
 		bqLabel bq = new bqLabel("qid");
-		f3 = new digits();
-		f3.init(map("pPanel", pp, "bqLabel", bq));
-		ok = f3.check("7 ");
+		digitsHook = new digits();
+		digitsHook.init(map("pPanel", pp, "bqLabel", bq));
+		ok = digitsHook.check("7 ");
 		System.out.println("bvalidate (query field \"7 \"): " + ok + ", query field = " + bq.getValue());
 		Hashtable cell = map("pPanel", pp, "cLabel", items, "row", new Integer(0), "col", new Integer(1));
-		f3 = new digits();
-		f3.init(cell);
-		ok = f3.check("x");
+		digitsHook = new digits();
+		digitsHook.init(cell);
+		ok = digitsHook.check("x");
 		System.out.println("bvalidate (table cell \"x\"): " + ok + ", status = " + performer.status.getText());
-		ok = f3.check(" 9");
+		ok = digitsHook.check(" 9");
 		System.out.println("bvalidate (table cell \" 9\"): " + ok + ", cell = " + items.getTable().getValueAt(0, 1) + ", setValue = " + cell.get("setValue"));
 
 		cLabel amount = pp.getcLabel("amount");
-		bformat f4 = new money();
-		f4.init(map("pPanel", pp, "cLabel", amount));
-		amount.setValue(f4.format("-1234.5"));
+		bformat moneyHook = new money();
+		moneyHook.init(map("pPanel", pp, "cLabel", amount));
+		amount.setValue(moneyHook.format("-1234.5"));
 		System.out.println("bformat (-1234.5): amount = " + amount.getValue() + ", red " + amount.getTextField().getForeground().equals(Color.red));
 
 		Hashtable labels = map("amount", amount, "memo", pp.getcLabel("memo"));
 		performer.errorMessage = null;
-		bNotify f7 = new notify();
-		f7.init(map("pPanel", pp, "cLabels", labels, "caption", "check", "inputs", map("amount", "-1234.5"), "sqls", new String[0], "from", "new", "to", "check"));
-		f7.actionPerformed("send");
+		bNotify notifyHook = new notify();
+		notifyHook.init(map("pPanel", pp, "cLabels", labels, "caption", "check", "inputs", map("amount", "-1234.5"), "sqls", new String[0], "from", "new", "to", "check"));
+		notifyHook.actionPerformed("send");
 		System.out.println("bNotify (send): memo = " + pp.getcLabel("memo").getValue() + ", errorMessage = " + performer.errorMessage);
 
 		pp.getcLabel("name").setValue("ap");
 		Hashtable query = map("name", "ap");
 		Hashtable init = map("pPanel", pp, "query_input", query);
-		bTransaction f8 = new save();
-		f8.init(init);
-		ok = f8.action("save");
+		bTransaction saveHook = new save();
+		saveHook.init(init);
+		ok = saveHook.action("save");
 		System.out.println("bTransaction (save): " + ok + ", query_input = " + query + ", transaction = " + init.get("transaction") + ", status = " + performer.status.getText());
 		db.execFromPool((String[]) ((Vector) init.get("transaction")).toArray(new String[0]));
 		System.out.println("  the runtime ran it: " + table(db.queryFromPool("select id,memo from jform_order where id=1")));
 
-		bQuery f12 = new filter();
-		f12.init(map("pPanel", pp));
-		String w = f12.getFilter();
+		bQuery filterHook = new filter();
+		filterHook.init(map("pPanel", pp));
+		String w = filterHook.getFilter();
 		items.setTableData(db.queryFromPool("select id,name from jform_order where " + w + " order by id"));
 		System.out.println("bQuery (filter " + w + "): items = " + table(items.getTableData()));
 
@@ -261,28 +261,28 @@ public class forms {
 		}
 		Graphics g = im.getGraphics();
 		pp.bp.printAll(g);
-		bPrint f13 = new page();
-		f13.init(map("pPanel", pp, "objects", objects, "table_row", map("items_beginRow", new Integer(0), "items_rows", new Integer(3)), "pageNumber", map("page", "1")));
-		f13.paint(g);
-		Rectangle r = f13.getRect("items", 1, 1);
+		bPrint pageHook = new page();
+		pageHook.init(map("pPanel", pp, "objects", objects, "table_row", map("items_beginRow", new Integer(0), "items_rows", new Integer(3)), "pageNumber", map("page", "1")));
+		pageHook.paint(g);
+		Rectangle r = pageHook.getRect("items", 1, 1);
 		System.out.println("bPrint (paint): cell (1, qty) at " + r + ", red there " + (im.getRGB(r.x + 1, r.y + 1) == Color.red.getRGB()));
 
 		init = map("pPanel", pp, "cLabels", labels, "memo", "please check", "from", "new", "to", "check");
 		labels.put("id", id);
-		bProcFlow f14 = new step();
-		f14.init(init);
-		ok = f14.action("send");
+		bProcFlow stepHook = new step();
+		stepHook.init(init);
+		ok = stepHook.action("send");
 		System.out.println("bProcFlow (send): " + ok + ", new_to = " + init.get("new_to") + ", transaction = " + init.get("transaction") + ", memo = " + pp.getFormData().get("memo"));
 
 		pp.list_all();
-		bproc f17 = new rows();
-		f17.init(map("pPanel", pp, "cLabel", pp.getcLabel("memo")));
-		String s = f17.getDefaultValue("");
+		bproc rowsHook = new rows();
+		rowsHook.init(map("pPanel", pp, "cLabel", pp.getcLabel("memo")));
+		String s = rowsHook.getDefaultValue("");
 		System.out.println("bResultSet: " + s + ", row 0 memo = " + pp.getResultSet().getString("memo"));
 
-		bproc f16 = new services();
-		f16.init(map("pPanel", pp, "cLabel", pp.getcLabel("memo")));
-		s = f16.getDefaultValue("");
+		bproc servicesHook = new services();
+		servicesHook.init(map("pPanel", pp, "cLabel", pp.getcLabel("memo")));
+		s = servicesHook.getDefaultValue("");
 		System.out.println("bBase services: " + s + ", status = " + performer.status.getText() + ", cache = " + performer.getCache());
 
 		unnamed.baApplet.documentbase = "http://127.0.0.1:8080/";

@@ -156,62 +156,62 @@ public class webforms {
 	public static void main(String[] args) throws Throwable {
 		talk t = open();
 		Hashtable values = map("name", "pear"), new_value = new Hashtable(), hash = new Hashtable();
-		sproc f2 = new nextid();
-		f2.init(map("values", values, "new_value", new_value, "hash", hash, "talk", t, "user_id", "amy", "fieldname", "id", "dat_name", "order"));
-		System.out.println("sproc: getDefaultValue = " + f2.getDefaultValue("id") + "\n  values = " + dump(values) + "\n  new_value = " + dump(new_value) + "\n  hash = " + dump(hash));
+		sproc nextidHook = new nextid();
+		nextidHook.init(map("values", values, "new_value", new_value, "hash", hash, "talk", t, "user_id", "amy", "fieldname", "id", "dat_name", "order"));
+		System.out.println("sproc: getDefaultValue = " + nextidHook.getDefaultValue("id") + "\n  values = " + dump(values) + "\n  new_value = " + dump(new_value) + "\n  hash = " + dump(hash));
 
 		values = map("amount", "-1234.5");
 		new_value = new Hashtable();
 		hash = new Hashtable();
-		sformat f5 = new money();
-		f5.init(map("values", values, "new_value", new_value, "hash", hash, "talk", t, "user_id", "amy", "row", 2));
-		System.out.println("sformat: format = " + f5.format("-1234.5") + "\n  hash = " + dump(hash));
+		sformat moneyHook = new money();
+		moneyHook.init(map("values", values, "new_value", new_value, "hash", hash, "talk", t, "user_id", "amy", "row", 2));
+		System.out.println("sformat: format = " + moneyHook.format("-1234.5") + "\n  hash = " + dump(hash));
 
 		Graphics g = new BufferedImage(100, 20, BufferedImage.TYPE_INT_RGB).getGraphics();
-		rformat f6 = new cell();
-		f6.init(map("values", map("name", "pear"), "hash", new Hashtable(), "talk", t, "g", g, "name", "amount", "row", 1, "user_id", "amy"));
-		System.out.println("rformat: format = " + f6.format("-3") + ", Graphics color = " + g.getColor());
+		rformat cellHook = new cell();
+		cellHook.init(map("values", map("name", "pear"), "hash", new Hashtable(), "talk", t, "g", g, "name", "amount", "row", 1, "user_id", "amy"));
+		System.out.println("rformat: format = " + cellHook.format("-3") + ", Graphics color = " + g.getColor());
 
 		Hashtable query = map("q1", " pear "), init = map("query_input", query, "values", new Hashtable(), "new_value", new_value = new Hashtable(),
 			"hash", hash = new Hashtable(), "talk", t, "user_id", "amy", "nameToField", map("q1", "name"));
-		sTransaction f9 = new save();
-		f9.init(init);
-		boolean ok = f9.action("save");
+		sTransaction saveHook = new save();
+		saveHook.init(init);
+		boolean ok = saveHook.action("save");
 		System.out.println("sTransaction: action = " + ok + "\n  query_input = " + dump(query) + "\n  new_value = " + dump(new_value) + "\n  hash = " + dump(hash));
 		System.out.println("  standard action ran: " + run(hash, t) + " -> " + dump(t.queryFromPool("select id,memo from jform_web where id=2")));
 		init.put("query_input", query = new Hashtable());
-		f9 = new save();
-		f9.init(init);
+		saveHook = new save();
+		saveHook.init(init);
 		hash.clear();
-		ok = f9.action("save");
+		ok = saveHook.action("save");
 		System.out.println("sTransaction (no name): action = " + ok + ", hash = " + dump(hash) + ", standard action ran: " + run(hash, t));
 
 		values = map("id", "1", "memo", "please check");
 		hash = new Hashtable();
-		sProcFlow f15 = new step();
-		f15.init(map("values", values, "new_value", new_value = new Hashtable(), "hash", hash, "talk", t, "user_id", "bob", "from", "new", "to", "check", "memo", "please check"));
-		ok = f15.action("send");
-		System.out.println("sProcFlow: action = " + ok + "\n  new_value = " + dump(new_value) + "\n  hash = " + dump(hash) + "\n  cache last = " + f15.get("last"));
+		sProcFlow stepHook = new step();
+		stepHook.init(map("values", values, "new_value", new_value = new Hashtable(), "hash", hash, "talk", t, "user_id", "bob", "from", "new", "to", "check", "memo", "please check"));
+		ok = stepHook.action("send");
+		System.out.println("sProcFlow: action = " + ok + "\n  new_value = " + dump(new_value) + "\n  hash = " + dump(hash) + "\n  cache last = " + stepHook.get("last"));
 		System.out.println("  standard action ran: " + run(hash, t) + " -> " + dump(t.queryFromPool("select id,memo from jform_web where id=1")));
 
 		Hashtable others = map("name", "apple");
-		bproc f1 = new defval();
-		f1.init(map("others", others, "new_value", new_value = new Hashtable(), "values", new Hashtable(), "talk", t, "user_id", "amy", "fieldname", "id"));
-		System.out.println("bproc (others): getDefaultValue = " + f1.getDefaultValue("int") + "\n  others = " + dump(others) + "\n  new_value = " + dump(new_value));
+		bproc defvalHook = new defval();
+		defvalHook.init(map("others", others, "new_value", new_value = new Hashtable(), "values", new Hashtable(), "talk", t, "user_id", "amy", "fieldname", "id"));
+		System.out.println("bproc (others): getDefaultValue = " + defvalHook.getDefaultValue("int") + "\n  others = " + dump(others) + "\n  new_value = " + dump(new_value));
 
 		others = map("id", "2");
 		query = new Hashtable();
-		bTransaction f8 = new mark();
-		f8.init(init = map("html", Boolean.TRUE, "others", others, "query_input", query, "talk", t, "user_id", "bob"));
-		ok = f8.action("mark");
+		bTransaction markHook = new mark();
+		markHook.init(init = map("html", Boolean.TRUE, "others", others, "query_input", query, "talk", t, "user_id", "bob"));
+		ok = markHook.action("mark");
 		System.out.println("bTransaction (html): action = " + ok + "\n  others = " + dump(others));
 
 		others = new Hashtable();
 		init = map("others", others, "talk", t, "user_id", "amy",
 			"pResultSet", new pResultSet(new String[] {"F_INP_ID", "F_INP_TIME"}, new String[][] {{"amy", "1151210 09:00"}}));
-		bRule f11 = new approvers();
-		f11.init(init);
-		Vector ids = f11.getIDs("approve");
+		bRule approversHook = new approvers();
+		approversHook.init(init);
+		Vector ids = approversHook.getIDs("approve");
 		System.out.println("bRule (others): getIDs = " + ids + "\n  others = " + dump(others) + "\n  init dynamic = " + init.containsKey("dynamic"));
 	}
 }
