@@ -25,19 +25,19 @@ import unnamed.pResultSet;
 import unnamed.performer;
 
 /**
- * F1, F3, F4, F7, F8, F10, F12-F14, F16-F18: the form runtime's part for the Swing hooks, on the
+ * The form runtime's part for the Swing hooks, on the
  * stand-in runtime (stubs/unnamed): opens a form, runs each hook as the runtime does (init, then
  * its entry) and prints what the hook did to the form. Needs MariaDB test on 127.0.0.1:3306.
  */
 public class forms {
-	/** F1: the next id */
+	/** the next id */
 	public static class nextid extends bproc {
 		public String getDefaultValue(String type) throws Throwable {
 			return "" + (Integer.parseInt(getTalk().queryFromPool("select max(id) from jform_order")[0][0]) + 1);
 		}
 	}
 
-	/** F3: digits only, trimmed */
+	/** digits only, trimmed */
 	public static class digits extends bvalidate {
 		public boolean check(String v) {
 			if (!v.trim().matches("\\d+")) {
@@ -49,7 +49,7 @@ public class forms {
 		}
 	}
 
-	/** F4: an amount, red when negative */
+	/** an amount, red when negative */
 	public static class money extends bformat {
 		public String format(String v) {
 			double d = Double.parseDouble(v);
@@ -58,7 +58,7 @@ public class forms {
 		}
 	}
 
-	/** F7: notes the step and whom it engages; no negative amounts */
+	/** notes the step and whom it engages; no negative amounts */
 	public static class notify extends bNotify {
 		public void actionPerformed(String action) {
 			setValue("memo", action + ": " + getSourceState() + " -> " + getDestState() + " for " + getEngagedPeople());
@@ -66,7 +66,7 @@ public class forms {
 		}
 	}
 
-	/** F8: the query and one more statement for the save */
+	/** the query and one more statement for the save */
 	public static class save extends bTransaction {
 		public boolean action(String s) {
 			setSQL("select id,name from jform_order");
@@ -77,7 +77,7 @@ public class forms {
 		}
 	}
 
-	/** F10: fills the table at the start, tells the row on a row change */
+	/** fills the table at the start, tells the row on a row change */
 	public static class display extends bdisplay {
 		public void actionPerformed(int position) {
 			if (position == START) {
@@ -90,12 +90,12 @@ public class forms {
 		}
 	}
 
-	/** F12: rows whose name holds the name field */
+	/** rows whose name holds the name field */
 	public static class filter extends bQuery {
 		public String getFilter() { return "name like " + q("%" + getValue("name") + "%"); }
 	}
 
-	/** F13: a box round the cell (1, qty) and the page number */
+	/** a box round the cell (1, qty) and the page number */
 	public static class page extends bPrint {
 		public void paint(Graphics g) {
 			Rectangle r = getRect("items", 1, 1);
@@ -105,7 +105,7 @@ public class forms {
 		}
 	}
 
-	/** F14: a flow step: the next state by who put the form in, the memo */
+	/** a flow step: the next state by who put the form in, the memo */
 	public static class step extends bProcFlow {
 		public boolean action(String s) {
 			setDestState(getInputUser().equals(getUser()) ? "done" : "check");
@@ -115,7 +115,7 @@ public class forms {
 		}
 	}
 
-	/** F16: the bBase services */
+	/** the bBase services */
 	public static class services extends bproc {
 		public String getDefaultValue(String type) throws Throwable {
 			message("hello " + getUser());
@@ -127,7 +127,7 @@ public class forms {
 
 	public static Object twice(Object o) { return "" + 2 * Integer.parseInt((String) o); }
 
-	/** F17: the form's rows, a sum and a change */
+	/** the form's rows, a sum and a change */
 	public static class rows extends bproc {
 		public String getDefaultValue(String type) {
 			bResultSet r = getResultSet();
@@ -189,65 +189,65 @@ public class forms {
 		pPanel pp = p.pp;
 		cLabel id = pp.getcLabel("id"), items = pp.getcLabel("items");
 
-		bproc f1 = new nextid();
-		f1.init(map("pPanel", pp, "cLabel", id, "fieldname", "id", "fieldtype", "int"));
-		id.setValue(f1.getDefaultValue("int"));
+		bproc nextidHook = new nextid();
+		nextidHook.init(map("pPanel", pp, "cLabel", id, "fieldname", "id", "fieldtype", "int"));
+		id.setValue(nextidHook.getDefaultValue("int"));
 		System.out.println("bproc (default value): id = " + id.getValue());
 
-		bdisplay f10 = new display();
-		f10.init(map("pPanel", pp, "POSITION", new Integer(bdisplay.START)));
-		f10.actionPerformed(bdisplay.START);
+		bdisplay displayHook = new display();
+		displayHook.init(map("pPanel", pp, "POSITION", new Integer(bdisplay.START)));
+		displayHook.actionPerformed(bdisplay.START);
 		System.out.println("bdisplay (start): items = " + table(items.getTableData()) + ", item editable " + items.getTable().isCellEditable(0, 0)
 			+ ", qty editable " + items.getTable().isCellEditable(0, 1) + ", kind choices " + pp.getcLabel("kind").getComboBox().getItemCount()
 			+ ", title = " + pp.getcLabel("title").getValue());
-		f10 = new display();
-		f10.init(map("pPanel", pp, "POSITION", new Integer(bdisplay.ROW_CHANGE), "row", new Integer(1), "col", new Integer(0), "value", "ink"));
-		f10.actionPerformed(bdisplay.ROW_CHANGE);
+		displayHook = new display();
+		displayHook.init(map("pPanel", pp, "POSITION", new Integer(bdisplay.ROW_CHANGE), "row", new Integer(1), "col", new Integer(0), "value", "ink"));
+		displayHook.actionPerformed(bdisplay.ROW_CHANGE);
 		System.out.println("bdisplay (row change): status = " + performer.status.getText());
 
-		bvalidate f3 = new digits();
-		f3.init(map("pPanel", pp, "cLabel", id));
-		boolean ok = f3.check(" 1 ");
+		bvalidate digitsHook = new digits();
+		digitsHook.init(map("pPanel", pp, "cLabel", id));
+		boolean ok = digitsHook.check(" 1 ");
 		System.out.println("bvalidate (form field \" 1 \"): " + ok + ", id = " + id.getValue());
 		bqLabel bq = new bqLabel("qid");
-		f3 = new digits();
-		f3.init(map("pPanel", pp, "bqLabel", bq));
-		ok = f3.check("7 ");
+		digitsHook = new digits();
+		digitsHook.init(map("pPanel", pp, "bqLabel", bq));
+		ok = digitsHook.check("7 ");
 		System.out.println("bvalidate (query field \"7 \"): " + ok + ", query field = " + bq.getValue());
 		Hashtable cell = map("pPanel", pp, "cLabel", items, "row", new Integer(0), "col", new Integer(1));
-		f3 = new digits();
-		f3.init(cell);
-		ok = f3.check("x");
+		digitsHook = new digits();
+		digitsHook.init(cell);
+		ok = digitsHook.check("x");
 		System.out.println("bvalidate (table cell \"x\"): " + ok + ", status = " + performer.status.getText());
-		ok = f3.check(" 9");
+		ok = digitsHook.check(" 9");
 		System.out.println("bvalidate (table cell \" 9\"): " + ok + ", cell = " + items.getTable().getValueAt(0, 1) + ", setValue = " + cell.get("setValue"));
 
 		cLabel amount = pp.getcLabel("amount");
-		bformat f4 = new money();
-		f4.init(map("pPanel", pp, "cLabel", amount));
-		amount.setValue(f4.format("-1234.5"));
+		bformat moneyHook = new money();
+		moneyHook.init(map("pPanel", pp, "cLabel", amount));
+		amount.setValue(moneyHook.format("-1234.5"));
 		System.out.println("bformat (-1234.5): amount = " + amount.getValue() + ", red " + amount.getTextField().getForeground().equals(Color.red));
 
 		Hashtable labels = map("amount", amount, "memo", pp.getcLabel("memo"));
 		performer.errorMessage = null;
-		bNotify f7 = new notify();
-		f7.init(map("pPanel", pp, "cLabels", labels, "caption", "check", "inputs", map("amount", "-1234.5"), "sqls", new String[0], "from", "new", "to", "check"));
-		f7.actionPerformed("send");
+		bNotify notifyHook = new notify();
+		notifyHook.init(map("pPanel", pp, "cLabels", labels, "caption", "check", "inputs", map("amount", "-1234.5"), "sqls", new String[0], "from", "new", "to", "check"));
+		notifyHook.actionPerformed("send");
 		System.out.println("bNotify (send): memo = " + pp.getcLabel("memo").getValue() + ", errorMessage = " + performer.errorMessage);
 
 		pp.getcLabel("name").setValue("ap");
 		Hashtable query = map("name", "ap");
 		Hashtable init = map("pPanel", pp, "query_input", query);
-		bTransaction f8 = new save();
-		f8.init(init);
-		ok = f8.action("save");
+		bTransaction saveHook = new save();
+		saveHook.init(init);
+		ok = saveHook.action("save");
 		System.out.println("bTransaction (save): " + ok + ", query_input = " + query + ", transaction = " + init.get("transaction") + ", status = " + performer.status.getText());
 		db.execFromPool((String[]) ((Vector) init.get("transaction")).toArray(new String[0]));
 		System.out.println("  the runtime ran it: " + table(db.queryFromPool("select id,memo from jform_order where id=1")));
 
-		bQuery f12 = new filter();
-		f12.init(map("pPanel", pp));
-		String w = f12.getFilter();
+		bQuery filterHook = new filter();
+		filterHook.init(map("pPanel", pp));
+		String w = filterHook.getFilter();
 		items.setTableData(db.queryFromPool("select id,name from jform_order where " + w + " order by id"));
 		System.out.println("bQuery (filter " + w + "): items = " + table(items.getTableData()));
 
@@ -261,28 +261,28 @@ public class forms {
 		}
 		Graphics g = im.getGraphics();
 		pp.bp.printAll(g);
-		bPrint f13 = new page();
-		f13.init(map("pPanel", pp, "objects", objects, "table_row", map("items_beginRow", new Integer(0), "items_rows", new Integer(3)), "pageNumber", map("page", "1")));
-		f13.paint(g);
-		Rectangle r = f13.getRect("items", 1, 1);
+		bPrint pageHook = new page();
+		pageHook.init(map("pPanel", pp, "objects", objects, "table_row", map("items_beginRow", new Integer(0), "items_rows", new Integer(3)), "pageNumber", map("page", "1")));
+		pageHook.paint(g);
+		Rectangle r = pageHook.getRect("items", 1, 1);
 		System.out.println("bPrint (paint): cell (1, qty) at " + r + ", red there " + (im.getRGB(r.x + 1, r.y + 1) == Color.red.getRGB()));
 
 		init = map("pPanel", pp, "cLabels", labels, "memo", "please check", "from", "new", "to", "check");
 		labels.put("id", id);
-		bProcFlow f14 = new step();
-		f14.init(init);
-		ok = f14.action("send");
+		bProcFlow stepHook = new step();
+		stepHook.init(init);
+		ok = stepHook.action("send");
 		System.out.println("bProcFlow (send): " + ok + ", new_to = " + init.get("new_to") + ", transaction = " + init.get("transaction") + ", memo = " + pp.getFormData().get("memo"));
 
 		pp.list_all();
-		bproc f17 = new rows();
-		f17.init(map("pPanel", pp, "cLabel", pp.getcLabel("memo")));
-		String s = f17.getDefaultValue("");
+		bproc rowsHook = new rows();
+		rowsHook.init(map("pPanel", pp, "cLabel", pp.getcLabel("memo")));
+		String s = rowsHook.getDefaultValue("");
 		System.out.println("bResultSet: " + s + ", row 0 memo = " + pp.getResultSet().getString("memo"));
 
-		bproc f16 = new services();
-		f16.init(map("pPanel", pp, "cLabel", pp.getcLabel("memo")));
-		s = f16.getDefaultValue("");
+		bproc servicesHook = new services();
+		servicesHook.init(map("pPanel", pp, "cLabel", pp.getcLabel("memo")));
+		s = servicesHook.getDefaultValue("");
 		System.out.println("bBase services: " + s + ", status = " + performer.status.getText() + ", cache = " + performer.getCache());
 
 		unnamed.baApplet.documentbase = "http://127.0.0.1:8080/";
