@@ -36,9 +36,9 @@ public class htmlTest {
 		assertTrue(page.contains("name=&lt;b&gt;陳 size=not_found pay=not_found gift=not_found memo=O&#039;Brien"), page);
 		page = web.get("/card?name=%3Cb%3E%E9%99%B3&order=7").text();
 		assertTrue(page.contains("<h2>Dear &lt;b&gt;陳,</h2>"), page);
-		File saved = new File(System.getProperty("java.io.tmpdir"), "h2mark.txt");
+		File saved = new File(System.getProperty("java.io.tmpdir"), "upload_mark.txt");
 		try {
-			page = web.request("/save", "POST", "multipart/form-data; boundary=XyZ", servletTest.multipart("XyZ", "id", "<b>", "file", "@h2mark.txt:<i>")).text();
+			page = web.request("/save", "POST", "multipart/form-data; boundary=XyZ", servletTest.multipart("XyZ", "id", "<b>", "file", "@upload_mark.txt:<i>")).text();
 			assertTrue(page.contains("id=&lt;b&gt; lines=1</p>\n<br>&lt;i&gt;"), page);
 		} finally {
 			saved.delete();
@@ -65,17 +65,17 @@ public class htmlTest {
 		// the closing boundary falls across two reads of 2048 bytes
 		byte[] data = new byte[4091];
 		new Random(9).nextBytes(data);
-		File saved = new File(System.getProperty("java.io.tmpdir"), "h2test.bin");
+		File saved = new File(System.getProperty("java.io.tmpdir"), "upload_test.bin");
 		try {
-			assertTrue(upload("h2test.bin", data).text().contains("saved=h2test.bin id=7"));
+			assertTrue(upload("upload_test.bin", data).text().contains("saved=upload_test.bin id=7"));
 			assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
 		} finally {
 			saved.delete();
 		}
 		data = new byte[] { (byte) 0xA4, (byte) 0xA4, (byte) 0xA4, (byte) 0xE5 }; // Big5 text, not text in the JVM's charset: its lines are its bytes
-		saved = new File(System.getProperty("java.io.tmpdir"), "h2big5.txt");
+		saved = new File(System.getProperty("java.io.tmpdir"), "upload_big5.txt");
 		try {
-			String page = upload("h2big5.txt", data).text();
+			String page = upload("upload_big5.txt", data).text();
 			assertTrue(page.contains("lines=1</p>\n<br>" + new String(data, "ISO-8859-1")), page);
 		} finally {
 			saved.delete();
@@ -85,9 +85,9 @@ public class htmlTest {
 			z.putNextEntry(new ZipEntry("lines.txt"));
 			z.write("one\ntwo\n三\n".getBytes());
 		}
-		saved = new File(System.getProperty("java.io.tmpdir"), "h2test.zip");
+		saved = new File(System.getProperty("java.io.tmpdir"), "upload_test.zip");
 		try {
-			String page = upload("h2test.zip", zip.toByteArray()).text();
+			String page = upload("upload_test.zip", zip.toByteArray()).text();
 			assertTrue(page.contains("lines=3</p>\n<br>one\n<br>two\n<br>" + convert.StrToByte("三") + "\n"), page);
 			assertEquals("one\ntwo\n三\n", file.getFileStr(saved.getPath()), "the unzipped text is saved");
 		} finally {
