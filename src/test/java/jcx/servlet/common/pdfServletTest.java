@@ -14,6 +14,12 @@ import jcx.util.pdf;
 
 /** drawTable: wrapping of long cells and page breaks, the subclass's page size, no border */
 public class pdfServletTest {
+	static PDDocument load(pdf p) throws Exception {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		p.writeToStream(bos);
+		return Loader.loadPDF(bos.toByteArray());
+	}
+
 	static String page(PDDocument doc, int n) throws Exception {
 		PDFTextStripper s = new PDFTextStripper();
 		s.setStartPage(n);
@@ -34,9 +40,7 @@ public class pdfServletTest {
 			}
 		};
 		assertTrue(s.drawTable(p, 0, 0, rows, "", "Title", new String[] {"A", "B"}, new int[] {48, 48}, "left", true));
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		p.writeToStream(bos);
-		try (PDDocument doc = Loader.loadPDF(bos.toByteArray())) {
+		try (PDDocument doc = load(p)) {
 			assertEquals(2, doc.getNumberOfPages());
 			// "#" cells centred without the "#"; 12 letters in a 48 pt column wrap after 8; 46 lines fit on page 1
 			String one = page(doc, 1);
@@ -62,9 +66,7 @@ public class pdfServletTest {
 			}
 		};
 		assertTrue(s.drawTable(p, 0, 0, rows, "", "Title", new String[] {"A", "B"}, new int[] {48, 48}, "right", false));
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		p.writeToStream(bos);
-		try (PDDocument doc = Loader.loadPDF(bos.toByteArray())) {
+		try (PDDocument doc = load(p)) {
 			// 15 rows fit on a page 300 high, and the cells show without the grid
 			assertEquals(2, doc.getNumberOfPages());
 			assertEquals("Title\nA B\nr15 x\nr16 x\nr17 x\nr18 x\nr19 x\nr20 x\nr21 x\nr22 x\nr23 x\nr24 x\nr25 x\nr26 x\nr27 x\nr28 x\nr29 x\n", page(doc, 2));
